@@ -1,0 +1,130 @@
+/*
+ * A common base for screens that implement BaseView. onCreate reads userNum and agentNum from
+ * PreferenceStore and refreshes AppConfig.preferences, onResume and onPause call into com.b.a.b_2,
+ * and onDestroy dismisses the shared loading dialog. The progress methods all go through
+ * DialogUtils' single loading dialog, and errors appear as short toasts. getToken returns agentNum
+ * and getUserId returns userNum.
+ */
+package com.rennelio.duolabaoagent.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.rennelio.duolabaoagent.activity.view.BaseView;
+import com.rennelio.duolabaoagent.config.AppConfig;
+import com.rennelio.duolabaoagent.store.PreferenceStore;
+import com.rennelio.duolabaoagent.util.DialogUtils;
+
+public class BaseActivity extends AppCompatActivity implements BaseView {
+    protected String agentNum;
+    protected String userNum;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userNum = readPref("userNum");
+        agentNum = readPref("agentNum");
+        AppConfig.preferences = PreferenceStore.load(getApplicationContext());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.b.a.b_2.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Paired with the onResume call, so each visible period is bracketed by both.
+        com.b.a.b_2.a(this);
+    }
+
+    protected String readPref(String key) {
+        return PreferenceStore.getString(getApplicationContext(), key);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Dismisses the loading dialog so it does not stay open after the screen that showed it is
+        // gone.
+        DialogUtils.dismissLoading();
+    }
+
+    protected void setupActionBar(ActionBar actionBar, int titleResId) {
+        actionBar.a(true);
+        actionBar.b(true);
+        // Passing 0 keeps the bar's current title.
+        if (titleResId != 0) {
+            actionBar.b(titleResId);
+        }
+    }
+
+    @Override
+    public void showToast(String message) {
+        // Despite its name, this opens the loading dialog with the message rather than a toast;
+        // showProgress passes null.
+        DialogUtils.showLoading(this, message);
+    }
+
+    /**
+     * 更新进度对话框的文本显示
+     *
+     * @param text the progress text to display
+     */
+    public void showLoading(String text) {
+        // Only changes the text of the dialog returned by getLoadingDialog; unlike showToast, it
+        // does not open one.
+        DialogUtils.getLoadingDialog().setMessage(text);
+    }
+
+    @Override
+    public void showProgress() {
+        showToast(null);
+    }
+
+    @Override
+    public void hideProgress() {
+        DialogUtils.dismissLoading();
+    }
+
+    @Override
+    public void showError(String error) {
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public String getToken() {
+        return agentNum;
+    }
+
+    @Override
+    public String getUserId() {
+        return userNum;
+    }
+
+    /**
+     * Subclasses that must close in response to the presenter override this.
+     */
+    @Override
+    public void closePage() {
+        // 默认不做处理
+    }
+
+    /**
+     * 为View批量设定禁用/启用
+     *
+     * @param enabled 是否启用
+     * @param views   待设定的View
+     */
+    public void setViewsEnabled(boolean enabled, View... views) {
+        for (View view : views) {
+            view.setEnabled(enabled);
+        }
+    }
+
+}

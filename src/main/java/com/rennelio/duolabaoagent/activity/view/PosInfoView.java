@@ -1,0 +1,16 @@
+package com.rennelio.duolabaoagent.activity.view;
+
+import com.rennelio.duolabaoagent.entity.ShowPosBaseInfo;
+import com.rennelio.duolabaoagent.entity.UploadPosBaseInfo;
+
+public interface PosInfoView extends BaseView {
+
+    void showPosInfo(ShowPosBaseInfo bean);
+
+    void showUploadPosInfo(UploadPosBaseInfo bean);
+
+    /**
+     * Returns the POS serial number used for the lookup.
+     */
+    String getPosSn();
+}

@@ -1,0 +1,21 @@
+package com.rennelio.duolabaoagent.activity.view;
+
+import com.rennelio.duolabaoagent.entity.ShopDetailWithMachinesVO;
+
+import java.util.List;
+
+public interface ShopDetailView extends BaseView {
+
+    void showShopDetail(ShopDetailWithMachinesVO detail);
+
+    void showResult(String opstyle, String msg);
+
+    void showShopList(List<ShopDetailWithMachinesVO> shops);
+
+    /**
+     * appendShopList adds to the shown list, while showShopList replaces it.
+     */
+    void appendShopList(List<ShopDetailWithMachinesVO> shops);
+
+    void refreshList();
+}

@@ -1,0 +1,152 @@
+package com.rennelio.duolabaoagent.api.declare;
+
+import com.rennelio.duolabaoagent.api.CustomerApi;
+import com.rennelio.duolabaoagent.http.HttpClient;
+import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.callback.ApiCallback;
+import com.rennelio.duolabaoagent.util.DialogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each request is tagged with its URL path, which registerPaths uses to cancel in-flight calls.
+ */
+public class CustomerApiImpl implements CustomerApi {
+    @Override
+    public void listCustomerProducts(String customerNum, String keyWord, String selectedProductType, String selectedStatus,
+                                     int pageNum, int pageSize, ApiCallback apiCallback) {
+        // Null filters are left out of the map entirely rather than sent as empty values; userNum
+        // and paging are always sent.
+        Map<String, String> params = new HashMap<>();
+        // The customer number travels under the key "userNum" on this endpoint.
+        params.put("userNum", customerNum);
+        if (keyWord != null) {
+            params.put("customerName", keyWord);
+        }
+        if (selectedProductType != null) {
+            params.put("productType", selectedProductType);
+        }
+        if (selectedStatus != null) {
+            params.put("customerProductStatus", selectedStatus);
+        }
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", String.valueOf(pageSize));
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/v1/product/customer/detail"))
+                .setTag("/v1/product/customer/detail")
+                .addParams(params)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void getPosBasicInfo(String customerNum, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/query"))
+                .setTag("/declare/customer/pos/basicinfo/query")
+                .addParam("customerNum", customerNum)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void createPosBasicInfo(String customerNum, String smallTicketName, String legalPersonName,
+                                   String legalPersonIdCard, String legalPersonAddress, String licenseNum, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/create"))
+                .setTag("/declare/customer/pos/basicinfo/create")
+                .addParam("customerNum", customerNum)
+                .addParam("smallTicketName", smallTicketName)
+                .addParam("legalPersonName", legalPersonName)
+                .addParam("legalPersonIdCard", legalPersonIdCard)
+                .addParam("legalPersonAddress", legalPersonAddress)
+                .addParam("licenseNum", licenseNum)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void uploadTradeFee(String customerNum, String productType, String creditRate, String debitRate, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/settleinfo/tradefee/upload"))
+                .setTag("/declare/customer/pos/settleinfo/tradefee/upload")
+                .addParam("customerNum", customerNum)
+                .addParam("productType", productType)
+                .addParam("creditRate", creditRate)
+                .addParam("debitRate", debitRate)
+                .execute(apiCallback);
+    }
+
+    /**
+     * Several parameter names differ from the server keys: type goes as accountType, userNum as
+     * bankAccountName, cardNum as bankAccountNum and bankCode as status.
+     */
+    @Override
+    public void uploadBankCard(String customerNum, String type, String userNum, String cardNum, String bankName,
+                               String bankBranchName, String province, String city, String bankCode, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/bankcard/upload"))
+                .setTag("/declare/customer/pos/bankcard/upload")
+                .addParam("customerNum", customerNum)
+                .addParam("accountType", type)
+                .addParam("bankAccountName", userNum)
+                .addParam("bankAccountNum", cardNum)
+                .addParam("bankName", bankName)
+                .addParam("bankBranchName", bankBranchName)
+                .addParam("province", province)
+                .addParam("city", city)
+                .addParam("status", bankCode)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void uploadQualification(String customerNum, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/qualification/upload"))
+                .setTag("/declare/customer/pos/qualification/upload")
+                .addParam("customerNum", customerNum)
+                .execute(apiCallback);
+    }
+
+    /**
+     * attachType and attachNum are sent under the keys imageType and imageName.
+     */
+    @Override
+    public void uploadAttachment(String attachType, String attachNum, String customerNum, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/attach/upload"))
+                .setTag("/declare/customer/pos/attach/upload")
+                .addParam("imageType", attachType)
+                .addParam("imageName", attachNum)
+                .addParam("customerNum", customerNum)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void modifyAttachment(String imageType, String imageName, String customerNum, String imageNum, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/attach/modify"))
+                .setTag("/declare/customer/pos/attach/modify")
+                .addParam("imageType", imageType)
+                .addParam("imageName", imageName)
+                .addParam("customerNum", customerNum)
+                .addParam("imageNum", imageNum)
+                .execute(apiCallback);
+    }
+
+    @Override
+    public void bindPos(String customerNum, String posSn, ApiCallback apiCallback) {
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/bind/possn"))
+                .setTag("/declare/customer/pos/bind/possn")
+                .addParam("customerNum", customerNum)
+                .addParam("posSn", posSn)
+                .execute(apiCallback);
+    }
+
+    /**
+     * The tag list must stay in step with the setTag calls above, or those requests cannot be
+     * cancelled.
+     */
+    @Override
+    public void registerPaths() {
+        HttpClient.getInstance().cancel("/v1/product/customer/detail");
+        HttpClient.getInstance().cancel("/declare/customer/pos/basicinfo/query");
+        HttpClient.getInstance().cancel("/declare/customer/pos/basicinfo/create");
+        HttpClient.getInstance().cancel("/declare/customer/pos/settleinfo/tradefee/upload");
+        HttpClient.getInstance().cancel("/declare/customer/pos/bankcard/upload");
+        HttpClient.getInstance().cancel("/declare/customer/pos/qualification/upload");
+        HttpClient.getInstance().cancel("/declare/customer/pos/attach/upload");
+        HttpClient.getInstance().cancel("/declare/customer/pos/attach/modify");
+        HttpClient.getInstance().cancel("/declare/customer/pos/bind/possn");
+    }
+}

@@ -1,0 +1,32 @@
+package com.rennelio.duolabaoagent.api.declare;
+
+import com.rennelio.duolabaoagent.api.LoginApi;
+import com.rennelio.duolabaoagent.http.HttpClient;
+import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.callback.ApiCallback;
+import com.rennelio.duolabaoagent.util.DialogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends login credentials to the passport endpoint; no tag is set, so the cancel call below does
+ * not share a tag with this request.
+ */
+public class LoginApiImpl implements LoginApi {
+    @Override
+    public void login(String loginId, String password, ApiCallback apiCallback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("loginId", loginId);
+        params.put("password", password);
+
+        new DeclareRequest().setUrl(DialogUtils.buildUrl("/passport/login")).addParams(params).execute(apiCallback);
+    }
+
+    @Override
+    public void registerPaths() {
+        // Despite its name, this cancels whatever is registered under the login path rather than
+        // registering anything.
+        HttpClient.getInstance().cancel("/passport/login");
+    }
+}

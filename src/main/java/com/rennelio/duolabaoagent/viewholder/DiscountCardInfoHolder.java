@@ -1,0 +1,39 @@
+/*
+ * Looks up the four card-detail views of one list row and exposes them as public fields for the
+ * adapter to fill and read back. A disabled flag turns the row read-only.
+ */
+package com.rennelio.duolabaoagent.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rennelio.duolabaoagent.R;
+
+/**
+ * 卡片信息holder（卡名、购买金额、面额、优惠金额）
+ */
+public class DiscountCardInfoHolder extends RecyclerView.ViewHolder {
+
+
+    public EditText cardName;
+    public EditText purchaseAmount;
+    public TextView cardDenomination;
+    public EditText discountAmount;
+
+    public DiscountCardInfoHolder(View itemView,boolean isDisabled) {
+        super(itemView);
+        cardName = (EditText)itemView.findViewById(R.id.card_name);
+        purchaseAmount = (EditText)itemView.findViewById(R.id.purchase_amount);
+        cardDenomination = (TextView)itemView.findViewById(R.id.card_denomination);
+        discountAmount = (EditText)itemView.findViewById(R.id.discount_amount);
+        // Only the three EditText fields are switched off. cardDenomination is a TextView and
+        // keeps its state.
+        if(isDisabled){
+            cardName.setEnabled(false);
+            purchaseAmount.setEnabled(false);
+            discountAmount.setEnabled(false);
+        }
+    }
+}
