@@ -42,10 +42,10 @@ public class AccountTypeActivity extends BaseActivity implements AdapterView.OnI
         AccountTypeAdapter adpater=new AccountTypeAdapter(data,this);
         listView.setAdapter(adpater);
         listView.setOnItemClickListener(this);
-        ActionBar actionBar=h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(R.string.activity_account_type_select_title);
+        ActionBar actionBar=getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_account_type_select_title);
 
     }
 

@@ -8,7 +8,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -110,7 +110,7 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBar(h(), R.string.activity_map_address_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_map_address_title);
         setContentView(R.layout.activity_address_map);
 
         poiCache = new HashMap<>();
@@ -435,7 +435,7 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
                 addressData.setProvince(province);
                 addressData.setCity(city);
                 addressData.setDistrict(district);
-                c.a().d(new AddressSelectEvent(addressData));
+                EventBus.getDefault().post(new AddressSelectEvent(addressData));
                 finish();
                 break;
             case R.id.btn_find:
@@ -479,7 +479,7 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
         // 设置缓存
         poiCache.put(city + addressEdit.getText().toString(), pois);
         mapLayout.setVisibility(View.GONE);
-        h().a("查询结果");
+        getSupportActionBar().setTitle("查询结果");
     }
 
     /**
@@ -497,7 +497,7 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
                 .setDuration(400);
         animator.addListener(animatorListener);
         animator.start();
-        h().b(R.string.activity_map_address_title);
+        getSupportActionBar().setTitle(R.string.activity_map_address_title);
     }
 
     @Override

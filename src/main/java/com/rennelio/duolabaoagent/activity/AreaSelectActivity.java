@@ -76,9 +76,9 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
         setContentView(R.layout.activity_data_select);
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(R.string.activity_area_select);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_area_select);
 
         // Defaults to true when the extra is absent, so callers get the three-level flow unless
         // they pass false.

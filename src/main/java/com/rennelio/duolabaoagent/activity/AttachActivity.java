@@ -99,7 +99,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
 
         presenter = new AttachPresenterImpl(this);
 
-        a.a.a.c.a().a(this);//EventBus必须注册
+        de.greenrobot.event.EventBus.getDefault().register(this);//EventBus必须注册
 
         setupActionBar(getSupportActionBar(), R.string.activity_attach_title);
 
@@ -378,14 +378,14 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
      */
     public void onEventMainThread(UploadEvent event) {
         // Failed uploads are ignored and no label changes. On success, the type, remote URL and
-        // num are copied into a new ImageInfo, which is stored under event.imageType before the
+        // num are copied into a new ImageInfo, which is stored under its type before the
         // labels are refreshed.
         if (event.success) {
             ImageInfo imageInfo = new ImageInfo();
-            imageInfo.setType(event.image.getType());
-            imageInfo.setRemoteUrl(event.image.getRemoteUrl());
-            imageInfo.setNum(event.image.getNum());
-            attachVo.setImageInfo(event.imageType, imageInfo);
+            imageInfo.setType(event.imageInfo.getType());
+            imageInfo.setRemoteUrl(event.imageInfo.getRemoteUrl());
+            imageInfo.setNum(event.imageInfo.getNum());
+            attachVo.setImageInfo(imageInfo.getType(), imageInfo);
             refreshStatusTexts(attachVo);
 
             // The success message goes through showError and appears only when the event asks for
@@ -393,7 +393,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
             if (event.notifyUser) {
                 showError("上传成功");
             }
-            a.a.a.c.a().d(new AttachUpdateEvent(true));
+            de.greenrobot.event.EventBus.getDefault().post(new AttachUpdateEvent(true));
         }
     }
 
@@ -571,7 +571,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
 
-        a.a.a.c.a().c(this);//EventBus反注册
+        de.greenrobot.event.EventBus.getDefault().unregister(this);//EventBus反注册
 
         // Pending requests are cancelled after unregistering, so no request result or event
         // reaches this activity once it is destroyed.

@@ -126,12 +126,12 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initActionBar() {
-        ActionBar actionBar = h();
-        // Skips setup when h() returns null, so a screen without that bar does not fail here.
+        ActionBar actionBar = getSupportActionBar();
+        // Skips setup when getSupportActionBar() returns null, so a screen without that bar does not fail here.
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.b(R.string.activity_attach_title_new);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.activity_attach_title_new);
         }
     }
 

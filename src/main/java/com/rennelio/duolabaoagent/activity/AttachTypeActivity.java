@@ -50,10 +50,10 @@ public class AttachTypeActivity extends BaseActivity implements AdapterView.OnIt
         AccountTypeAdapter2 accountTypeAdapter2 = new AccountTypeAdapter2(accountTypes, this);
         listView.setAdapter(accountTypeAdapter2);
         listView.setOnItemClickListener(this);
-        ActionBar actionBar = h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(R.string.activity_account_type_select_title);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_account_type_select_title);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class BankSelectActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_select);
-        setupActionBar(h(), R.string.activity_bank_select_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_bank_select_title);
         bankListView = (ListView) findViewById(R.id.list_bank);
         bankListView.setOnItemClickListener(this);
         queryInput = (EditText) findViewById(R.id.edt_query_input);

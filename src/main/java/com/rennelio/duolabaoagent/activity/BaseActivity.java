@@ -3,14 +3,16 @@
  * PreferenceStore and refreshes AppConfig.preferences, onResume and onPause call into com.b.a.b_2,
  * and onDestroy dismisses the shared loading dialog. The progress methods all go through
  * DialogUtils' single loading dialog, and errors appear as short toasts. getToken returns agentNum
- * and getUserId returns userNum.
+ * and getUserNum returns userNum.
  */
 package com.rennelio.duolabaoagent.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.rennelio.duolabaoagent.activity.view.BaseView;
@@ -27,7 +29,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         super.onCreate(savedInstanceState);
         userNum = readPref("userNum");
         agentNum = readPref("agentNum");
-        AppConfig.preferences = PreferenceStore.load(getApplicationContext());
+        AppConfig.session = PreferenceStore.load(getApplicationContext());
     }
 
     @Override
@@ -56,11 +58,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     protected void setupActionBar(ActionBar actionBar, int titleResId) {
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Passing 0 keeps the bar's current title.
         if (titleResId != 0) {
-            actionBar.b(titleResId);
+            actionBar.setTitle(titleResId);
         }
     }
 
@@ -103,7 +105,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     @Override
-    public String getUserId() {
+    public String getUserNum() {
         return userNum;
     }
 
@@ -113,6 +115,39 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     @Override
     public void closePage() {
         // 默认不做处理
+    }
+
+    public TitleBar getTitleBar() {
+        return new TitleBar();
+    }
+
+    /**
+     * The screen's support action bar: show brings it up, reset also drops a custom view.
+     */
+    public class TitleBar {
+        public void show() {
+            getSupportActionBar().show();
+        }
+
+        public void reset() {
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
+            show();
+        }
+    }
+
+    public StatusBarHelper getStatusBarHelper() {
+        return new StatusBarHelper();
+    }
+
+    /**
+     * apply draws the screen under a translucent status bar (API 19 and up).
+     */
+    public class StatusBarHelper {
+        public void apply() {
+            if (Build.VERSION.SDK_INT >= 19) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+        }
     }
 
     /**

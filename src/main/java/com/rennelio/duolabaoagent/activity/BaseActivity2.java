@@ -1,8 +1,8 @@
 /*
  * A second BaseView base with the same preference reads, AppConfig refresh, b_2 lifecycle calls,
- * loading-dialog handling and toast errors as BaseActivity. It differs in calling h().c() right
+ * loading-dialog handling and toast errors as BaseActivity. It differs in calling getSupportActionBar().hide() right
  * after super.onCreate. It also offers a null-tolerant setClickListeners that takes an explicit
- * listener, in place of setupActionBar, showLoading and setViewsEnabled. getToken and getUserId
+ * listener, in place of setupActionBar, showLoading and setViewsEnabled. getToken and getUserNum
  * again return agentNum and userNum.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -24,10 +24,10 @@ public class BaseActivity2 extends AppCompatActivity implements BaseView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().c();
+        getSupportActionBar().hide();
         userNum = readPref("userNum");
         agentNum = readPref("agentNum");
-        AppConfig.preferences = PreferenceStore.load(getApplicationContext());
+        AppConfig.session = PreferenceStore.load(getApplicationContext());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseActivity2 extends AppCompatActivity implements BaseView {
     }
 
     @Override
-    public String getUserId() {
+    public String getUserNum() {
         return userNum;
     }
 

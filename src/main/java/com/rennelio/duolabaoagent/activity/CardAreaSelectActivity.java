@@ -45,10 +45,10 @@ public class CardAreaSelectActivity extends BaseActivity implements CardAreaView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_area_select);
-        ActionBar actionBar = h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(R.string.activity_area_select);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_area_select);
 
         presenter = new CardPresenter(this);
         listView = (ListView) findViewById(R.id.list_data);

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.view.ShopsInfoView;
 import com.rennelio.duolabaoagent.adapter.ShopRecyclerAdapter;
@@ -61,7 +61,7 @@ public class CardConfigureStoreInfoActivity extends BaseActivity implements View
         // receives declareStatus.
         storeAdapter = new ShopRecyclerAdapter(CardConfigureStoreInfoActivity.this, new ArrayList<>(),0,declareStatus);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         storeList.setLayoutManager(layoutManager);
         // 关闭下拉刷新
         storeList.setPullRefreshEnabled(false);
@@ -70,7 +70,7 @@ public class CardConfigureStoreInfoActivity extends BaseActivity implements View
         nextButton = (Button) footButton.findViewById(R.id.button_rate);
         nextButton.setText("下一步");
         nextButton.setOnClickListener(this);
-        storeList.g(footButton);
+        storeList.addFootView(footButton);
         //切换状态 查询状态
         if ("NORMAL".equals(declareStatus) || "RENEWALFEE_CHECK".equals(declareStatus) || "RENEWALFEE_REJECT".equals(declareStatus)) {
             presenter.loadShopDetail(customerNum);
@@ -80,7 +80,7 @@ public class CardConfigureStoreInfoActivity extends BaseActivity implements View
     }
 
     private void initTitleBar() {
-        h().c();
+        getSupportActionBar().hide();
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -105,7 +105,7 @@ public class CardConfigureStoreInfoActivity extends BaseActivity implements View
                 } else if (validateShops(storeAdapter.getShopVOs()) == 2) {
                     showError("请输入开通时长！");
                 } else {
-                    presenter.updateShopStatus(customerNum, new f().a(storeAdapter.getShopVOs()));
+                    presenter.updateShopStatus(customerNum, new Gson().toJson(storeAdapter.getShopVOs()));
                 }
             } else {
                 showError("至少开通一个店铺！");

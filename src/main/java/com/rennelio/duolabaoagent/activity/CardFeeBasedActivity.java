@@ -8,7 +8,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,7 +147,7 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        h().c();
+        getSupportActionBar().hide();
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -158,7 +158,7 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initParams() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         customerNum = intent.getStringExtra("customerNum");
         cardType = intent.getStringExtra("CARD_TYPE");
@@ -351,9 +351,9 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Renders urlStr as a qrWidth x qrHeight bitmap, row by row at index y * qrWidth + x, so at
-     * width 300 the point (2, 1) lands at index 302. Cells where bitMatrix.a(x, y) is true become
+     * width 300 the point (2, 1) lands at index 302. Cells where bitMatrix.get(x, y) is true become
      * opaque black and the rest opaque white. A null or empty urlStr leaves the image unchanged,
-     * and a com.a.b.c exception is only printed.
+     * and a WriterException is only printed.
      */
     public void createQrCode(String urlStr, ImageView imageView) {
         try {
@@ -361,13 +361,13 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
                 if (urlStr.length() < 1) {
                     return;
                 }
-                Hashtable<com.a.b.b_2, String> hints = new Hashtable<com.a.b.b_2, String>();
-                hints.put(com.a.b.b_2.CHARACTER_SET, "utf-8");
-                com.a.b.a.b_2 bitMatrix = new com.a.b.b.a_2().a(urlStr, com.a.b.a_2.QR_CODE, qrWidth, qrHeight, hints);
+                Hashtable<com.google.zxing.EncodeHintType, String> hints = new Hashtable<com.google.zxing.EncodeHintType, String>();
+                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+                com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(urlStr, com.google.zxing.BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
                 int[] pixels = new int[qrWidth * qrHeight];
                 for (int y = 0; y < qrHeight; y++) {
                     for (int x = 0; x < qrWidth; x++) {
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             pixels[y * qrWidth + x] = 0xff000000;
                         } else {
                             pixels[y * qrWidth + x] = 0xffffffff;
@@ -380,14 +380,14 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
                 bitmap.setPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight);
                 imageView.setImageBitmap(bitmap);
             }
-        } catch (com.a.b.c e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
     }
     @Override
     protected void onDestroy() {
         AlarmUtils.cancelAlarm(getApplicationContext(), PollingService.class, "com.rennelio.duolabaoagent.receiver.PollingService");
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -195,7 +195,7 @@ public class CardInformationActivity extends BaseActivity2 {
     public void loadCustomerInfo(final String[] params) {
         DialogUtils.showLoading(this, null);
 
-        String url = HttpUtils.getUrl("https://service.example", "/card/statistic/customer/info/list?dateTime={0}&minSection={1}&maxSection={2}&sortStyle={3}&sortType={4}&pageNum={5}&queryType={6}");
+        String url = HttpUtils.concat("https://service.example", "/card/statistic/customer/info/list?dateTime={0}&minSection={1}&maxSection={2}&sortStyle={3}&sortType={4}&pageNum={5}&queryType={6}");
         // The same values go into both the query string and the signed POST body, so the two must
         // stay in step.
         url = HttpUtils.formatTemplate(url, params);
@@ -246,7 +246,7 @@ public class CardInformationActivity extends BaseActivity2 {
     public void appendCustomerInfo(final String[] params) {
         DialogUtils.showLoading(this, null);
 
-        String url = HttpUtils.getUrl("https://service.example", "/card/statistic/customer/info/list?dateTime={0}&minSection={1}&maxSection={2}&sortStyle={3}&sortType={4}&pageNum={5}&queryType={6}");
+        String url = HttpUtils.concat("https://service.example", "/card/statistic/customer/info/list?dateTime={0}&minSection={1}&maxSection={2}&sortStyle={3}&sortType={4}&pageNum={5}&queryType={6}");
         url = HttpUtils.formatTemplate(url, params);
 
         Map<String, String> map = new HashMap<>();

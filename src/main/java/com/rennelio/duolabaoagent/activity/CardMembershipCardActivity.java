@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.view.CardBasicInfoView;
 import com.rennelio.duolabaoagent.bean.CardImageInfo;
-import com.rennelio.duolabaoagent.event.UploadEvent;
+import com.rennelio.duolabaoagent.event.ImageUploadEvent;
 import com.rennelio.duolabaoagent.presenter.CardContract;
 import com.rennelio.duolabaoagent.presenter.CardPresenter;
 import com.rennelio.duolabaoagent.widget.MyTitleTextView;
@@ -210,7 +210,7 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
      * Delivered on the main thread by EventBus through this method-name convention. Only the URL
      * and file name are copied, so canModify on the new logoInfo keeps its default.
      */
-    public void onEventMainThread(UploadEvent event) {
+    public void onEventMainThread(ImageUploadEvent event) {
         hideProgress();
         if (event.success) {
             final CardImageInfo info = new CardImageInfo();
@@ -221,7 +221,7 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
             logoUrl = info.remoteURl;
 
             showLogoState(logoInfo);
-            if (event.showSuccessMessage) {
+            if (event.showTip) {
                 showError("上传成功");
             }
         }

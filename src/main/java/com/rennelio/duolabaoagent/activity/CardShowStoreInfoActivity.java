@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.view.ShopsInfoView;
 import com.rennelio.duolabaoagent.adapter.ShopRecyclerAdapter;
@@ -63,7 +63,7 @@ public class CardShowStoreInfoActivity extends BaseActivity implements View.OnCl
         storeAdapter = new ShopRecyclerAdapter(this,shops,1,declareStatus);
 
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-        manager.a(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         storeList.setLayoutManager(manager);
         storeList.setPullRefreshEnabled(false);
         storeList.setAdapter(storeAdapter);
@@ -74,7 +74,7 @@ public class CardShowStoreInfoActivity extends BaseActivity implements View.OnCl
         nextButton.setOnClickListener(this);
         // The next button sits in a list footer, so it scrolls with the shops instead of staying
         // fixed.
-        storeList.addFooterView(footView);
+        storeList.addFootView(footView);
         // For a renewal under check, shop detail is loaded and the next button is hidden, so no
         // submission is offered in that state.
         if("RENEWALFEE_CHECK".equals(declareStatus)){
@@ -93,7 +93,7 @@ public class CardShowStoreInfoActivity extends BaseActivity implements View.OnCl
     }
 
     private void initTitleBar() {
-        h().c();
+        getSupportActionBar().hide();
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,14 +118,14 @@ public class CardShowStoreInfoActivity extends BaseActivity implements View.OnCl
             if("NORMAL".equals(declareStatus)||"RENEWALFEE_CHECK".equals(declareStatus)
                     ||"RENEWALFEE_REJECT".equals(declareStatus)){
                 // NORMAL and the renewal statuses update shop status; any other status, a null
-                // declare_status included, binds a card. Both calls pass new f().a of the
+                // declare_status included, binds a card. Both calls pass new Gson().toJson of the
                 // adapter's ShopVO list. Nothing is sent when that list is empty or
                 // hasIncompleteShop returns 1.
-                presenter.updateShopStatus(customerNum, new f().a(storeAdapter.getShopVOs()));
+                presenter.updateShopStatus(customerNum, new Gson().toJson(storeAdapter.getShopVOs()));
 
                 //开通状态执行开通接口
             }else{
-                presenter.bindCard(customerNum, new f().a(storeAdapter.getShopVOs()));
+                presenter.bindCard(customerNum, new Gson().toJson(storeAdapter.getShopVOs()));
             }
         }
     }

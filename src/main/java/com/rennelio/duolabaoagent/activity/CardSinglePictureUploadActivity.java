@@ -8,7 +8,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,9 +55,9 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_single_picture_upload);
 
-        setupActionBar(h(), R.string.activity_attach_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_attach_title);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         presenter = new CardPresenter(this);
         uploadFile = new UploadFileInfo();
@@ -70,17 +70,17 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
 
         // The action bar title falls back to "照片" when no attachTitle extra is given.
         String attachTitle = getIntent().getStringExtra("attachTitle");
-        if (h() != null) {
-            h().a(attachTitle == null ? "照片" : attachTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(attachTitle == null ? "照片" : attachTitle);
         }
 
         // Without an exampleDrawableId extra the id is 0.
         int drawableId = getIntent().getIntExtra("exampleDrawableId", 0);
         Glide.with(getApplicationContext())
-                .a(Integer.valueOf(drawableId))
-                .a(R.drawable.img_preload_picture)
-                .b()
-                .a(previewView);
+                .load(Integer.valueOf(drawableId))
+                .placeholder(R.drawable.img_preload_picture)
+                .crossFade()
+                .into(previewView);
 
         String tips=getIntent().getStringExtra("tips");
         if(tips!=null){
@@ -99,10 +99,10 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
             // placeholder is hidden.
             if(imageInfo.remoteURl!=null){
                 Glide.with(getApplicationContext())
-                        .a(imageInfo.remoteURl)
-                        .a(R.drawable.img_preload_picture)
-                        .b()
-                        .a(previewView);
+                        .load(imageInfo.remoteURl)
+                        .placeholder(R.drawable.img_preload_picture)
+                        .crossFade()
+                        .into(previewView);
                 contentView.setVisibility(View.INVISIBLE);
             }
         }
@@ -141,8 +141,8 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
     }
 
     public void onEventMainThread(FileSelectedEvent selectedEvent){
-        filePath = selectedEvent.filePath;
-        Glide.with(getApplicationContext()).a("file://" + filePath).b().a(previewView);
+        filePath = selectedEvent.path;
+        Glide.with(getApplicationContext()).load("file://" + filePath).crossFade().into(previewView);
         contentView.setVisibility(View.INVISIBLE);
     }
 
@@ -150,7 +150,7 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         // A completed event stores the returned image info; otherwise progress is shown as a
         // percentage. For example, 0.42 shows "42%", and because the int cast truncates, 0.999
         // shows "99%".
-        if(imageUploadEvent.completed){
+        if(imageUploadEvent.success){
             imageInfo=imageUploadEvent.imageInfo;
         }else{
             showLoading((int)(imageUploadEvent.progress*100)+"%");
@@ -164,7 +164,7 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -188,7 +188,7 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
             case R.id.img_content:
                 PhotoChooseDialog dialog = new PhotoChooseDialog(this, new PhotoChooseDialog.PhotoChooseListener() {
                     @Override
-                    public void onChooseFromAlbum() {
+                    public void onPickFromAlbum() {
                         CardSinglePictureUploadActivity.this.startActivity(new Intent(CardSinglePictureUploadActivity.this,PictureSelectWallActivity.class));
                     }
 
@@ -243,15 +243,15 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         // length in bytes divided by 1024 with two decimals, so 51200 bytes gives "50.00Kb".
         if (f.exists()) {
             String size = String.format("%.2fKb", (float) f.length() / 1024);
-            LogUtils.warn("MByteSize=" + size);
+            LogUtils.warnUrlBackup("MByteSize=" + size);
             FileSelectedEvent ce = new FileSelectedEvent(newImagePath, size);
             showUploadedFile(ce);
         }
     }
 
     private void showUploadedFile(FileSelectedEvent ce) {
-        filePath = ce.filePath;
-        Glide.with(getApplicationContext()).a("file://" + filePath).b().a(previewView);
+        filePath = ce.path;
+        Glide.with(getApplicationContext()).load("file://" + filePath).crossFade().into(previewView);
         contentView.setVisibility(View.INVISIBLE);
     }
 }

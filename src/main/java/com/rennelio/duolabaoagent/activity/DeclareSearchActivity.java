@@ -106,15 +106,15 @@ public class DeclareSearchActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_declare_search);
-        ActionBar actionBar = h();
-        actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.a(true);
-        actionBar.c(false);
-        actionBar.b(true);
-        actionBar.a(R.layout.layout_search);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.layout_search);
         // The query field lives in the custom action bar layout, not in the activity layout, so it
         // is looked up through the action bar's view.
-        queryEdit = (EditText)actionBar.a().findViewById(R.id.edt_query);
+        queryEdit = (EditText)actionBar.getCustomView().findViewById(R.id.edt_query);
         queryEdit.setHint("请输入商户简称");
         queryEdit.addTextChangedListener(queryWatcher);
         queryEdit.setOnEditorActionListener(editorActionListener);
@@ -167,18 +167,17 @@ public class DeclareSearchActivity extends BaseActivity implements View.OnClickL
         resultList.setAdapter(adapter);
     }
 
-    @Override
     public void onLoadComplete() {
 
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         loadingIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         loadingIndicator.setVisibility(View.GONE);
     }
 

@@ -7,7 +7,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -61,9 +61,9 @@ public class DeclareStatisActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_declare);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         listView = (ListView) findViewById(R.id.list_declare);
         listView.setOnItemClickListener(itemClickListener);
@@ -89,7 +89,7 @@ public class DeclareStatisActivity extends BaseActivity implements View.OnClickL
      * Only records the request; the reload itself waits until the activity resumes.
      */
     public void onEventMainThread(ReloadEvent event) {
-        needRefresh = event.refresh;
+        needRefresh = event.needReload;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DeclareStatisActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         com.b.a.b_2.c(this);
         System.exit(0);
     }

@@ -46,7 +46,7 @@ public class EntityMachinesActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBar(h(), R.string.activity_entity_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_entity_title);
         setContentView(R.layout.activity_entity_machines_check);
         relateButton = (Button) findViewById(R.id.btn_relate_entity_machine);
         relateButton.setOnClickListener(this);
@@ -56,22 +56,22 @@ public class EntityMachinesActivity extends BaseActivity implements View.OnClick
         recyclerView.setLaodingMoreProgressStyle(23);
         recyclerView.setIndicatorColor(0x009EFF);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Only pull-to-refresh is used. Loading more is switched off, so the second listener
         // callback stays empty.
         recyclerView.setLoadingMoreEnabled(false);
 
-        recyclerView.setLoadingListener(new XRecyclerView.a_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.OnLoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reads shopNum and virtualMachineNum at refresh time, by which point onCreate has
                 // filled them from the intent.
                 presenter.loadMachines(shopNum, virtualMachineNum);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -102,7 +102,7 @@ public class EntityMachinesActivity extends BaseActivity implements View.OnClick
     public void showMachines(List<EntityMachine> list) {
         adapter = new EntityMachineAdapter(list);
         recyclerView.setAdapter(adapter);
-        recyclerView.t();
+        recyclerView.refreshComplete();
     }
 
 

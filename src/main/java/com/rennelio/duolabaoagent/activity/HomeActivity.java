@@ -2,7 +2,7 @@
  * Main menu screen. Two shortcut panels and a grid of entries start other activities, and one grid
  * entry asks UpgradeContract to check for an upgrade. The activity answers the presenter through
  * ShopIdView: getSearchText supplies the installed version name, onSearch finishes the screen, and
- * onShopIdLoaded starts an ImChatPresenter. A later granted permission result for request 101 is
+ * showShopId starts an ImChatPresenter. A later granted permission result for request 101 is
  * forwarded to that chat presenter. A broadcast with a fixed action closes the screen, and
  * destroying the screen quits the IMChatManager session when one is open.
  */
@@ -27,6 +27,7 @@ import com.rennelio.duolabaoagent.bean.ShopId;
 import com.rennelio.duolabaoagent.presenter.UpgradeContract;
 import com.rennelio.duolabaoagent.presenter.ImChatPresenter;
 import com.rennelio.duolabaoagent.presenter.UpgradePresenter;
+import com.rennelio.duolabaoagent.util.HttpUtils;
 import com.rennelio.duolabaoagent.util.UiUtils;
 import com.rennelio.duolabaoagent.widget.HomeGridView;
 import com.moor.imkf.IMChatManager;
@@ -46,13 +47,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     UpgradeContract presenter;
 
     /**
-     * Null until onShopIdLoaded runs; the permission callback checks for this.
+     * Null until showShopId runs; the permission callback checks for this.
      */
     private ImChatPresenter shopIdBinder;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.content_home);
         com.b.a.b_2.a(false);
         com.b.a.b_2.a(1000L * 60 * 60 * 12);
@@ -64,7 +65,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setupGridView();
         registerExitReceiver();
         presenter = new UpgradePresenter(this);
-        presenter.init();
+        presenter.loadShopId();
     }
 
 
@@ -128,13 +129,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case 5:
                         // The loading indicator is shown before the upgrade check starts.
-                        HomeActivity.this.showLoading();
+                        HomeActivity.this.showProgress();
                         HomeActivity.this.presenter.checkUpgrade();
                         break;
                     case 6:
                         Intent commonQuestion = new Intent(HomeActivity.this,WebInfoActivity.class);
                         commonQuestion.putExtra("TITLE", "常见问题");
-                        commonQuestion.putExtra("URL","https://help.example/app/question/question.htm");
+                        commonQuestion.putExtra("URL",HttpUtils.concat("https://help.example", "/app/question/question.htm"));
                         HomeActivity.this.startActivity(commonQuestion);
                         break;
                     case 7:
@@ -170,7 +171,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // exists. A denial or an empty result array is ignored.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     if (shopIdBinder != null) {
-                        shopIdBinder.onPermissionGranted();
+                        shopIdBinder.checkNetworkAndInit();
                     }
                 }
                 break;
@@ -218,10 +219,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onShopIdLoaded(ShopId shopId) {
+    public void showShopId(ShopId shopId) {
         // Each loaded ShopId replaces the previous chat presenter, and only the latest one
         // receives permission results.
         shopIdBinder = new ImChatPresenter(this, shopId);
-        shopIdBinder.start();
+        shopIdBinder.requestPhonePermission();
     }
 }

@@ -68,10 +68,10 @@ public class IndustrySelectActivity extends BaseActivity implements AdapterView.
         hintText.setText(R.string.please_select_industry);
         listView = (ListView) findViewById(R.id.list_data);
         listView.setOnItemClickListener(this);
-        ActionBar actionBar = h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(R.string.activity_industry_select);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_industry_select);
         cardIndustryMode = getIntent().getBooleanExtra("CARD_INDUSTRY", false);
         presenter = new IndustryPresenter(this);
         // Card mode never loads through the presenter and forces single-level selection, whatever
@@ -171,7 +171,7 @@ public class IndustrySelectActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onDestroy() {
         // Releases the presenter before the activity's own teardown.
-        presenter.release();
+        presenter.onDestroy();
         super.onDestroy();
     }
 

@@ -80,21 +80,15 @@ public class LastLineChartActivity extends BaseActivity2 {
 	private void drawChart(LineChartView chart, TreeMap map) {
 		chart.getLineParameters()
 				.setLineColor(Color.parseColor("#00AC82"))//主线颜色
-				.setLineWidth(getResources().getDimensionPixelOffset(R.dimen.y2))//主线宽度
-				.setPointRadius(getResources().getDimensionPixelOffset(R.dimen.y25))//点外圆半径
-				.setPointOuterColor(Color.parseColor("#4D000000"))//点最外圆的颜色
-				.setPointInnerColor(Color.parseColor("#444444"))//点内圆的颜色
-				.setHorizontalPadding(getResources().getDimensionPixelOffset(R.dimen.x18))//左右边距
-				.setOffsetRight(getResources().getDimensionPixelOffset(R.dimen.x18))//坐标右移
-				.setXAxisTextColor(Color.parseColor("#4D000000"))//X轴字的颜色
-				.setXAxisLineColor(Color.parseColor("#444444"))//x轴轴线和刻度的颜色
-				.setVisibleCount(7)//显示的数目
-				.setLineCount(6)//线的数目
-				.setUnitHeight(getResources().getDimensionPixelOffset(R.dimen.x30))//数据单位高度
-				.setOffsetLeft(getResources().getDimensionPixelOffset(R.dimen.x18))//坐标左移
+				.setLineStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.y2))//主线宽度
+				.setRightPadding(getResources().getDimensionPixelOffset(R.dimen.x18))//左右边距
+				.setTextColor(Color.parseColor("#4D000000"))//X轴字的颜色
+				.setAxisColor(Color.parseColor("#444444"))//x轴轴线和刻度的颜色
+				.setColumnWidth(7)//显示的数目
+				.setGridRows(6)//线的数目
 				.setGridColor(Color.parseColor("#e6e6e6"))//网格线的颜色
-				.setGridWidth(getResources().getDimensionPixelOffset(R.dimen.y1))//网格线宽度
-				.setGradientColor(Color.parseColor("#1A00AC82"));//背景渐变的主色，上面的颜色主色渐变成白色
+				.setGridStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.y1))//网格线宽度
+				.setFillColor(Color.parseColor("#1A00AC82"));//背景渐变的主色，上面的颜色主色渐变成白色
 		chart.getLineParameters().setData(map);
 		chart.refresh();
 	}

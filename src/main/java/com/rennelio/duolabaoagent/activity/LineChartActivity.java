@@ -70,23 +70,23 @@ public class LineChartActivity extends BaseActivity2 {
 	private void drawChart(LineChartView graph, TreeMap data) {
 		graph.getLineParameters()
 				.setLineColor(Color.parseColor("#00AC82"))// 曲线颜色
-				.setLineWidth(getResources().getDimensionPixelOffset(R.dimen.y2))// 曲线宽度
-				.setPointValueTextSize(getResources().getDimensionPixelOffset(R.dimen.y25))// 点数值字体大小
-				.setPointValueTextColor(Color.parseColor("#4D000000"))// 点数值字体颜色
-				.setXLabelTextColor(Color.parseColor("#444444"))// 点下方横坐标字体颜色
+				.setLineStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.y2))// 曲线宽度
+				.setPointTextSize(getResources().getDimensionPixelOffset(R.dimen.y25))// 点数值字体大小
+				.setTextColor(Color.parseColor("#4D000000"))// 点数值字体颜色
+				.setTextColor(Color.parseColor("#444444"))// 点下方横坐标字体颜色
 				.setXLabelTextSize(getResources().getDimensionPixelOffset(R.dimen.x18))// 点下方横坐标字体大小
-				.setYLabelTextSize(getResources().getDimensionPixelOffset(R.dimen.x18))// 点竖坐标字体大小
-				.setYLabelTextColor(Color.parseColor("#4D000000"))// 点竖坐标字体颜色
-				.setLabelTextColor(Color.parseColor("#444444"))
-				.setPointCount(7)// 点个数
-				.setScaleCount(6)// 点刻度
-				.setHorizontalPadding(getResources().getDimensionPixelOffset(R.dimen.x30))// 点与边界左右间距
-				.setVerticalPadding(getResources().getDimensionPixelOffset(R.dimen.x18))// 点与边界上下间距
-				.setGridLineColor(Color.parseColor("#e6e6e6"))// 竖线格颜色
-				.setGridLineWidth(getResources().getDimensionPixelOffset(R.dimen.y1))// 竖线格宽度
-				.setShadowColor(Color.parseColor("#1A00AC82"));// 背景阴影颜色
+				.setYTextSize(getResources().getDimensionPixelOffset(R.dimen.x18))// 点竖坐标字体大小
+				.setYLabelColor(Color.parseColor("#4D000000"))// 点竖坐标字体颜色
+				.setTextColor(Color.parseColor("#444444"))
+				.setColumnWidth(7)// 点个数
+				.setGridRows(6)// 点刻度
+				.setRightPadding(getResources().getDimensionPixelOffset(R.dimen.x30))// 点与边界左右间距
+				.setTopPadding(getResources().getDimensionPixelOffset(R.dimen.x18))// 点与边界上下间距
+				.setGridColor(Color.parseColor("#e6e6e6"))// 竖线格颜色
+				.setGridStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.y1))// 竖线格宽度
+				.setFillColor(Color.parseColor("#1A00AC82"));// 背景阴影颜色
 		graph.getLineParameters().setData(data);
-		graph.redraw();
+		graph.refresh();
 	}
 	private void initViews() {
 		titleText = (TextView) findViewById(R.id.linechart_tv_title);

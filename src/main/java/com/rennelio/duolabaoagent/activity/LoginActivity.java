@@ -1,8 +1,8 @@
 /*
  * Runs the login screen and hands the login work to a LoginPresenter, which reaches the form
  * through the UploadView methods this activity implements. onCreate binds the inputs, button, link
- * and loading indicator before it creates the presenter, then calls init and start in that order.
- * A button tap asks the presenter to log in. showLoading and hideLoading toggle the indicator, and
+ * and loading indicator before it creates the presenter, then loads the saved login and clears the cache.
+ * A button tap asks the presenter to log in. showProgress and hideProgress toggle the indicator, and
  * clearUpload moves on to the home screen.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        h().c();
+        getSupportActionBar().hide();
         accountInput = (EditText)findViewById(R.id.et_login_name);
         passwordInput = (EditText)findViewById(R.id.et_login_password);
 
@@ -58,8 +58,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The presenter gets this activity as its view, so the fields it reads through the getters
         // below are bound before it exists.
         presenter = new LoginPresenter(this);
-        presenter.init();
-        presenter.start();
+        presenter.loadSavedCredentials();
+        presenter.clearCacheFiles();
 
     }
 
@@ -89,18 +89,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         loadingView.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         loadingView.setVisibility(View.GONE);
 
     }
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoginFinished() {
+    public void closePage() {
 
     }
 
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public String getDeviceId() {
+    public String getUserNum() {
         return null;
     }
 

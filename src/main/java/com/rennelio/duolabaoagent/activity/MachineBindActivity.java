@@ -55,7 +55,7 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // agentNum and userNum are not declared here; they come from the BaseActivity
                 // superclass.
-                presenter.loadShops(page,pageSize,agentNum,userNum,shopSearchInput.getText().toString());
+                presenter.loadMachineShops(page,pageSize,agentNum,userNum,shopSearchInput.getText().toString());
             }
             return false;
         }
@@ -76,7 +76,7 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_shops_machine);
         shopSearchInput = (EditText)findViewById(R.id.edt_shop_multi);
         shopSearchInput.setOnEditorActionListener(searchListener);
@@ -86,14 +86,14 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
         shopList.setLaodingMoreProgressStyle(23);
         shopList.setIndicatorColor(40703);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shopList.setLayoutManager(layoutManager);
         shopList.setPullRefreshEnabled(true);
         shopList.setLoadingListener(new XRecyclerView.OnLoadingListener() {
             @Override
             public void onRefresh() {
                 page = 1;
-                presenter.loadShops(page,pageSize,agentNum,userNum,"");
+                presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
             }
 
             @Override
@@ -101,13 +101,13 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
                 // Incremented before the request, so after a first page of 20 the next load-more
                 // asks for page 2.
                 page++;
-                presenter.loadShops(page,pageSize,agentNum,userNum,"");
+                presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
             }
         });
         // The presenter is created after the listeners are attached; the first load asks for page
         // 1 with an empty filter.
         presenter = new MachineShopsPresenter(this);
-        presenter.loadShops(page, pageSize, agentNum, userNum, "");
+        presenter.loadMachineShops(page, pageSize, agentNum, userNum, "");
 
     }
 
@@ -125,7 +125,7 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
         switch (item.getItemId()){
             case R.id.menu_refresh:
                 page = 1;
-                presenter.loadShops(page,pageSize,agentNum,userNum,"");
+                presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
                 break;
         }
         // The superclass still handles every item, including the refresh item handled above.

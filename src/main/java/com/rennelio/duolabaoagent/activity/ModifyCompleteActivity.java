@@ -5,7 +5,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,9 +34,9 @@ public class ModifyCompleteActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_complete);
-        setupActionBar(h(), R.string.activity_modify_complete);
+        setupActionBar(getSupportActionBar(), R.string.activity_modify_complete);
 
-        h().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         presenter = new MachineShopsPresenter(this);
 
@@ -50,7 +50,7 @@ public class ModifyCompleteActivity extends BaseActivity implements View.OnClick
         completeButton.setOnClickListener(this);
         posButton.setOnClickListener(this);
 
-        c.a().d(new ReloadEvent(true));
+        EventBus.getDefault().post(new ReloadEvent(true));
     }
 
     @Override

@@ -126,7 +126,7 @@ public class MoneySticsActivity extends BaseActivity2 {
                 } else {
                     intent.putExtra("maxsection",information.maxSection);
                 }
-                intent.putExtra("iscount", false);
+                intent.putExtra("iscount", getIntent().getBooleanExtra("iscount", false));
                 intent.putExtra("minsection",information.minSection);
                 startActivity(intent);
             }

@@ -1,6 +1,6 @@
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -162,7 +162,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                                     pictureAdapter.removePicture(position);
 
                                     // 通知文件删除
-                                    c.a().d(new EventAttachRemove(imageType, fileInfo.getNum() ));
+                                    EventBus.getDefault().post(new EventAttachRemove(imageType, fileInfo.getNum() ));
 
                                 }else{
                                     showToast("删除失败！");
@@ -237,9 +237,9 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_picture_upload);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
-        setupActionBar(h(), R.string.activity_picture_select_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_picture_select_title);
 
         // 初始化界面参数
         Intent intent = getIntent();
@@ -271,8 +271,8 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
         String attachTitle  = intent.getStringExtra("attachTitle");
 
 
-        if (h() != null) {
-            h().a(attachTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(attachTitle);
         }
 
         // 示例图
@@ -346,7 +346,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                 examplePhotoView.setImageBitmap(null);
             }else{
                 addImageView.setVisibility(View.GONE);
-                Glide.with(this).load(info.getPath()).a(R.drawable.img_preload_picture).a().into(examplePhotoView);
+                Glide.with(this).load(info.getPath()).placeholder(R.drawable.img_preload_picture).centerCrop().into(examplePhotoView);
             }
 
         }
@@ -408,19 +408,19 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
 
             if(itemPicture.getPath()!=null){
                 addImageView.setVisibility(View.GONE);
-                Glide.with(parent.getContext()).load( itemPicture.getPath()).a(R.drawable.img_preload_picture).a().into(examplePhotoView);
+                Glide.with(parent.getContext()).load( itemPicture.getPath()).placeholder(R.drawable.img_preload_picture).centerCrop().into(examplePhotoView);
                 currentItem=itemPicture;
             }else{
                 selectedPosition = pos;
                 new PhotoChooseDialog(this, new PhotoChooseDialog.PhotoChooseListener() {
                     @Override
-                    public void onGalleryChosen() {
+                    public void onPickFromAlbum() {
                         // 选择 图库
                         startActivity(new Intent(MultiPictureUploadActivity.this, PictureSelectWallActivity.class));
                     }
 
                     @Override
-                    public void onCameraChosen() {
+                    public void onTakePhoto() {
                         // 选择 拍照
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         imageUri = Uri.fromFile(BitmapUtil.createImageFile());
@@ -520,7 +520,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -547,7 +547,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
     private void uploadFile(String uploadToken, File file, UploadFileInfo info, String remoteNum) {
 
         if (qiniuUploader == null) {
-            qiniuUploader = new UploadManager();
+            qiniuUploader = new UploadManager(QiniuUtils.uploadConfig());
         }
 
 
@@ -562,7 +562,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
 
                 Log.e("=====", "complete: jsjonData = " + response.toString());
 
-                if (responseInfo.d()) {
+                if (responseInfo.isOK()) {
 
                     try {
 
@@ -605,10 +605,10 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                                     imageInfo.setType(imageType);
 
                                     UploadEvent successEvent = new UploadEvent(true);
-                                    successEvent.responseData = imageInfo;
+                                    successEvent.imageInfo = imageInfo;
                                     successEvent.localFilePath=remoteNum;
-                                    successEvent.isUploadingAll=uploading?false:true;
-                                    c.a().d(successEvent);
+                                    successEvent.notifyUser=uploading?false:true;
+                                    EventBus.getDefault().post(successEvent);
 
                                     info.setType(defaultType);
                                     info.setNum(imageInfo.getNum());

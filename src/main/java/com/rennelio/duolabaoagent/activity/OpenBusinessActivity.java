@@ -52,7 +52,7 @@ public class OpenBusinessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_business);
 
-        setupActionBar(h(), R.string.activity_pay_bank_rate);
+        setupActionBar(getSupportActionBar(), R.string.activity_pay_bank_rate);
 
         Intent intent = this.getIntent();
 
@@ -71,7 +71,7 @@ public class OpenBusinessActivity extends BaseActivity {
         payBankList.setPullRefreshEnabled(false);
         payBankList.setIndicatorColor(getResources().getColor(R.color.wran_text_color));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
         payBankList.setLayoutManager(layoutManager);
 

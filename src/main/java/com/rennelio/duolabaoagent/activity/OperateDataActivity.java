@@ -55,7 +55,7 @@ public class OperateDataActivity extends BaseActivity2 {
                 switch (position) {
                     case 1: {
                         //交易笔数统计页面
-                        startActivity(new Intent(OperateDataActivity.this, CounttatiSticsActivity.class));
+                        startActivity(new Intent(OperateDataActivity.this, MoneySticsActivity.class).putExtra("iscount", true));
                         break;
                     }
                     case 2: {

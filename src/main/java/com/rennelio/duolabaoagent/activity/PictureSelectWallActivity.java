@@ -3,12 +3,12 @@
  * MediaStoreLoader, and onLoadFinished wraps the loader's list in a MediaGridAdapter. A tap on a
  * cell, or an OK result for request 1008, compresses the picture, hands it to postImageSelected
  * and finishes the screen. postImageSelected wraps the compressed path and its size in a
- * FileSelectedEvent passed to c.a().d; the result leaves this screen that way, not through
+ * FileSelectedEvent posted on EventBus; the result leaves this screen that way, not through
  * setResult.
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class PictureSelectWallActivity extends BaseActivity implements LoaderMan
         gridView = (GridView)findViewById(R.id.list_grid_picture);
         gridView.setOnItemClickListener(this);
 
-        getSupportLoaderManager().a(R.id.loader_id_media_store_data, null, this);
+        getSupportLoaderManager().initLoader(R.id.loader_id_media_store_data, null, this);
 
     }
 
@@ -132,7 +132,7 @@ public class PictureSelectWallActivity extends BaseActivity implements LoaderMan
         // The size is in kilobytes to two decimals, in the default locale. A 51200-byte file gives
         // 51200/1024 = 50.0, shown as "50.00Kb".
         String size = String.format("%.2fKb", file.length() / 1024f);
-        c.a().d(new FileSelectedEvent(filePath, size));
+        EventBus.getDefault().post(new FileSelectedEvent(filePath, size));
 
     }
 }

@@ -9,7 +9,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,8 +94,8 @@ public class PosAttachActivity extends BaseActivity implements View.OnClickListe
         // The field is typed as ProductCenterPresenter but holds an UploadPresenter, which
         // receives this activity as its view.
         presenter = new UploadPresenter(this);
-        // Paired with c.a().c(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // Requires the CUSTOMER_ATTACH extra with a non-null customerAttach list. Each entry is
         // copied into a new ImageInfo and stored by its type string. Unknown types are dropped,
         // and a later entry of the same type replaces an earlier one.
@@ -121,10 +121,10 @@ public class PosAttachActivity extends BaseActivity implements View.OnClickListe
     private void setupActionBar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
             // The title is set only when the activity has a support action bar.
-            ab.a("POS资质信息（2/5）");
+            ab.setTitle("POS资质信息（2/5）");
         }
     }
 
@@ -183,20 +183,20 @@ public class PosAttachActivity extends BaseActivity implements View.OnClickListe
     public void onEventMainThread(UploadEvent uploadEvent) {
         // Failed uploads are ignored. On success, a new ImageInfo with the uploaded type, URL and
         // num goes to attachVO.setImageInfo and the status rows are redrawn. An
-        // AttachUpdateEvent(true) is then passed to c.a().d.
+        // AttachUpdateEvent(true) is then passed to EventBus.getDefault().post.
         if (uploadEvent.success) {
             ImageInfo imageInfo = new ImageInfo();
-            imageInfo.setType(uploadEvent.uploadedImage.getType());
-            imageInfo.setRemoteUrl(uploadEvent.uploadedImage.getRemoteUrl());
-            imageInfo.setNum(uploadEvent.uploadedImage.getNum());
+            imageInfo.setType(uploadEvent.imageInfo.getType());
+            imageInfo.setRemoteUrl(uploadEvent.imageInfo.getRemoteUrl());
+            imageInfo.setNum(uploadEvent.imageInfo.getNum());
 
             attachVO.setImageInfo(imageInfo);
 
             refreshAttachStatus(attachVO);
-            if (uploadEvent.showMessage) {
+            if (uploadEvent.notifyUser) {
                 showError("上传成功");
             }
-            c.a().d(new AttachUpdateEvent(true));
+            EventBus.getDefault().post(new AttachUpdateEvent(true));
         }
     }
 
@@ -204,8 +204,8 @@ public class PosAttachActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // Unregisters first and destroys the presenter next, both before the base class tears
         // down.
-        c.a().c(this);
-        presenter.destroy();
+        EventBus.getDefault().unregister(this);
+        presenter.cancel();
         super.onDestroy();
     }
 

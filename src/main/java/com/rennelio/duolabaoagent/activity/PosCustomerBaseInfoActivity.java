@@ -112,11 +112,11 @@ public class PosCustomerBaseInfoActivity extends BaseActivity implements View.On
     }
 
     private void initActionBar() {
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a("POS基本信息（1/5）");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("POS基本信息（1/5）");
         }
     }
 

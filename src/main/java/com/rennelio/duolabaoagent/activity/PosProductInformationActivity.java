@@ -120,11 +120,11 @@ public class PosProductInformationActivity extends BaseActivity implements
     }
 
     private void initActionBar() {
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a("POS产品信息（4/5）");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("POS产品信息（4/5）");
         }
     }
 

@@ -106,11 +106,11 @@ public class PosSettleInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initActionBar() {
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a("POS结算信息（3/5）");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("POS结算信息（3/5）");
         }
     }
 

@@ -8,7 +8,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.view.StringFieldView;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
@@ -53,8 +53,8 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pos_single_picture_upload);
-        setupActionBar(h(), R.string.activity_attach_title);
-        c.a().a(this);
+        setupActionBar(getSupportActionBar(), R.string.activity_attach_title);
+        EventBus.getDefault().register(this);
         presenter = new UploadPresenter(this);
         uploadFileInfo = new UploadFileInfo();
         backImageView = (ImageView) findViewById(R.id.img_back);
@@ -63,15 +63,15 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
         uploadButton = (Button) findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(this);
         String attachTitle = getIntent().getStringExtra("attachTitle");
-        if (h() != null) {
-            h().a(attachTitle == null ? "照片" : attachTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(attachTitle == null ? "照片" : attachTitle);
         }
         // Falls back to 0 when the extra is missing.
         int drawId = getIntent().getIntExtra("exampleDrawableId", 0);
-        e_2.b(getApplicationContext())
-                .a(Integer.valueOf(drawId)).a(R.drawable.img_preload_picture)
-                .b()
-                .a(backImageView);
+        Glide.with(getApplicationContext())
+                .load(Integer.valueOf(drawId)).placeholder(R.drawable.img_preload_picture)
+                .crossFade()
+                .into(backImageView);
         String tipsString = getIntent().getStringExtra("tips");
         if (!TextUtils.isEmpty(tipsString)) {
             tipsTextView.setText(tipsString);
@@ -85,10 +85,10 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
             imageInfo = new ImageInfo();
             canUpload = true;
         } else if (imageInfo.getRemoteUrl() != null) {
-            e_2.b(getApplicationContext())
-                    .a(imageInfo.getRemoteUrl()).a(R.drawable.img_preload_picture)
-                    .b()
-                    .a(backImageView);
+            Glide.with(getApplicationContext())
+                    .load(imageInfo.getRemoteUrl()).placeholder(R.drawable.img_preload_picture)
+                    .crossFade()
+                    .into(backImageView);
             contentImageView.setVisibility(View.INVISIBLE);
         } else {
             canUpload = true;
@@ -128,16 +128,16 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
     }
 
     public void onEventMainThread(FileSelectedEvent event) {
-        localPath = event.filePath;
-        e_2.b(getApplicationContext())
-                .a("file://" + localPath)
-                .b()
-                .a(backImageView);
+        localPath = event.path;
+        Glide.with(getApplicationContext())
+                .load("file://" + localPath)
+                .crossFade()
+                .into(backImageView);
         contentImageView.setVisibility(View.INVISIBLE);
     }
 
     public void onEventMainThread(UploadEvent event) {
-        if (event.finished) {
+        if (event.success) {
             // The finished event's ImageInfo replaces the current one, so getDescription then
             // returns that object's number.
             imageInfo = event.imageInfo;
@@ -161,7 +161,7 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         // Called with this before super.onDestroy, matching the call made with this in onCreate.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

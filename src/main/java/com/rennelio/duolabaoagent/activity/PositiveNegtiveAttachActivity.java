@@ -10,7 +10,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.api.declare.AttachApiImpl;
 import com.rennelio.duolabaoagent.dialog.PhotoChooseDialog;
@@ -37,10 +37,10 @@ import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.indicator.AVLoadingIndicatorView;
 import com.rennelio.duolabaoagent.util.BitmapUtil;
 import com.rennelio.duolabaoagent.util.QiniuUtils;
-import com.qiniu.android.b.h;
-import com.qiniu.android.c.g;
-import com.qiniu.android.c.j;
-import com.qiniu.android.c.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
     String positiveNum = null;
     String negtiveNum = null;
     Uri photoUri;
-    j uploader;
+    UploadManager uploader;
     List<UploadFileInfo> uploadList;
     /**
      * positiveType and negtiveType tag UploadFileInfo entries and currentType. currentType starts
@@ -109,7 +109,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_positive_negtive_attach);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         attachTitle = getIntent().getIntExtra("attachTitle", 0);
         examplePositiveResId = getIntent().getIntExtra("examplePositiveId", 0);
         exampleNegtiveResId = getIntent().getIntExtra("exampleNegtiveId", 0);
@@ -122,7 +122,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
         imageInfos = (ArrayList<ImageInfo>) getIntent().getSerializableExtra("imageInfo");
 
         uploadList = new ArrayList<>();
-        setupActionBar(getToolbar(), attachTitle);
+        setupActionBar(getSupportActionBar(), attachTitle);
 
         examplePositiveImage = (ImageView) findViewById(R.id.img_exp_positive);
         exampleNegtiveImage = (ImageView) findViewById(R.id.img_exp_negtive);
@@ -174,7 +174,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
     }
 
     private void loadImage(ImageView view, String url){
-        e_2.b(getApplicationContext()).a(url).b().a(R.drawable.img_preload_picture).a(view);
+        Glide.with(getApplicationContext()).load(url).crossFade().placeholder(R.drawable.img_preload_picture).into(view);
     }
 
     private void setClickListeners(View... views) {
@@ -193,15 +193,15 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
             positiveProgressText.setText("");
             positiveProgressText.setVisibility(View.GONE);
             positiveImagePath = event.path;
-            e_2.b(getApplicationContext()).a(event.path).b().a(R.drawable.img_preload_picture).a(attachPositiveImage);
-            e_2.b(getApplicationContext()).a(event.path).b().a(R.drawable.img_preload_picture).a(examplePositiveImage);
+            Glide.with(getApplicationContext()).load(event.path).crossFade().placeholder(R.drawable.img_preload_picture).into(attachPositiveImage);
+            Glide.with(getApplicationContext()).load(event.path).crossFade().placeholder(R.drawable.img_preload_picture).into(examplePositiveImage);
         } else if (currentType == negtiveType) {
             deleteNegtiveButton.setVisibility(View.GONE);
             negtiveProgressText.setText("");
             negtiveProgressText.setVisibility(View.GONE);
             negtiveImagePath = event.path;
-            e_2.b(getApplicationContext()).a(event.path).a(R.drawable.img_preload_picture).b().a(attachNegtiveImage);
-            e_2.b(getApplicationContext()).a(event.path).a(R.drawable.img_preload_picture).b().a(exampleNegtiveImage);
+            Glide.with(getApplicationContext()).load(event.path).placeholder(R.drawable.img_preload_picture).crossFade().into(attachNegtiveImage);
+            Glide.with(getApplicationContext()).load(event.path).placeholder(R.drawable.img_preload_picture).crossFade().into(exampleNegtiveImage);
         }
     }
 
@@ -215,15 +215,15 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
             positiveProgressText.setText("");
             positiveProgressText.setVisibility(View.GONE);
             positiveImagePath = event.path;
-            e_2.b(getApplicationContext()).a(event.path).b().a(R.drawable.img_preload_picture).a(attachPositiveImage);
-            e_2.b(getApplicationContext()).a(event.path).b().a(R.drawable.img_preload_picture).a(examplePositiveImage);
+            Glide.with(getApplicationContext()).load(event.path).crossFade().placeholder(R.drawable.img_preload_picture).into(attachPositiveImage);
+            Glide.with(getApplicationContext()).load(event.path).crossFade().placeholder(R.drawable.img_preload_picture).into(examplePositiveImage);
         } else if (currentType == negtiveType) {
             deleteNegtiveButton.setVisibility(View.GONE);
             negtiveProgressText.setText("");
             negtiveProgressText.setVisibility(View.GONE);
             negtiveImagePath = event.path;
-            e_2.b(getApplicationContext()).a(event.path).a(R.drawable.img_preload_picture).b().a(attachNegtiveImage);
-            e_2.b(getApplicationContext()).a(event.path).a(R.drawable.img_preload_picture).b().a(exampleNegtiveImage);
+            Glide.with(getApplicationContext()).load(event.path).placeholder(R.drawable.img_preload_picture).crossFade().into(attachNegtiveImage);
+            Glide.with(getApplicationContext()).load(event.path).placeholder(R.drawable.img_preload_picture).crossFade().into(exampleNegtiveImage);
         }
     }
 
@@ -274,7 +274,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -378,22 +378,22 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
      */
     private void uploadFile(String uploadToken, final File file, final UploadFileInfo info, int uploadType, String typeName, String num) {
         if (uploader == null) {
-            uploader = new j();
+            uploader = new UploadManager(QiniuUtils.uploadConfig());
         }
-        uploader.a(file, QiniuUtils.generateFileName(), uploadToken, createUploadCallback(info, typeName, num), createProgressListener(uploadType));
+        uploader.put(file, QiniuUtils.generateFileName(), uploadToken, createUploadCallback(info, typeName, num), createProgressListener(uploadType));
     }
 
 
     /**
-     * Work happens only when info.d() is true. The "key" field of the response is then sent to
+     * Work happens only when info.isOK() is true. The "key" field of the response is then sent to
      * AttachApiImpl.uploadAttach together with the old number, the customer number and the type
      * name.
      */
-    public g createUploadCallback(final UploadFileInfo uploadInfo, final String typeName, final String num) {
-        return new g() {
+    public UpCompletionHandler createUploadCallback(final UploadFileInfo uploadInfo, final String typeName, final String num) {
+        return new UpCompletionHandler() {
             @Override
-            public void a(String key, h info, JSONObject response) {
-                if (info.d()) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
                     try {
                         String fileName = response.getString("key");
 
@@ -431,8 +431,8 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
 
                                     UploadEvent uploadEvent = new UploadEvent(true);
                                     uploadEvent.imageInfo = imageInfo;
-                                    uploadEvent.finished = !uploading;
-                                    c.a().d(uploadEvent);
+                                    uploadEvent.notifyUser = !uploading;
+                                    EventBus.getDefault().post(uploadEvent);
                                     // Keeping the new number means a later upload of the same side
                                     // sends it; clearing the path keeps the file from being queued
                                     // again.
@@ -449,7 +449,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
                                         onBackPressed();
                                     }
                                 } else {
-                                    showError(result.getMessage());
+                                    showError(result.getErrorMsg());
                                     uploadList.remove(uploadInfo);
                                     if (uploadList.size() == 0) {
                                         uploading = false;
@@ -469,11 +469,11 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
         };
     }
 
-    public k createProgressListener(final int uploadType) {
-        return new k(null, null, false,
-                new com.qiniu.android.c.h() {
+    public UploadOptions createProgressListener(final int uploadType) {
+        return new UploadOptions(null, null, false,
+                new com.qiniu.android.storage.UpProgressHandler() {
                     @Override
-                    public void a(String key, final double percent) {
+                    public void progress(String key, final double percent) {
                         // The update is posted to the UI thread before the TextViews are touched.
                         // The fraction becomes a whole percentage, for example 0.456 gives "45%".
                         PositiveNegtiveAttachActivity.this.runOnUiThread(new Runnable() {

@@ -100,7 +100,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         presenter = new UploadPresenter(this);
         // Loads the first page with no keyword, type or status, which shows every product.
         pageNum = 1;
-        presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);//默认全部
+        presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);//默认全部
     }
 
     private void initListView() {
@@ -113,7 +113,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 //下拉刷新，从第一页重新加载
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 //重置一下头部
                 shopListView.resetHeader();
                 // Re-enabled here and again in showProduct, so the list stays usable after a
@@ -125,7 +125,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
             public void onLoadMore() {
                 //加载下一页
                 pageNum=++pageNum;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
             }
         });
     }
@@ -271,42 +271,42 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
                 declareStatus = null;//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             case R.id.two_level_no:
                 declareStatus = "BEFOREOPEN";//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             case R.id.two_level_await:
                 declareStatus = "INIT";//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             case R.id.two_level_ready:
                 declareStatus = "WAIT_CHECK";//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             case R.id.two_level_reject:
                 declareStatus = "REJECT";//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             case R.id.two_level_dredge:
                 declareStatus = "NORMAL";//进度查询条件
                 searchKeyword = null;
                 pageNum = 1;
-                presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+                presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
                 toggleSelectDialog();
                 break;
             default:
@@ -322,7 +322,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         productType = null;//商户类型
         declareStatus = null;//进度查询条件
         pageNum = 1;
-        presenter.loadProductCenter(getUserId(), searchKeyword, productType, declareStatus, pageNum, 10);
+        presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
     }
 
     /**

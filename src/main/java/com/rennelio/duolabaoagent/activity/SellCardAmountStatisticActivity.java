@@ -94,8 +94,8 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 
 	public void loadData(String[] args) {
 		DialogUtils.showLoading(this, null);
-		String formatUrl = HttpUtils.concat(
-				HttpUtils.formatTemplate("https://agent.cardservice.example",
+		String formatUrl = HttpUtils.formatTemplate(
+				HttpUtils.concat("https://agent.cardservice.example",
 						"/card/statistic/amount/list?dateTime={0}"), args);
 		Map<String, String> params = new HashMap<String, String>();
 		// The date goes both into the URL template and into the signed POST parameters.

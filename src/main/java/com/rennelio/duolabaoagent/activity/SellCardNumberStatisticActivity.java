@@ -159,8 +159,8 @@ public class SellCardNumberStatisticActivity extends BaseActivity2 implements
 
 	public void loadData(String[] args) {
 		DialogUtils.showLoading(this, null);
-		String formatUrl = HttpUtils.concat(
-				HttpUtils.formatTemplate("https://agent.cardservice.example",
+		String formatUrl = HttpUtils.formatTemplate(
+				HttpUtils.concat("https://agent.cardservice.example",
 						"/card/statistic/count/list?dateTime={0}"), args);
 		Map<String, String> params = new HashMap<String, String>();
 		// The date goes both into the URL template and into the signed POST parameters.

@@ -4,11 +4,11 @@
  * routes every tappable view to the single onClick. onClick tells them apart by view id: it closes
  * the screen, starts an UpgradePresenter check, or opens a logout confirmation dialog. A
  * VersionLatestEvent handled by onEventMainThread shows the already-latest toast. The call made
- * through c.a() in onCreate has a counterpart in onDestroy, so the two must stay paired.
+ * through EventBus in onCreate has a counterpart in onDestroy, so the two must stay paired.
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +27,7 @@ import com.rennelio.duolabaoagent.MyApplication;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.view.ShopIdView;
 import com.rennelio.duolabaoagent.bean.ShopId;
-import com.rennelio.duolabaoagent.data.PreferenceStore;
+import com.rennelio.duolabaoagent.store.PreferenceStore;
 import com.rennelio.duolabaoagent.event.VersionLatestEvent;
 import com.rennelio.duolabaoagent.presenter.UpgradePresenter;
 import com.rennelio.duolabaoagent.util.PrefsUtils;
@@ -48,7 +48,7 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_item_settingman);
         // Runs after setContentView because it looks up its TextViews in the inflated layout.
         loadAccountInfo();
@@ -123,7 +123,7 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
                 // Starts LoginActivity, then saves empty strings for both login values and sets
                 // the "star" flag to false before this screen finishes.
                 startActivity(new Intent(SettingMessActivity.this, LoginActivity.class));
-                PreferenceStore.saveLoginInfo(SettingMessActivity.this, "", "");
+                PreferenceStore.saveCredentials(SettingMessActivity.this, "", "");
                 PrefsUtils.putBoolean2(SettingMessActivity.this, "star", false);
                 finish();
                 // Called right after finish so the given enter and exit animations replace the
@@ -170,7 +170,7 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public String getUserId() {
+    public String getUserNum() {
         return null;
     }
 
@@ -206,8 +206,8 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Counterpart of the c.a() call in onCreate, and it runs before super.onDestroy.
-        c.a().c(this);
+        // Counterpart of the register call in onCreate, and it runs before super.onDestroy.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -4,13 +4,13 @@
  * reads customerNum, isCreateNew, isEditable and declare_status from the intent, enables or
  * disables the fields, then asks AccountPresenter to load stored data. showSettleInfo fills the
  * form from a SettleInfoVO, and the pickers started in onClick report back through
- * onActivityResult by request code. The SettleView getters hand form values to the presenter.
+ * onActivityResult by request code. The AccountView getters hand form values to the presenter.
  * Submitting either goes through the presenter or, when read-only, opens ShopAddListActivity
  * directly.
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.rennelio.duolabaoagent.R;
-import com.rennelio.duolabaoagent.activity.view.SettleView;
+import com.rennelio.duolabaoagent.activity.view.AccountView;
 import com.rennelio.duolabaoagent.entity.AccountTypeVO;
 import com.rennelio.duolabaoagent.entity.BankInfo;
 import com.rennelio.duolabaoagent.entity.PayBankInfo;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * 银行结算信息
  */
-public class SettleInfoActivity extends BaseActivity implements View.OnClickListener, SettleView {
+public class SettleInfoActivity extends BaseActivity implements View.OnClickListener, AccountView {
 
 
     TitleTextView accountTypeView;
@@ -86,8 +86,8 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settle_info);
-        c.a().a(this);
-        setupActionBar(h(), R.string.activity_settle_info_title);
+        EventBus.getDefault().register(this);
+        setupActionBar(getSupportActionBar(), R.string.activity_settle_info_title);
         accountTypeView = (TitleTextView) findViewById(R.id.tedt_account_type);
         accountNameEdit = (TitleEditText) findViewById(R.id.tedt_bank_account_name);
         cardNumEdit = (TitleEditText) findViewById(R.id.tedt_bank_card_num);
@@ -239,7 +239,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                 // a fast double tap does not submit twice.
                 if (!ActionThrottle.isDuplicate(R.id.btn_submit_settle_info)) {
                     if (isEditable) {
-                        settleInfoPresenter.submitSettleInfo();
+                        settleInfoPresenter.submitAccount();
                     } else {
                         // In read-only mode nothing is submitted, and the flow moves straight on
                         // to the shop list.
@@ -513,7 +513,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Counterpart of the c.a() call in onCreate; here it runs after super.onDestroy.
-        c.a().c(this);
+        // Counterpart of the register call in onCreate; here it runs after super.onDestroy.
+        EventBus.getDefault().unregister(this);
     }
 }

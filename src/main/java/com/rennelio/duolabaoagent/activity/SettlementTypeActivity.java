@@ -40,12 +40,12 @@ public class SettlementTypeActivity extends BaseActivity implements AdapterView.
         SettlementTypeAdapter adapter = new SettlementTypeAdapter(types, this);
         typeListView.setAdapter(adapter);
         typeListView.setOnItemClickListener(this);
-        ActionBar ab = h();
-        // h() supplies the ActionBar, which is then set up and given the account type selection
+        ActionBar ab = getSupportActionBar();
+        // getSupportActionBar() supplies the ActionBar, which is then set up and given the account type selection
         // title.
-        ab.b(true);
-        ab.a(true);
-        ab.b(R.string.activity_account_type_select_title);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setTitle(R.string.activity_account_type_select_title);
     }
 
     @Override

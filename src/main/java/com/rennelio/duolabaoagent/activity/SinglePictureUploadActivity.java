@@ -9,7 +9,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,10 +59,10 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_picture_upload);
-        setupActionBar(h(), R.string.activity_attach_title);
+        setupActionBar(getSupportActionBar(), R.string.activity_attach_title);
 
-        // This call is paired with c.a().c(this) in onDestroy; keep the two matched.
-        c.a().a(this);
+        // This call is paired with unregister(this) in onDestroy; keep the two matched.
+        EventBus.getDefault().register(this);
         uploadPresenter = new ImageUploadPresenter(this);
 
         imageView = (ImageView) findViewById(R.id.img_content);
@@ -72,14 +72,14 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
         uploadButton.setOnClickListener(this);
 
         String title = getIntent().getStringExtra("attachTitle");
-        if (h() != null) {
-            h().a(title != null ? title : "照片");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title != null ? title : "照片");
         }
 
         // Falls back to 0 when no example drawable id is passed. A remote URL in imageInfo loads
         // into the same view below and replaces the example.
         int exampleId = getIntent().getIntExtra("exampleDrawableId", 0);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(exampleId)).a(R.drawable.img_preload_picture).b().into(imageView);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(exampleId)).placeholder(R.drawable.img_preload_picture).crossFade().into(imageView);
 
         String tips = getIntent().getStringExtra("tips");
         if (!TextUtils.isEmpty(tips)) {
@@ -97,7 +97,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
             imageInfo = new ImageInfo();
         } else {
             if (imageInfo.getRemoteUrl() != null) {
-                Glide.with(getApplicationContext()).load(imageInfo.getRemoteUrl()).a(R.drawable.img_preload_picture).b().into(imageView);
+                Glide.with(getApplicationContext()).load(imageInfo.getRemoteUrl()).placeholder(R.drawable.img_preload_picture).crossFade().into(imageView);
             }
         }
         imageInfo.setType(imageType);
@@ -132,14 +132,14 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
      */
     public void onEventMainThread(FileSelectedEvent fileSelectedEvent) {
         imagePath = fileSelectedEvent.path;
-        Glide.with(getApplicationContext()).load("file://" + imagePath).b().into(imageView);
+        Glide.with(getApplicationContext()).load("file://" + imagePath).crossFade().into(imageView);
     }
 
     /**
      * 图片上传结果回调
      */
     public void onEventMainThread(UploadEvent uploadEvent) {
-        if (uploadEvent.finished) {
+        if (uploadEvent.success) {
             // The finished event swaps in the returned ImageInfo, whose number getDescription then
             // reports.
             imageInfo = uploadEvent.imageInfo;
@@ -164,7 +164,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -18,24 +18,24 @@ public class SubBankSelectActivity extends BankSelectActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// This must be set before super.onCreate, so the base activity sets itself up for branch
 		// selection.
-		subBankMode = true;
+		dataLoaded = true;
 		super.onCreate(savedInstanceState);
-		setTitleText(getTitleView(), R.string.activity_subbank_select_title);
+		setupActionBar(getSupportActionBar(), R.string.activity_subbank_select_title);
 		bankCode = getIntent().getStringExtra("bankCode");
 		// The first load sends an empty search term and only the parent bank's code.
-		bankLoader.load("", bankCode);
+		presenter.loadSubBanks(bankCode, "");
 	}
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		switch (actionId) {
 			case EditorInfo.IME_ACTION_SEARCH:
-				String city = searchEdit.getText().toString();
+				String city = queryInput.getText().toString();
 				if (TextUtils.isEmpty(city)) {
 					showToast("请输入查询条件");
 					break;
 				}
-				bankLoader.load(city, bankCode);
+				presenter.loadSubBanks(bankCode, city);
 		}
 		// Returning false leaves the key event to default handling, even after a search.
 		return false;

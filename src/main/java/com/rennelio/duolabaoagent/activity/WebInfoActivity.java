@@ -24,7 +24,7 @@ public class WebInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_webinfo);
         url = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("TITLE");

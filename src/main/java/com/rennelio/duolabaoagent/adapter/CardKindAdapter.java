@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rennelio.duolabaoagent.R;
-import com.rennelio.duolabaoagent.adapter.holder.CardButtonHolder;
-import com.rennelio.duolabaoagent.adapter.holder.CardButtonHolder.CardButtonListener;
-import com.rennelio.duolabaoagent.adapter.holder.CardHeadHolder;
-import com.rennelio.duolabaoagent.adapter.holder.DiscountCardInfoHolder;
-import com.rennelio.duolabaoagent.adapter.holder.SendCardInfoHolder;
+import com.rennelio.duolabaoagent.viewholder.CardButtonHolder;
+import com.rennelio.duolabaoagent.viewholder.CardButtonHolder.CardButtonListener;
+import com.rennelio.duolabaoagent.viewholder.CardHeadHolder;
+import com.rennelio.duolabaoagent.viewholder.DiscountCardInfoHolder;
+import com.rennelio.duolabaoagent.viewholder.SendCardInfoHolder;
 import com.rennelio.duolabaoagent.bean.KindVO;
 
 import java.util.List;

@@ -45,7 +45,7 @@ public class DeclareRecyclerAdapter extends RecyclerView.Adapter<DeclareRecycler
         declares.addAll(ds);
         // The value passed is the index of the first appended item plus one, together with the
         // number of items appended.
-        b(declares.size() - ds.size() + 1, ds.size());
+        notifyItemRangeInserted(declares.size() - ds.size() + 1, ds.size());
     }
 
     public void setListener(OnDeclareClickListener listener) {

@@ -22,12 +22,12 @@ public class EntityMachineAdapter extends RecyclerView.Adapter<EntityMachineAdap
     }
 
     /**
-     * Flips the relate flag on the machine at index i, then passes i + 1 to c.
+     * Flips the relate flag on the machine at index i, then passes i + 1 to notifyItemChanged.
      */
     public void toggleRelate(int i) {
         EntityMachine machine = machines.get(i);
         machine.setRelate(!machine.isRelate());
-        c(i + 1);
+        notifyItemChanged(i + 1);
     }
 
     /**

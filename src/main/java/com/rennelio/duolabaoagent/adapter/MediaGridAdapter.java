@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.entity.MediaStoreData;
 
@@ -59,13 +59,13 @@ public class MediaGridAdapter extends BaseAdapter {
 		// gives 270px squares.
 		holder.imageView.getLayoutParams().width = screenWidth/columnCount;
 		holder.imageView.getLayoutParams().height = screenWidth/columnCount;
-		e_2.b(parent.getContext())
-		.a(this.mediaItems.get(position).uri)
-		.a()
-		.a(R.drawable.img_preload_picture)
-		.a(com.bumptech.glide.load.b.b_2.NONE)
-		.a(true)
-		.a(holder.imageView);
+		Glide.with(parent.getContext())
+		.load(this.mediaItems.get(position).uri)
+		.centerCrop()
+		.placeholder(R.drawable.img_preload_picture)
+		.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+		.skipMemoryCache(true)
+		.into(holder.imageView);
 		return convertView;
 	}
 

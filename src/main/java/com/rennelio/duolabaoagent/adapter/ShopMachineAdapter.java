@@ -29,11 +29,11 @@ public class ShopMachineAdapter extends RecyclerView.Adapter<ShopMachineAdapter.
 
     /**
      * Appends to the shared list, then notifies only the new tail. Example: 10 existing plus 5
-     * added gives start 15 - 5 = 10 and count 5.
+     * added gives start 15 - 5 + 1 = 11 (XRecyclerView's header is row 0) and count 5.
      */
     public void addShops(List<ShopsInMachine> shops) {
         this.shops.addAll(shops);
-        notifyItemRangeInserted(this.shops.size()-shops.size(), shops.size());
+        notifyItemRangeInserted(this.shops.size()-shops.size()+1, shops.size());
     }
 
     @Override

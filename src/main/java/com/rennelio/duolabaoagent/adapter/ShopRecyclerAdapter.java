@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.rennelio.duolabaoagent.R;
-import com.rennelio.duolabaoagent.adapter.holder.ConfigureStoreViewHolder;
-import com.rennelio.duolabaoagent.adapter.holder.ShowStoreViewHolder;
+import com.rennelio.duolabaoagent.viewholder.ConfigureStoreViewHolder;
+import com.rennelio.duolabaoagent.viewholder.ShowStoreViewHolder;
 import com.rennelio.duolabaoagent.bean.ShopVO;
 import com.rennelio.duolabaoagent.bean.ShopsInfo;
 import com.rennelio.duolabaoagent.util.UiUtils;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.entity.UploadFileInfo;
 
@@ -108,17 +108,17 @@ public class UploadPictureAdapter extends BaseAdapter {
 		picture.setPosition(position);
 		//分主图和添加图
 		if(picture.getPath() == null){
-			e_2.b(parent.getContext())
-				.a(Integer.valueOf(R.drawable.img_boder_add))
-				.a(R.drawable.img_preload_picture)
-				.a(holder.iconView);
+			Glide.with(parent.getContext())
+				.load(Integer.valueOf(R.drawable.img_boder_add))
+				.placeholder(R.drawable.img_preload_picture)
+				.into(holder.iconView);
 			holder.deleteView.setVisibility(View.GONE);
 		}else{
-			e_2.b(parent.getContext())
-				.a(picture.getPath())
-				.a(R.drawable.img_preload_picture)
-				.a()
-				.a(holder.iconView);
+			Glide.with(parent.getContext())
+				.load(picture.getPath())
+				.placeholder(R.drawable.img_preload_picture)
+				.centerCrop()
+				.into(holder.iconView);
 			holder.deleteView.setVisibility(showDelete?View.VISIBLE:View.GONE);
 			// The click listener is set only when delete is shown and a listener exists. A
 			// recycled view keeps whatever listener was set on it before.

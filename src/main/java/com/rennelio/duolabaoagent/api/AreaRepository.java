@@ -1,18 +1,17 @@
 /*
- * Declares area lookups from provinces down to districts, plus clearCache. Unlike the other
- * interfaces here, it does not extend BaseApi, so it has no cancelRequests.
+ * Declares base data lookups: agent info, areas from provinces down to districts, the two
+ * industry levels and the upgrade check, each reporting through ApiCallback.
  */
 package com.rennelio.duolabaoagent.api;
 
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 
-public interface AreaRepository {
-    void getProvinces(ApiCallback callback);
-    void getCities(String provinceCode, ApiCallback callback);
-    void getDistricts(String cityCode, ApiCallback callback);
-    void getAllAreas(ApiCallback callback);
-    void clearCache();
-    void getAreaTree(ApiCallback callback);
-    void getAreaByCode(String codes, ApiCallback callback);
-    void searchArea(String provinceKey, ApiCallback callback);
+public interface AreaRepository extends BaseApi {
+    void getAgentInfo(ApiCallback callback);
+    void listProvinces(ApiCallback callback);
+    void listCities(String provinceCode, ApiCallback callback);
+    void listDistricts(String cityCode, ApiCallback callback);
+    void listOneIndustries(ApiCallback callback);
+    void listTownIndustries(String oneIndustryNum, ApiCallback callback);
+    void checkUpgrade(String versionNum, ApiCallback callback);
 }

@@ -1,7 +1,7 @@
 /*
- * Declares attachment operations that return nothing and report their results through callbacks.
- * Uploading, listing and downloading use ApiCallback, while fetching a URL by file key, submitting
- * and deleting use ResponseCallback. Implementations also inherit cancelRequests from BaseApi.
+ * Declares attachment operations that report through callbacks. Uploading, listing and removing
+ * use ApiCallback, while the attach base detail, its creation and completing a declaration use
+ * ResponseCallback. Implementations also inherit registerPaths from BaseApi.
  */
 package com.rennelio.duolabaoagent.api;
 
@@ -9,11 +9,11 @@ import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.http.request.ResponseCallback;
 
 public interface AttachApi extends BaseApi {
-    void uploadAttach(int type, String category, String phone, String agentCode, ApiCallback callback);
-    void uploadAttachWithRemark(int type, String category, String phone, String agentCode, String remark, ApiCallback callback);
-    void getAttachList(String phone, ApiCallback callback);
-    void getAttachUrl(String fileKey, ResponseCallback callback);
-    void downloadAttach(String fileUrl, String filePath, String fileName, String fileKey, ApiCallback callback);
-    void submitAttach(String fileId, String phone, String agentCode, String category, String attachType, String bizId, String signType, String remark, ResponseCallback callback);
-    void deleteAttach(String attachId, ResponseCallback callback);
+    void uploadAttach(String imageName, String imageNum, String customerNum, String imageType, ApiCallback callback);
+    void listCustomerAttach(String customerNum, ApiCallback callback);
+    void removeAttach(int type, String customerNum, String shopNum, String imageNum, ApiCallback callback);
+    void uploadAttachByType(int type, String imageName, String imageType, String customerNum, String shopNum, ApiCallback callback);
+    void getAttachBaseDetail(String customerNum, ResponseCallback callback);
+    void createAttachBase(String licenseType, String licenseName, String customerName, String licenseId, String licenseValidBeginDate, String licenseValidDate, String customerNum, String privateType, ResponseCallback callback);
+    void completeNewDeclare(String customerNum, ResponseCallback callback);
 }

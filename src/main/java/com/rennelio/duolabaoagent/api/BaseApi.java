@@ -1,8 +1,9 @@
 /*
- * Parent contract that gives each API interface a cancelRequests method.
+ * Parent contract that gives each API interface registerPaths, which cancels its pending
+ * requests by their path tags.
  */
 package com.rennelio.duolabaoagent.api;
 
 public interface BaseApi {
-    void cancelRequests();
+    void registerPaths();
 }

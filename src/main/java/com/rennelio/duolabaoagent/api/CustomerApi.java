@@ -1,7 +1,6 @@
 /*
- * Declares customer queries and edits, all reporting through ApiCallback. queryCustomers pages
- * with an int page and pageSize, while changeCustomerStatus takes its page as a String. Several
- * methods share long runs of String parameters in different orders, so each call must follow its
+ * Declares the customer product list and the POS onboarding steps, all reporting through
+ * ApiCallback. Several methods share long runs of String parameters, so each call must follow its
  * own signature.
  */
 package com.rennelio.duolabaoagent.api;
@@ -9,13 +8,13 @@ package com.rennelio.duolabaoagent.api;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 
 public interface CustomerApi extends BaseApi {
-    void getCustomer(String item, ApiCallback callback);
-    void searchCustomer(String status, String startDate, ApiCallback callback);
-    void addCustomer(String status, String keyName, String key, ApiCallback callback);
-    void queryCustomers(String status, String item, String merType, String keyword, int page, int pageSize, ApiCallback callback);
-    void updateCustomer(String item, String key, String keyName, String merType, ApiCallback callback);
-    void saveCustomer(String item, String status, String key, String keyName, String merType, String url, ApiCallback callback);
-    void submitCustomer(String url, String job, String jobName, String vigour, String item, String key, String keyName, String merType, String status, ApiCallback callback);
-    void deleteCustomer(String key, ApiCallback callback);
-    void changeCustomerStatus(String queryParams, String key, String status, String page, ApiCallback callback);
+    void listCustomerProducts(String customerNum, String keyWord, String selectedProductType, String selectedStatus, int pageNum, int pageSize, ApiCallback callback);
+    void getPosBasicInfo(String customerNum, ApiCallback callback);
+    void createPosBasicInfo(String customerNum, String smallTicketName, String legalPersonName, String legalPersonIdCard, String legalPersonAddress, String licenseNum, ApiCallback callback);
+    void uploadTradeFee(String customerNum, String productType, String creditRate, String debitRate, ApiCallback callback);
+    void uploadBankCard(String customerNum, String type, String userNum, String cardNum, String bankName, String bankBranchName, String province, String city, String bankCode, ApiCallback callback);
+    void uploadQualification(String customerNum, ApiCallback callback);
+    void uploadAttachment(String attachType, String attachNum, String customerNum, ApiCallback callback);
+    void modifyAttachment(String imageType, String imageName, String customerNum, String imageNum, ApiCallback callback);
+    void bindPos(String customerNum, String posSn, ApiCallback callback);
 }

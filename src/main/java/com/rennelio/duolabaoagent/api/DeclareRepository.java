@@ -1,13 +1,13 @@
 /*
- * Declares declaration queries and updates. queryDeclares pages its results with currentPage and
- * pageSize and filters by status, merId and keyword.
+ * Declares declaration statistics and lists. listByStatus pages its results with pageNum and
+ * pageSize; listByShortName searches by the customer's short name.
  */
 package com.rennelio.duolabaoagent.api;
 
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 
 public interface DeclareRepository extends BaseApi {
-    void queryDeclares(String status, String merId, int currentPage, int pageSize, String keyword, ApiCallback callback);
-    void getDeclareDetail(String merId, String transStep, ApiCallback callback);
-    void updateDeclare(String jobId, String transStep, String remark, ApiCallback callback);
+    void getStatis(String agentNum, String userNum, ApiCallback callback);
+    void listByStatus(String status, String agentNum, int pageNum, int pageSize, String userNum, ApiCallback callback);
+    void listByShortName(String customerName, String agentNum, String userNum, ApiCallback callback);
 }

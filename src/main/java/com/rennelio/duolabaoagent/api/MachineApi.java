@@ -1,7 +1,6 @@
 /*
- * Declares machine queries and changes addressed by a String key. queryMachines pages its results
- * with page and pageSize and filters by status. batchOperate takes a list of query parameters
- * together with one key.
+ * Declares machine lists, binding by POS serial or scan, unbinding and relating machines to a
+ * virtual machine, all reporting through ApiCallback.
  */
 package com.rennelio.duolabaoagent.api;
 
@@ -10,10 +9,10 @@ import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import java.util.List;
 
 public interface MachineApi extends BaseApi {
-    void queryMachines(int page, int pageSize, String status, ApiCallback callback);
-    void getMachineDetail(String key, ApiCallback callback);
-    void bindMachine(String key, String status, ApiCallback callback);
-    void updateMachine(String key, String keyName, String value, ApiCallback callback);
-    void batchOperate(List<String> queryParams, String key, ApiCallback callback);
-    void unbindMachine(String key, String status, ApiCallback callback);
+    void listMachines(int pageNum, int pageSize, String customerNum, ApiCallback callback);
+    void bindMachine(String customerNum, String posSn, ApiCallback callback);
+    void unbindMachine(String machineNum, ApiCallback callback);
+    void bindMachineByScan(String shopNum, String scanContent, String type, ApiCallback callback);
+    void listVirtualMachines(String shopNum, String virtualNum, ApiCallback callback);
+    void relateMachines(List<String> machineNums, String virtualMachineNum, ApiCallback callback);
 }

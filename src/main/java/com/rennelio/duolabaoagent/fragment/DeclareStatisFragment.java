@@ -178,7 +178,7 @@ public class DeclareStatisFragment extends Fragment implements DeclareStatisView
     }
 
     @Override
-    public String getUserId() {
-        return activity.getUserId();
+    public String getUserNum() {
+        return activity.getUserNum();
     }
 }

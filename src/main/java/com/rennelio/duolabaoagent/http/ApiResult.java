@@ -3,7 +3,7 @@ package com.rennelio.duolabaoagent.http;
 /**
  * Holds one parsed reply; only "success" in result counts as success.
  */
-public class ApiResult {
+public class ApiResult<T> {
 
     /**
      * 事件
@@ -13,7 +13,7 @@ public class ApiResult {
     /**
      * 数据
      */
-    private Object data;
+    private T data;
 
     /**
      * 错误的代码
@@ -56,11 +56,11 @@ public class ApiResult {
      *
      * @return
      */
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
     }
 }

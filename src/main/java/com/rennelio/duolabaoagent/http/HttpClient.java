@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.a.a.g;
-import com.a.a.p;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.LogUtils;
 import com.squareup.okhttp.Callback;
@@ -51,7 +51,7 @@ public class HttpClient {
     /**
      * Gson在不同版本上使用不同的对象
      */
-    private f gson;
+    private Gson gson;
 
 
     /**
@@ -87,14 +87,14 @@ public class HttpClient {
         handler = new Handler(Looper.getMainLooper());
         
         // From API 23 (M) on, the Gson-like builder is configured with FINAL, TRANSIENT and STATIC
-        // modifiers passed to a; older versions use a default f.
+        // modifiers passed to excludeFieldsWithModifiers; older versions use a default Gson.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            gson = new g()
-                    .a(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
-                    .a()
-                    .b();
+            gson = new GsonBuilder()
+                    .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
+                    .serializeNulls()
+                    .create();
         } else {
-            gson = new f();
+            gson = new Gson();
         }
     }
 
@@ -170,7 +170,7 @@ public class HttpClient {
                             // String-typed callbacks receive the raw "data" text; any other type
                             // is parsed by gson into responseType.
                             if (active.responseType != String.class) {
-                                Object obj = gson.a(data, active.responseType);
+                                Object obj = gson.fromJson(data, active.responseType);
                                 apiResult.setData(obj);
                             } else {
                                 apiResult.setData(data);
@@ -187,7 +187,7 @@ public class HttpClient {
                         postSuccess(apiResult, active);
                     } catch (IOException e) {
                         handleFailure(response, e, active);
-                    } catch (p parseError) {
+                    } catch (JsonParseException parseError) {
                         handleFailure(response, parseError, active);
                     } catch (JSONException e) {
                         handleFailure(response, e, active);

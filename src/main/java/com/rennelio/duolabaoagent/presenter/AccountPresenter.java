@@ -8,13 +8,13 @@ import com.rennelio.duolabaoagent.api.SettleInfoApi;
 import com.rennelio.duolabaoagent.entity.SettleInfoVO;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.http.ApiResult;
-import com.rennelio.duolabaoagent.presenter.IAccountPresenter;
+import com.rennelio.duolabaoagent.presenter.AccountContract;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountPresenter implements IAccountPresenter{
+public class AccountPresenter implements AccountContract{
 
     SettleInfoApi accountService;
 
@@ -31,8 +31,8 @@ public class AccountPresenter implements IAccountPresenter{
     @Override
     public void loadSettleInfo() {
         // With no customer number nothing is requested and no message is shown.
-        if(accountView.getCustomerNum()!=null){
-            accountService.getSettleInfo(accountView.getCustomerNum(), new ApiCallback<SettleInfoVO>() {
+        if(accountView.getOwnerNum()!=null){
+            accountService.getSettleInfo(accountView.getOwnerNum(), new ApiCallback<SettleInfoVO>() {
                 @Override
                 public void onStart(Request request) {
                     accountView.showProgress();
@@ -65,23 +65,23 @@ public class AccountPresenter implements IAccountPresenter{
      */
     private boolean validateForm(){
         boolean result=false;
-        if(TextUtils.isEmpty(accountView.getBankPhone())){
+        if(TextUtils.isEmpty(accountView.getSettleOpen())){
             accountView.showError("请输入银行预留手机号");
         }else if(TextUtils.isEmpty(accountView.getAccountType())){
             accountView.showError("请选择账户类型");
         }else if(TextUtils.isEmpty(accountView.getAccountName())){
             accountView.showError("请输入开户姓名");
-        }else if(TextUtils.isEmpty(accountView.getCardNo())){
+        }else if(TextUtils.isEmpty(accountView.getCardNum())){
             accountView.showError("请输入银行卡号");
-        }else if(TextUtils.isEmpty(accountView.getBank())){
+        }else if(TextUtils.isEmpty(accountView.getBankName())){
             accountView.showError("请选择开户银行");
-        }else if(TextUtils.isEmpty(accountView.getBranchBank())){
+        }else if(TextUtils.isEmpty(accountView.getSubBankName())){
             accountView.showError("请选择开户支行信息");
         }else if(TextUtils.isEmpty(accountView.getProvince())||TextUtils.isEmpty(accountView.getCity())){
             accountView.showError("请选择开户省市信息");
-        } else if (TextUtils.isEmpty(accountView.getMinSettleAmount())) {
+        } else if (TextUtils.isEmpty(accountView.getAmount())) {
             accountView.showError("请输入起结金额");
-        }else if(!accountView.getMinSettleAmount().matches("^\\d{1,6}+(\\.\\d{1,2})?$")){
+        }else if(!accountView.getAmount().matches("^\\d{1,6}+(\\.\\d{1,2})?$")){
             accountView.showError("起结金额最多可填写到小数点后2位，整数部分不超过6位数（10万）");
         }
         else {
@@ -89,7 +89,7 @@ public class AccountPresenter implements IAccountPresenter{
             int flag = 0;
             // At least one business state must be exactly the string "true"; an empty list fails
             // this check.
-            for (String statue : accountView.getBusinessStates()) {
+            for (String statue : accountView.getPayFlags()) {
                 if ("true".equals(statue)) {
                     flag = 1;
                 }
@@ -111,7 +111,7 @@ public class AccountPresenter implements IAccountPresenter{
     public void submitAccount() {
         // Nothing is sent unless validateForm has already shown no error.
         if(validateForm()){
-            accountService.saveSettleInfo(accountView.getBankPhone(),accountView.getSettleId(),accountView.getCustomerNum(),accountView.getAccountName(),accountView.getCardNo(),accountView.getProvince(),accountView.getCity(),accountView.getBranchBank(),accountView.getBank(),accountView.getMinSettleAmount(),accountView.getBusinessCodes(),accountView.getBusinessRates(),accountView.getBusinessStates(),accountView.getAccountType(), new ApiCallback<String>() {
+            accountService.saveSettleInfo(accountView.getSettleOpen(),accountView.getNum(),accountView.getOwnerNum(),accountView.getAccountName(),accountView.getCardNum(),accountView.getProvince(),accountView.getCity(),accountView.getSubBankName(),accountView.getBankName(),accountView.getAmount(),accountView.getPayNums(),accountView.getPayRates(),accountView.getPayFlags(),accountView.getAccountType(), new ApiCallback<String>() {
                 @Override
                 public void onStart(Request request) {
                     accountView.showProgress();
@@ -138,8 +138,8 @@ public class AccountPresenter implements IAccountPresenter{
                             // success step.
                             JSONObject json=new JSONObject(resultStr);
                             String agentNum=json.optString("num");
-                            accountView.setAgentNum(agentNum);
-                            accountView.onSubmitSuccess();
+                            accountView.setNum(agentNum);
+                            accountView.goToShopAdd();
                         }catch (JSONException e){
                             accountView.showError(e.getMessage());
                         }
@@ -159,6 +159,6 @@ public class AccountPresenter implements IAccountPresenter{
     public void cancel() {
         // Cancels through the shared settle-info service, which is used by both loading and
         // saving.
-        accountService.cancel();
+        accountService.registerPaths();
     }
 }

@@ -23,11 +23,11 @@ import com.rennelio.duolabaoagent.bean.KindsVO;
 import com.rennelio.duolabaoagent.bean.PayAmountBean;
 import com.rennelio.duolabaoagent.bean.QrCodeVO;
 import com.rennelio.duolabaoagent.bean.ShopsInfo;
-import com.rennelio.duolabaoagent.event.CardImageEvent;
+import com.rennelio.duolabaoagent.event.ImageUploadEvent;
 import com.rennelio.duolabaoagent.event.UploadEvent;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.presenter.ICardPresenter;
+import com.rennelio.duolabaoagent.presenter.CardContract;
 import com.rennelio.duolabaoagent.receiver.PollingService;
 import com.rennelio.duolabaoagent.util.AlarmUtils;
 import com.rennelio.duolabaoagent.util.QiniuUtils;
@@ -44,14 +44,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * One presenter serves several screens. Each constructor sets only one view, so a method may be
  * called only on a presenter built with the view that method uses; otherwise that view field is
  * null.
  */
-public class CardPresenter implements ICardPresenter {
+public class CardPresenter implements CardContract {
     CardBasicInfoView basicInfoView;
     ShopsInfoView shopView;
     PayView payView;
@@ -656,7 +656,7 @@ public class CardPresenter implements ICardPresenter {
      * background threads, so two uploads started together could race on this check.
      */
     private void uploadFile(String token, File file) {
-        if (uploadManager == null) uploadManager = new UploadManager();
+        if (uploadManager == null) uploadManager = new UploadManager(QiniuUtils.uploadConfig());
         // Each upload gets a freshly generated key, so repeated uploads of the same file do not
         // overwrite each other.
         uploadManager.put(file, QiniuUtils.generateFileName(), token, createUploadCompleteHandler(), createUploadOptions());
@@ -668,8 +668,8 @@ public class CardPresenter implements ICardPresenter {
         return new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
-                UploadEvent uploadEvent = new UploadEvent((float) v);
-                c.a().d(uploadEvent);
+                ImageUploadEvent uploadEvent = new ImageUploadEvent((float) v);
+                EventBus.getDefault().post(uploadEvent);
             }
         }, null);
     }
@@ -683,7 +683,7 @@ public class CardPresenter implements ICardPresenter {
         return new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                if (responseInfo.d()) {
+                if (responseInfo.isOK()) {
                     api.getImageUrl(uploadView.getName(), s, uploadView.getValue(), new ApiCallback<CardImageInfo>() {
                         @Override
                         public void onStart(Request request) {
@@ -708,9 +708,9 @@ public class CardPresenter implements ICardPresenter {
                                 // The image info is broadcast as an event rather than passed to
                                 // the view, so any registered subscriber can pick up the new
                                 // image. The input is cleared afterwards.
-                                CardImageEvent event = new CardImageEvent(true);
+                                ImageUploadEvent event = new ImageUploadEvent(true);
                                 event.imageInfo = data;
-                                c.a().d(event);
+                                EventBus.getDefault().post(event);
                                 uploadView.clearInput();
                             } else {
                                 uploadView.showError(result.getErrorMsg());

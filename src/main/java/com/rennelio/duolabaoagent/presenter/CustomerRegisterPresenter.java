@@ -12,7 +12,7 @@ import com.rennelio.duolabaoagent.event.ReloadEvent;
 import com.rennelio.duolabaoagent.api.CustomerInfoApi;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.CustomerRegisterContract;
+import com.rennelio.duolabaoagent.presenter.CustomerRegisterContract;
 import com.squareup.okhttp.Request;
 
 import java.lang.ref.WeakReference;
@@ -158,7 +158,7 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
      */
     public void saveBaseInfo() {
 
-        merchantService.saveCustomerBaseInfo(view.getAgentNum(),view.getUserNum(), view.getCustomerNum(), view.getCustomerName(), view.getShortName(), view.getIndustry(), view.getProvince(), view.getCity(), view.getDistrict(), null,
+        merchantService.saveCustomerInfo(view.getToken(),view.getUserNum(), view.getCustomerNum(), view.getCustomerName(), view.getShortName(), view.getIndustry(), view.getProvince(), view.getCity(), view.getDistrict(), null,
                 view.getContactName(), view.getContactPhone(), new ApiCallback<CustomerBaseCreateVO>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -178,7 +178,7 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
                         if(result.isSuccess()) {
                             //新增成功后刷新列表
                             if(view.getCustomerNum() == null){
-                                a.a.a.c.a().d(new ReloadEvent(true));
+                                de.greenrobot.event.EventBus.getDefault().post(new ReloadEvent(true));
                             }
                             CustomerBaseCreateVO baseCreate = (CustomerBaseCreateVO) result.getData();
                             String customerNo = baseCreate.customerNum;
@@ -209,7 +209,7 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
         if (TextUtils.isEmpty(merchantName)){
             view.showError("\u8bf7\u8f93\u5165\u5546\u6237\u540d\u79f0");
         }else{
-            merchantService.checkCustomerName(merchantName, new ApiCallback<String>() {
+            merchantService.checkFullName(merchantName, new ApiCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     view.showError(e.getMessage());
@@ -258,7 +258,7 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
         if (TextUtils.isEmpty(view.getContactPhone())){
             view.showError("\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba\u624b\u673a\u53f7\uff01");
         }else{
-            merchantService.checkContactPhone(view.getContactPhone(), new ApiCallback<String>() {
+            merchantService.checkMobilePhone(view.getContactPhone(), new ApiCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     view.showError(e.getMessage());

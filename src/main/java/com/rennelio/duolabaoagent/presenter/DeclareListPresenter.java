@@ -7,7 +7,7 @@ import com.rennelio.duolabaoagent.api.DeclareRepository;
 import com.rennelio.duolabaoagent.api.declare.StatisApiImpl;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.DeclareListContract;
+import com.rennelio.duolabaoagent.presenter.DeclareListContract;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
@@ -33,11 +33,11 @@ public class DeclareListPresenter implements DeclareListContract {
     }
     @Override
     public void onDestroy() {
-        declareService.cancelRequests();
+        declareService.registerPaths();
     }
 
     private void loadPage(){
-        declareService.getDeclareList(view.getStatus(), view.getAgentNum(),
+        declareService.listByStatus(view.getStatus(), view.getToken(),
                 pageIndex, 20, view.getUserNum(), new ApiCallback<DeclareVO>() {
 
                     @Override

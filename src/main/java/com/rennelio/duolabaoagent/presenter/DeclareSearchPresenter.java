@@ -9,7 +9,7 @@ import com.rennelio.duolabaoagent.entity.DeclareVO;
 import com.rennelio.duolabaoagent.api.DeclareRepository;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.DeclareSearchContract;
+import com.rennelio.duolabaoagent.presenter.DeclareSearchContract;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class DeclareSearchPresenter implements DeclareSearchContract{
     @Override
     public void onDestroy() {
 
-        declareService.cancelRequests();
+        declareService.registerPaths();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DeclareSearchPresenter implements DeclareSearchContract{
             view.showError("\u8bf7\u8f93\u5165\u5546\u6237\u540d\u79f0\uff01");
         }else{
 
-            declareService.searchDeclare(customerName, view.getAgentNum(),
+            declareService.listByShortName(customerName, view.getToken(),
                     view.getUserNum(), new ApiCallback<DeclareVO>() {
 
                         @Override

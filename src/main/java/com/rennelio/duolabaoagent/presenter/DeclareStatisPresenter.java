@@ -9,7 +9,7 @@ import com.rennelio.duolabaoagent.entity.DeclareStatisVO;
 import com.rennelio.duolabaoagent.api.DeclareRepository;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.DeclareStatisContract;
+import com.rennelio.duolabaoagent.presenter.DeclareStatisContract;
 import com.squareup.okhttp.Request;
 
 public class DeclareStatisPresenter implements DeclareStatisContract {
@@ -33,7 +33,7 @@ public class DeclareStatisPresenter implements DeclareStatisContract {
     public void loadStatis() {
         String agentNum = PreferenceStore.getString(context, "agentNum");
         String userNum = PreferenceStore.getString(context, "userNum");
-        statisService.getDeclareStatis(agentNum, userNum, new ApiCallback<DeclareStatisVO>(){
+        statisService.getStatis(agentNum, userNum, new ApiCallback<DeclareStatisVO>(){
 
             @Override
             public void onError(Request request, Exception e) {
@@ -47,7 +47,7 @@ public class DeclareStatisPresenter implements DeclareStatisContract {
 
                 if(result.isSuccess()){
                     DeclareStatisVO declareStatisVO = (DeclareStatisVO)result.getData();
-                    view.showStatis(declareStatisVO.parseToList());
+                    view.showStatisList(declareStatisVO.parseToList());
                 }else{
                     String msg = result.getErrorMsg();
                     view.showError(msg);

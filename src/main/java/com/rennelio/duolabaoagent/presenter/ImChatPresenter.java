@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -43,7 +43,7 @@ public class ImChatPresenter {
     public void requestPhonePermission() {
         if (Build.VERSION.SDK_INT < 23) {
             checkNetworkAndInit();
-        } else if (b_2.a(activity, "android.permission.READ_PHONE_STATE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0) {
             checkNetworkAndInit();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
@@ -169,7 +169,7 @@ public class ImChatPresenter {
     }
 
     private void saveLoginNum() {
-        PrefsUtils.putString(MyApplication.getContext(), "login_num", shopId.name);
+        PrefsUtils.putString2(MyApplication.getContext(), "login_num", shopId.name);
     }
 
 }

@@ -77,7 +77,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
         // Created on first upload and reused after; this runs on the worker thread, so two
         // overlapping uploads could both see null.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(QiniuUtils.uploadConfig());
         }
         //开始上传
         uploadManager.put(file, QiniuUtils.generateFileName(), token,
@@ -94,7 +94,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
                 // Only a successful upload continues; a failed one is dropped without any message
                 // to the view.
-                if (responseInfo.d()) {
+                if (responseInfo.isOK()) {
                     try {
                         // The uploaded file's key from the storage response is what is registered
                         // with the app server.
@@ -134,7 +134,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
                                             uploadEvent.imageInfo = info;
                                             // Posts a success event carrying the image info;
                                             // clearInput runs after the post.
-                                            a.a.a.c.a().d(uploadEvent);
+                                            de.greenrobot.event.EventBus.getDefault().post(uploadEvent);
                                             view.clearInput();
                                         } else {
                                             view.showError(result.getErrorMsg());
@@ -161,7 +161,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
                     public void progress(String key, double percent) {
                         // Each progress tick posts an event with the upload fraction as a float.
                         UploadEvent uploadEvent = new UploadEvent((float) percent);
-                        a.a.a.c.a().d(uploadEvent);
+                        de.greenrobot.event.EventBus.getDefault().post(uploadEvent);
                     }
                 }, null);
         return options;

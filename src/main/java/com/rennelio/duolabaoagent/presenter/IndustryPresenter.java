@@ -7,7 +7,7 @@ import com.rennelio.duolabaoagent.entity.IndustryInfoVO;
 import com.rennelio.duolabaoagent.api.AreaRepository;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.IndustryContract;
+import com.rennelio.duolabaoagent.presenter.IndustryContract;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
@@ -27,13 +27,13 @@ public class IndustryPresenter implements IndustryContract {
     @Override
     public void onDestroy() {
 
-        industryService.cancelRequests();
+        industryService.registerPaths();
     }
 
     @Override
     public void loadIndustries() {
 
-        industryService.getIndustries(new ApiCallback<IndustryInfoVO>() {
+        industryService.listOneIndustries(new ApiCallback<IndustryInfoVO>() {
             @Override
             public void onStart(Request request) {
 
@@ -73,7 +73,7 @@ public class IndustryPresenter implements IndustryContract {
     @Override
     public void loadSubIndustries(String petCode) {
 
-        industryService.getSubIndustries(petCode, new ApiCallback<IndustryInfoVO>() {
+        industryService.listTownIndustries(petCode, new ApiCallback<IndustryInfoVO>() {
             @Override
             public void onStart(Request request) {
 

@@ -72,9 +72,9 @@ public class LoginPresenter implements LoginContract {
                     String userLoginID = AppConfig.session.getLoginId(); //我们获取的loginId
                     String userUserNum = AppConfig.session.getUserInfo().getUserNum();//我们获取的UserInfo下的UserNum
                     // 我们将loginId保存到PrefsUtils中
-                    PrefsUtils.putString(MyApplication.getContext(), "userLoginID", userLoginID);
+                    PrefsUtils.putString2(MyApplication.getContext(), "userLoginID", userLoginID);
                     // 我们将userUserNum保存到PrefsUtils中
-                    PrefsUtils.putString(MyApplication.getContext(), "userUserNum", userUserNum);
+                    PrefsUtils.putString2(MyApplication.getContext(), "userUserNum", userUserNum);
                     if (!AppConfig.session.isKeyPaireValid()) {
                         view.showError("密钥获取失败");
                     } else if (!AppConfig.session.isUserInfoValid()) {
@@ -116,7 +116,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     private String readSaved(String key) {
-        return PreferenceStore.readString(view.getContext(), key);
+        return PreferenceStore.getString(view.getContext(), key);
     }
 
 }

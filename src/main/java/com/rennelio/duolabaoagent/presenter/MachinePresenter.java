@@ -7,7 +7,7 @@ import com.rennelio.duolabaoagent.entity.EntityMachinesVO;
 import com.rennelio.duolabaoagent.api.MachineApi;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.MachineContract;
+import com.rennelio.duolabaoagent.presenter.MachineContract;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class MachinePresenter implements MachineContract {
     }
     @Override
     public void loadMachines(String userNum, String shopId) {
-        machineService.getMachines(userNum, shopId, new ApiCallback<EntityMachinesVO>() {
+        machineService.listVirtualMachines(userNum, shopId, new ApiCallback<EntityMachinesVO>() {
 
             @Override
             public void onStart(Request request) {
@@ -110,6 +110,6 @@ public class MachinePresenter implements MachineContract {
     @Override
     public void onDestroy() {
 
-        machineService.cancelRequests();
+        machineService.registerPaths();
     }
 }

@@ -48,9 +48,9 @@ public class MachinePresenter2 implements IMachinePresenter{
     @Override
     public void bindMachine(Context context, final String shopId) {
         // The dialog is shown at once, and the request starts only after the user confirms.
-        new InputDialog(context,"请输入机具号", new InputDialog.OnConfirmListener() {
+        new InputDialog(context,"请输入机具号", new InputDialog.OnInputListener() {
             @Override
-            public void onConfirm(String content) {
+            public void onInput(String content) {
                 // trim removes only the ends, so this rejects inner spaces such as "A B" but
                 // accepts " AB ".
                 if(content.trim().contains(" ")){
@@ -226,12 +226,11 @@ public class MachinePresenter2 implements IMachinePresenter{
                     MachineListVO machineListVO=machineListVOApiResult.getData();
                     // A null MachineListVO from a successful response would throw here.
                     List<ShopDetailWithMachinesVO> list= ShopDetailWithMachinesVO.parseFromMachines(machineListVO.getMachineList());
-                    // Page 1 calls appendShopList and later pages call showShopList, the reverse
-                    // of the paging order in QueryPresenter.
+                    // Page 1 replaces the shown list and later pages append, as in QueryPresenter.
                     if(page==1){
-                        machineView.appendShopList(list);
-                    }else{
                         machineView.showShopList(list);
+                    }else{
+                        machineView.appendShopList(list);
                     }
                 }else{machineView.showToast(machineListVOApiResult.getErrorMsg());}
             }

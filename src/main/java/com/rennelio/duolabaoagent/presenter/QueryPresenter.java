@@ -4,7 +4,7 @@ import com.rennelio.duolabaoagent.activity.view.CommerSellView;
 import com.rennelio.duolabaoagent.activity.view.DeclareQueryResultView;
 import com.rennelio.duolabaoagent.activity.view.DeclareSummaryView;
 import com.rennelio.duolabaoagent.api.declare.CustomerCardApiImpl;
-import com.rennelio.duolabaoagent.api.declare.QueryClient;
+import com.rennelio.duolabaoagent.api.declare.TransferApi;
 import com.rennelio.duolabaoagent.bean.CommerAndSellInfo;
 import com.rennelio.duolabaoagent.bean.DeclareQueryListVO;
 import com.rennelio.duolabaoagent.bean.QueryResultInfo;
@@ -19,7 +19,7 @@ import com.squareup.okhttp.Request;
  */
 public class QueryPresenter {
 
-    private QueryClient queryClient;
+    private TransferApi queryClient;
 
     private CommerSellView commerceView;
 
@@ -33,14 +33,14 @@ public class QueryPresenter {
         // The field is always null inside a constructor, so this check always passes and a new
         // client is created.
         if(queryClient==null){
-            queryClient=new QueryClient();
+            queryClient=new TransferApi();
         }
         this.commerceView=commerceView;
     }
 
     public QueryPresenter(DeclareQueryResultView declareView) {
         if(queryClient==null){
-            queryClient=new QueryClient();
+            queryClient=new TransferApi();
         }
         this.declareView=declareView;
         // The declare-result screen also gets a card client, though only querySummary reads it and
@@ -49,14 +49,14 @@ public class QueryPresenter {
     }
 
     public QueryPresenter(DeclareSummaryView summaryView) {
-        queryClient=new QueryClient();
+        queryClient=new TransferApi();
         this.summaryView=summaryView;
         summaryClient=new CustomerCardApiImpl();
     }
 
     public QueryPresenter() {
         if(queryClient==null){
-            queryClient=new QueryClient();
+            queryClient=new TransferApi();
         }
     }
 

@@ -14,7 +14,7 @@ import com.rennelio.duolabaoagent.event.VersionLatestEvent;
 import com.rennelio.duolabaoagent.api.AreaRepository;
 import com.rennelio.duolabaoagent.http.ApiResult;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
-import com.rennelio.duolabaoagent.contract.UpgradeContract;
+import com.rennelio.duolabaoagent.presenter.UpgradeContract;
 import com.rennelio.duolabaoagent.util.PrefsUtils;
 import com.squareup.okhttp.Request;
 
@@ -33,7 +33,7 @@ public class UpgradePresenter implements UpgradeContract{
     @Override
     public void loadShopId() {
 
-        upgradeService.getShopId(new ApiCallback<ShopId>() {
+        upgradeService.getAgentInfo(new ApiCallback<ShopId>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -64,7 +64,7 @@ public class UpgradePresenter implements UpgradeContract{
     @Override
     public void checkUpgrade() {
 
-        String version = view.getVersionName();
+        String version = view.getSearchText();
 
         upgradeService.checkUpgrade(version, new ApiCallback<UpgradeVO>() {
             @Override
@@ -86,7 +86,7 @@ public class UpgradePresenter implements UpgradeContract{
                         showUpgradeDialog(upgradeVO.isForce(), upgradeVO.getContent(), upgradeVO.getUrl());
                     }else{
                         //没有新版本
-                        a.a.a.c.a().d(new VersionLatestEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new VersionLatestEvent());
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class UpgradePresenter implements UpgradeContract{
 
         Context context = (Context)view;
         //当需要强制更新的时候，设置此值为false，
-        PrefsUtils.putBoolean(context, "star", false);
+        PrefsUtils.putBoolean2(context, "star", false);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle("\u68c0\u6d4b\u5230\u65b0\u7248\u672c");

@@ -399,7 +399,7 @@ public class UploadPresenter implements ProductCenterPresenter {
 
     private void uploadToQiniu(String token, File file) {
         if (uploadManager == null)
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(QiniuUtils.uploadConfig());
 
         uploadManager.put(file, QiniuUtils.generateFileName(), token, createUploadCallback(),
                 createProgressListener());
@@ -411,7 +411,7 @@ public class UploadPresenter implements ProductCenterPresenter {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
 
-                if (info.d()) {
+                if (info.isOK()) {
                     service.uploadAttachment(
                             imageView.getName(),
                             key,
@@ -442,7 +442,7 @@ public class UploadPresenter implements ProductCenterPresenter {
 
                                         UploadEvent uploadEvent = new UploadEvent(true);
                                         uploadEvent.imageInfo = info;
-                                        a.a.a.c.a().d(uploadEvent);
+                                        de.greenrobot.event.EventBus.getDefault().post(uploadEvent);
                                         imageView.clearInput();
                                     } else {
                                         imageView.showError(result.getErrorMsg());
@@ -463,14 +463,14 @@ public class UploadPresenter implements ProductCenterPresenter {
             @Override
             public void progress(String key, double percent) {
                 UploadEvent uploadEvent = new UploadEvent((float) percent);
-                a.a.a.c.a().d(uploadEvent);
+                de.greenrobot.event.EventBus.getDefault().post(uploadEvent);
             }
         }, null);
     }
 
     private void uploadToQiniuAlt(String token, File file) {
         if (uploadManager == null)
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(QiniuUtils.uploadConfig());
 
         uploadManager.put(file, QiniuUtils.generateFileName(), token, createUploadCallbackAlt(),
                 createProgressListener());
@@ -481,7 +481,7 @@ public class UploadPresenter implements ProductCenterPresenter {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
 
-                if (info.d()) {
+                if (info.isOK()) {
                     service.modifyAttachment(
                             imageView.getName(),
                             key,
@@ -513,7 +513,7 @@ public class UploadPresenter implements ProductCenterPresenter {
 
                                         UploadEvent uploadEvent = new UploadEvent(true);
                                         uploadEvent.imageInfo = info;
-                                        a.a.a.c.a().d(uploadEvent);
+                                        de.greenrobot.event.EventBus.getDefault().post(uploadEvent);
                                         imageView.clearInput();
                                     } else {
                                         imageView.showError(result.getErrorMsg());

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.rennelio.duolabaoagent.event.PollingEvent;
 import com.rennelio.duolabaoagent.util.AlarmUtils;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class PollingService extends Service {
 

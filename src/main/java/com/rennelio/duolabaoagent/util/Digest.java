@@ -8,7 +8,7 @@ public class Digest {
      * Returns the SHA-1 as 40 lowercase hex characters, or "" if SHA-1 is unavailable. Null data
      * throws. The bytes come from the platform default charset.
      */
-    public static String sha1(String data) {
+    public static String hash(String data) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             md.update(data.getBytes());

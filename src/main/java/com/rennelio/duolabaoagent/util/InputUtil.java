@@ -101,7 +101,7 @@ public class InputUtil {
                 // delete triggers afterTextChanged again.
                 int cursorPoint = editText.getSelectionStart();
                 int i = cursorPoint - 1;
-                if (i > 0) {
+                if (i >= 0) {
                     if(!isValidXmlChar(s.charAt(i))){
                         editText.getText().delete(i, i + 1);
                     }

@@ -21,30 +21,30 @@ import com.rennelio.duolabaoagent.R;
  */
 
 public class ConfigureStoreViewHolder extends RecyclerView.ViewHolder {
-    public TextView storeName;
-    public ImageView storeIsOpen;
-    public LinearLayout storeInput;
-    public EditText storeDuration;
-    public TextView storeStartTime;
-    public TextView storeEndTime;
-    public RelativeLayout storeNoInput;
+    public TextView shopNameText;
+    public ImageView openSwitch;
+    public LinearLayout openedLayout;
+    public EditText timeLengthInput;
+    public TextView openTimeText;
+    public TextView expireTimeText;
+    public RelativeLayout notOpenedLayout;
     public TextView titleStartTime;
     public TextView titleEndTime;
     public TextView storeOpenText;
 
     /**
-     * Only looks up views and sets labels. Visibility of storeInput versus storeNoInput, and the
+     * Only looks up views and sets labels. Visibility of openedLayout versus notOpenedLayout, and the
      * duration text, are left to whoever binds the row.
      */
     public ConfigureStoreViewHolder(View itemView, String status) {
         super(itemView);
-        storeName = (TextView) itemView.findViewById(R.id.store_name);
-        storeIsOpen = (ImageView) itemView.findViewById(R.id.store_is_open);
-        storeInput = (LinearLayout) itemView.findViewById(R.id.store_input);
-        storeDuration = (EditText) itemView.findViewById(R.id.store_duration);
-        storeStartTime = (TextView) itemView.findViewById(R.id.store_start_time);
-        storeEndTime = (TextView) itemView.findViewById(R.id.store_end_time);
-        storeNoInput = (RelativeLayout) itemView.findViewById(R.id.store_no_input);
+        shopNameText = (TextView) itemView.findViewById(R.id.store_name);
+        openSwitch = (ImageView) itemView.findViewById(R.id.store_is_open);
+        openedLayout = (LinearLayout) itemView.findViewById(R.id.store_input);
+        timeLengthInput = (EditText) itemView.findViewById(R.id.store_duration);
+        openTimeText = (TextView) itemView.findViewById(R.id.store_start_time);
+        expireTimeText = (TextView) itemView.findViewById(R.id.store_end_time);
+        notOpenedLayout = (RelativeLayout) itemView.findViewById(R.id.store_no_input);
         titleStartTime = (TextView) itemView.findViewById(R.id.title_start_time);
         titleEndTime = (TextView) itemView.findViewById(R.id.title_end_time);
         storeOpenText = (TextView) itemView.findViewById(R.id.store_open_txt);
@@ -55,7 +55,7 @@ public class ConfigureStoreViewHolder extends RecyclerView.ViewHolder {
             titleStartTime.setText("到期时间");
             titleEndTime.setText("续费后到期时");
             // The replaced text here is storeOpenText, looked up from store_open_txt. The show
-            // holder changes storeStateText instead.
+            // holder changes notOpenedLayout instead.
             storeOpenText.setText("暂不续费");
         }
 

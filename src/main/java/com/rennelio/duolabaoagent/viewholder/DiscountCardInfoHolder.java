@@ -17,23 +17,23 @@ import com.rennelio.duolabaoagent.R;
 public class DiscountCardInfoHolder extends RecyclerView.ViewHolder {
 
 
-    public EditText cardName;
-    public EditText purchaseAmount;
-    public TextView cardDenomination;
-    public EditText discountAmount;
+    public EditText nameView;
+    public EditText salesView;
+    public TextView quotaView;
+    public EditText discountView;
 
     public DiscountCardInfoHolder(View itemView,boolean isDisabled) {
         super(itemView);
-        cardName = (EditText)itemView.findViewById(R.id.card_name);
-        purchaseAmount = (EditText)itemView.findViewById(R.id.purchase_amount);
-        cardDenomination = (TextView)itemView.findViewById(R.id.card_denomination);
-        discountAmount = (EditText)itemView.findViewById(R.id.discount_amount);
-        // Only the three EditText fields are switched off. cardDenomination is a TextView and
+        nameView = (EditText)itemView.findViewById(R.id.card_name);
+        salesView = (EditText)itemView.findViewById(R.id.purchase_amount);
+        quotaView = (TextView)itemView.findViewById(R.id.card_denomination);
+        discountView = (EditText)itemView.findViewById(R.id.discount_amount);
+        // Only the three EditText fields are switched off. quotaView is a TextView and
         // keeps its state.
         if(isDisabled){
-            cardName.setEnabled(false);
-            purchaseAmount.setEnabled(false);
-            discountAmount.setEnabled(false);
+            nameView.setEnabled(false);
+            salesView.setEnabled(false);
+            discountView.setEnabled(false);
         }
     }
 }

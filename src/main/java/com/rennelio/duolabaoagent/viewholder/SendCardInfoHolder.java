@@ -17,22 +17,22 @@ import com.rennelio.duolabaoagent.R;
 public class SendCardInfoHolder extends RecyclerView.ViewHolder {
 
 
-    public EditText cardName;
-    public EditText purchaseAmount;
-    public EditText presentAmount;
-    public TextView cardAmount;
+    public EditText nameView;
+    public EditText salesView;
+    public EditText surplusView;
+    public TextView quotaView;
 
     public SendCardInfoHolder(View itemView, boolean isDisabled) {
         super(itemView);
-        cardName = (EditText)itemView.findViewById(R.id.card_name);
-        purchaseAmount = (EditText)itemView.findViewById(R.id.purchase_amount);
-        presentAmount = (EditText)itemView.findViewById(R.id.present_amount);
-        cardAmount = (TextView)itemView.findViewById(R.id.card_amount);
-        // cardAmount is a TextView and is never disabled here, because it is not an input.
+        nameView = (EditText)itemView.findViewById(R.id.card_name);
+        salesView = (EditText)itemView.findViewById(R.id.purchase_amount);
+        surplusView = (EditText)itemView.findViewById(R.id.present_amount);
+        quotaView = (TextView)itemView.findViewById(R.id.card_amount);
+        // quotaView is a TextView and is never disabled here, because it is not an input.
         if(isDisabled){
-            cardName.setEnabled(false);
-            purchaseAmount.setEnabled(false);
-            presentAmount.setEnabled(false);
+            nameView.setEnabled(false);
+            salesView.setEnabled(false);
+            surplusView.setEnabled(false);
         }
     }
 }

@@ -17,23 +17,23 @@ import com.rennelio.duolabaoagent.R;
  */
 
 public class ShowStoreViewHolder extends RecyclerView.ViewHolder {
-    public TextView storeName;
-    public TextView storeStateText;
-    public LinearLayout showLayout;
-    public TextView txtStoreDuration;
-    public TextView txtStoreStartTime;
-    public TextView txtStoreEndTime;
+    public TextView shopNameText;
+    public TextView notOpenedLayout;
+    public LinearLayout openedLayout;
+    public TextView timeLengthText;
+    public TextView openTimeText;
+    public TextView expireTimeText;
     public TextView titleStartTime;
     public TextView titleEndTime;
 
     public ShowStoreViewHolder(View itemView, String status) {
         super(itemView);
-        storeName = (TextView) itemView.findViewById(R.id.store_name);
-        storeStateText = (TextView) itemView.findViewById(R.id.store_state);
-        showLayout = (LinearLayout) itemView.findViewById(R.id.show_layout);
-        txtStoreDuration = (TextView) itemView.findViewById(R.id.txt_store_duration);
-        txtStoreStartTime = (TextView) itemView.findViewById(R.id.txt_store_start_time);
-        txtStoreEndTime = (TextView) itemView.findViewById(R.id.txt_store_end_time);
+        shopNameText = (TextView) itemView.findViewById(R.id.store_name);
+        notOpenedLayout = (TextView) itemView.findViewById(R.id.store_state);
+        openedLayout = (LinearLayout) itemView.findViewById(R.id.show_layout);
+        timeLengthText = (TextView) itemView.findViewById(R.id.txt_store_duration);
+        openTimeText = (TextView) itemView.findViewById(R.id.txt_store_start_time);
+        expireTimeText = (TextView) itemView.findViewById(R.id.txt_store_end_time);
         titleStartTime = (TextView) itemView.findViewById(R.id.title_start_time);
         titleEndTime = (TextView) itemView.findViewById(R.id.title_end_time);
         // Putting the constant first keeps a null status from throwing. Any other status, null
@@ -43,7 +43,7 @@ public class ShowStoreViewHolder extends RecyclerView.ViewHolder {
             // once at construction, not per bind.
             titleStartTime.setText("到期时间");
             titleEndTime.setText("续费后到期时");
-            storeStateText.setText("暂不续费");
+            notOpenedLayout.setText("暂不续费");
         }
 
     }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennelio.duolabaoagent.R;
-import com.rennelio.duolabaoagent.StyleResources;
 
 /**
  * 带文字的Textview
@@ -38,7 +37,7 @@ public class MyTitleTextView extends RelativeLayout {
     public MyTitleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_my_title_edittext, this, true);
-        attributes = context.obtainStyledAttributes(attrs, StyleResources.StyleableIds.TitleEditText);
+        attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleEditText);
         initTitleView();
         initInputView();
         initRightText();

@@ -1,6 +1,6 @@
 package com.rennelio.duolabaoagent.widget;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -246,7 +246,7 @@ public class SwipMenuView extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Every new touch posts a SwipMenuEvent carrying this view.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            c.a().d(new SwipMenuEvent(SwipMenuView.this));
+            EventBus.getDefault().post(new SwipMenuEvent(SwipMenuView.this));
         }
         // The event is run through onTouchEvent here, so the slop check can decide interception
         // before a child consumes the gesture.

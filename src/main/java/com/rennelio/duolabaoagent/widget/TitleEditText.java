@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennelio.duolabaoagent.R;
-import com.rennelio.duolabaoagent.StyleResources;
 import com.rennelio.duolabaoagent.util.InputUtil;
 
 import java.util.regex.Matcher;
@@ -67,7 +66,7 @@ public class TitleEditText extends RelativeLayout {
         rightText = (TextView) findViewById(R.id.txt_right);
         bottomLine = findViewById(R.id.line_bottom);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleResources.StyleableIds.TitleEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleEditText);
         // set title attribute
         String title = typedArray.getString(0);
         float titleSize = typedArray.getDimension(1, 16);
@@ -191,8 +190,8 @@ public class TitleEditText extends RelativeLayout {
     public void clearInput() {
         // Only regExWatcher is removed here. A chineseWatcher added earlier stays attached.
         inputEdit.removeTextChangedListener(regExWatcher);
-        InputUtil.resetInput(inputEdit, rightImage);
-        InputUtil.resetInput(inputEdit);
+        InputUtil.bindLimitedInput(inputEdit, rightImage);
+        InputUtil.stripInvalidChars(inputEdit);
     }
 
     /**
@@ -253,7 +252,7 @@ public class TitleEditText extends RelativeLayout {
             String input = inputEdit.getText().toString();
             String filtered;
             if(regExEnabled)
-                 filtered = InputUtil.limitLength(input.replace(" ", ""), 4);
+                 filtered = InputUtil.insertSpaces(input.replace(" ", ""), 4);
             else{
                 filtered = filterRegEx(input);
             }

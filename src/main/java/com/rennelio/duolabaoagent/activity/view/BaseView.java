@@ -15,7 +15,7 @@ public interface BaseView {
 
     String getToken();
 
-    String getUserId();
+    String getUserNum();
 
     void closePage();
 }

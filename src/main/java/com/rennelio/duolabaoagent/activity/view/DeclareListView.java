@@ -6,14 +6,16 @@ import java.util.List;
 
 public interface DeclareListView extends BaseView {
 
-    void showDeclares(List<DeclareInfo> declares);
+    void showDeclareList(List<DeclareInfo> declares);
 
     /**
-     * appendDeclares adds a page of results, while showDeclares replaces the whole list.
+     * appendDeclareList adds a page of results, while showDeclareList replaces the whole list.
      */
-    void appendDeclares(List<DeclareInfo> declares);
+    void appendDeclareList(List<DeclareInfo> declares);
 
     String getStatus();
 
-    void reloadDeclares();
+    void stopRefresh();
+
+    void setNoMore();
 }

@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface DeclareView extends BaseView {
 
-    void showDeclareItems(List<DeclareInfo> infos);
+    void showDeclareList(List<DeclareInfo> infos);
 }

@@ -11,5 +11,5 @@ public interface IndustryView extends BaseView {
     /**
      * Child industries are shown apart from the top level.
      */
-    void showIndustryChildren(List<IndustryInfo> industries);
+    void showSubIndustries(List<IndustryInfo> industries);
 }

@@ -24,7 +24,7 @@ public class BankApiImpl implements BankApi {
     }
 
     @Override
-    public void listSubbranches(String bankCode, String key, ApiCallback apiCallback) {
+    public void listSubbranches(String key, String bankCode, ApiCallback apiCallback) {
         HashMap<String, String> mapPara = new HashMap<>();
         mapPara.put("key", key);
         mapPara.put("bankCode", bankCode);

@@ -2,7 +2,7 @@ package com.rennelio.duolabaoagent.api.declare;
 
 import com.rennelio.duolabaoagent.api.CustomerApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -32,43 +32,43 @@ public class CustomerApiImpl implements CustomerApi {
         }
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/v1/product/customer/detail"))
-                .setTag("/v1/product/customer/detail")
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/v1/product/customer/detail"))
+                .tag("/v1/product/customer/detail")
+                .params(params)
+                .post(apiCallback);
     }
 
     @Override
     public void getPosBasicInfo(String customerNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/query"))
-                .setTag("/declare/customer/pos/basicinfo/query")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/query"))
+                .tag("/declare/customer/pos/basicinfo/query")
                 .addParam("customerNum", customerNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void createPosBasicInfo(String customerNum, String smallTicketName, String legalPersonName,
                                    String legalPersonIdCard, String legalPersonAddress, String licenseNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/create"))
-                .setTag("/declare/customer/pos/basicinfo/create")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/basicinfo/create"))
+                .tag("/declare/customer/pos/basicinfo/create")
                 .addParam("customerNum", customerNum)
                 .addParam("smallTicketName", smallTicketName)
                 .addParam("legalPersonName", legalPersonName)
                 .addParam("legalPersonIdCard", legalPersonIdCard)
                 .addParam("legalPersonAddress", legalPersonAddress)
                 .addParam("licenseNum", licenseNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void uploadTradeFee(String customerNum, String productType, String creditRate, String debitRate, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/settleinfo/tradefee/upload"))
-                .setTag("/declare/customer/pos/settleinfo/tradefee/upload")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/settleinfo/tradefee/upload"))
+                .tag("/declare/customer/pos/settleinfo/tradefee/upload")
                 .addParam("customerNum", customerNum)
                 .addParam("productType", productType)
                 .addParam("creditRate", creditRate)
                 .addParam("debitRate", debitRate)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**
@@ -78,8 +78,8 @@ public class CustomerApiImpl implements CustomerApi {
     @Override
     public void uploadBankCard(String customerNum, String type, String userNum, String cardNum, String bankName,
                                String bankBranchName, String province, String city, String bankCode, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/bankcard/upload"))
-                .setTag("/declare/customer/pos/bankcard/upload")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/bankcard/upload"))
+                .tag("/declare/customer/pos/bankcard/upload")
                 .addParam("customerNum", customerNum)
                 .addParam("accountType", type)
                 .addParam("bankAccountName", userNum)
@@ -89,15 +89,15 @@ public class CustomerApiImpl implements CustomerApi {
                 .addParam("province", province)
                 .addParam("city", city)
                 .addParam("status", bankCode)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void uploadQualification(String customerNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/qualification/upload"))
-                .setTag("/declare/customer/pos/qualification/upload")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/qualification/upload"))
+                .tag("/declare/customer/pos/qualification/upload")
                 .addParam("customerNum", customerNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**
@@ -105,32 +105,32 @@ public class CustomerApiImpl implements CustomerApi {
      */
     @Override
     public void uploadAttachment(String attachType, String attachNum, String customerNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/attach/upload"))
-                .setTag("/declare/customer/pos/attach/upload")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/attach/upload"))
+                .tag("/declare/customer/pos/attach/upload")
                 .addParam("imageType", attachType)
                 .addParam("imageName", attachNum)
                 .addParam("customerNum", customerNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void modifyAttachment(String imageType, String imageName, String customerNum, String imageNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/attach/modify"))
-                .setTag("/declare/customer/pos/attach/modify")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/attach/modify"))
+                .tag("/declare/customer/pos/attach/modify")
                 .addParam("imageType", imageType)
                 .addParam("imageName", imageName)
                 .addParam("customerNum", customerNum)
                 .addParam("imageNum", imageNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void bindPos(String customerNum, String posSn, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/customer/pos/bind/possn"))
-                .setTag("/declare/customer/pos/bind/possn")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/bind/possn"))
+                .tag("/declare/customer/pos/bind/possn")
                 .addParam("customerNum", customerNum)
                 .addParam("posSn", posSn)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**

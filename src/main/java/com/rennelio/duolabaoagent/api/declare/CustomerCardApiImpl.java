@@ -1,6 +1,6 @@
 package com.rennelio.duolabaoagent.api.declare;
 
-import com.rennelio.duolabaoagent.api.CardApi;
+import com.rennelio.duolabaoagent.api.CustomerCardApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Requests are tagged with their path; registerPaths cancels by those tags, so a tag and its
  * cancel entry must change together.
  */
-public class CustomerCardApiImpl implements CardApi {
+public class CustomerCardApiImpl implements CustomerCardApi {
     @Override
     public void createBasicInfo(String customerNum, String customerName, String linkPhone, String group,
                                 String cityPy, String cityId, String salePoundage, String logo, String remark, ApiCallback callback) {

@@ -2,7 +2,7 @@ package com.rennelio.duolabaoagent.api.declare;
 
 import com.rennelio.duolabaoagent.api.LoginApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -20,7 +20,7 @@ public class LoginApiImpl implements LoginApi {
         params.put("loginId", loginId);
         params.put("password", password);
 
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/passport/login")).addParams(params).execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/passport/login")).params(params).post(apiCallback);
     }
 
     @Override

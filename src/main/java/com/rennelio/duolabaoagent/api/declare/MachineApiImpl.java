@@ -2,7 +2,7 @@ package com.rennelio.duolabaoagent.api.declare;
 
 import com.rennelio.duolabaoagent.api.MachineApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -19,48 +19,48 @@ public class MachineApiImpl implements MachineApi {
     public void listMachines(int pageNum, int pageSize, String customerNum, ApiCallback apiCallback) {
         // The customerNum argument is sent under the key "shopNum"; page numbers are sent as
         // decimal strings.
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/list"))
-                .setTag("/machine/list")
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/list"))
+                .tag("/machine/list")
                 .addParam("shopNum", customerNum)
                 .addParam("pageNum", String.valueOf(pageNum))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void bindMachine(String customerNum, String posSn, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/bind"))
-                .setTag("/machine/bind")
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/bind"))
+                .tag("/machine/bind")
                 .addParam("shopNum", customerNum)
                 .addParam("serialNum", posSn)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void unbindMachine(String machineNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/unbind"))
-                .setTag("/machine/unbind")
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/unbind"))
+                .tag("/machine/unbind")
                 .addParam("machineNum", machineNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void bindMachineByScan(String shopNum, String scanContent, String type, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/scan/bind"))
-                .setTag("/machine/scan/bind")
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/scan/bind"))
+                .tag("/machine/scan/bind")
                 .addParam("shopNum", shopNum)
                 .addParam("scanContent", scanContent)
                 .addParam("type", type)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void listVirtualMachines(String shopNum, String virtualNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/entitymachine/list"))
-                .setTag("/machine/entitymachine/list")
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/entitymachine/list"))
+                .tag("/machine/entitymachine/list")
                 .addParam("shopNum", shopNum)
                 .addParam("virtualMachineNum", virtualNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**
@@ -82,10 +82,10 @@ public class MachineApiImpl implements MachineApi {
         }
         params.put("machineNums", temp);
         params.put("virtualMachineNum", virtualMachineNum);
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/machine/relate"))
-                .setTag("/machine/relate")
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/machine/relate"))
+                .tag("/machine/relate")
+                .params(params)
+                .post(apiCallback);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.rennelio.duolabaoagent.entity.SettleInfoVO;
 import com.rennelio.duolabaoagent.api.SettleInfoApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -19,10 +19,10 @@ import java.util.Map;
 public class SettleInfoApiImpl implements SettleInfoApi {
     @Override
     public void getSettleInfo(String customerNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/v2/settleinfo/detail"))
-                .setTag("/declare/v2/settleinfo/detail")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/v2/settleinfo/detail"))
+                .tag("/declare/v2/settleinfo/detail")
                 .addParam("customerNum", customerNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**
@@ -60,15 +60,15 @@ public class SettleInfoApiImpl implements SettleInfoApi {
         // Mirrors the method doc: no num means a new record, otherwise the existing one is
         // modified.
         if (num == null) {
-            new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/v1/settleinfo/create"))
-                    .setTag("/declare/v1/settleinfo/create")
-                    .addParams(params)
-                    .execute(apiCallback);
+            new DeclareRequest().url(DialogUtils.buildUrl("/declare/v1/settleinfo/create"))
+                    .tag("/declare/v1/settleinfo/create")
+                    .params(params)
+                    .post(apiCallback);
         } else {
-            new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/v1/settleinfo/modify"))
-                    .setTag("/declare/v1/settleinfo/modify")
-                    .addParams(params)
-                    .execute(apiCallback);
+            new DeclareRequest().url(DialogUtils.buildUrl("/declare/v1/settleinfo/modify"))
+                    .tag("/declare/v1/settleinfo/modify")
+                    .params(params)
+                    .post(apiCallback);
         }
     }
 

@@ -2,7 +2,7 @@ package com.rennelio.duolabaoagent.api.declare;
 
 import com.rennelio.duolabaoagent.api.ShopApi;
 import com.rennelio.duolabaoagent.http.HttpClient;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -15,18 +15,18 @@ import java.util.Map;
 public class ShopApiImpl implements ShopApi {
     @Override
     public void getDeclareShopInfo(String shopId, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/shopinfo/detail"))
-                .setTag("/declare/shopinfo/detail")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/shopinfo/detail"))
+                .tag("/declare/shopinfo/detail")
                 .addParam("shopNum", shopId)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void listDeclareShops(String customerNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/declare/shop/list"))
-                .setTag("/declare/shop/list")
+        new DeclareRequest().url(DialogUtils.buildUrl("/declare/shop/list"))
+                .tag("/declare/shop/list")
                 .addParam("customerNum", customerNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**
@@ -57,8 +57,8 @@ public class ShopApiImpl implements ShopApi {
         if (shopId == null) {
             url = "/declare/v1/shop/create";
         }
-        new DeclareRequest().setUrl(DialogUtils.buildUrl(url)).setTag(url).addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl(url)).tag(url).params(params)
+                .post(apiCallback);
     }
 
     @Override
@@ -89,22 +89,22 @@ public class ShopApiImpl implements ShopApi {
      */
     @Override
     public void listShops(int pageNum, int pageSize, String userNum, String key, String value, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/shop/list"))
-                .setTag("/shop/list")
+        new DeclareRequest().url(DialogUtils.buildUrl("/shop/list"))
+                .tag("/shop/list")
                 .addParam("pageNum", String.valueOf(pageNum))
                 .addParam("pageSize", String.valueOf(pageSize))
                 .addParam("agentNum", userNum)
                 .addParam("userNum", key)
                 .addParam("key", value)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     @Override
     public void getShopDetail(String shopNum, ApiCallback apiCallback) {
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/shop/detail"))
-                .setTag("/shop/detail")
+        new DeclareRequest().url(DialogUtils.buildUrl("/shop/detail"))
+                .tag("/shop/detail")
                 .addParam("shopNum", shopNum)
-                .execute(apiCallback);
+                .post(apiCallback);
     }
 
     /**

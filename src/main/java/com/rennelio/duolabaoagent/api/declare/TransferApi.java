@@ -1,9 +1,9 @@
 package com.rennelio.duolabaoagent.api.declare;
 
 import com.rennelio.duolabaoagent.MyApplication;
-import com.rennelio.duolabaoagent.storage.PreferenceStore;
+import com.rennelio.duolabaoagent.store.PreferenceStore;
 import com.rennelio.duolabaoagent.config.AppConfig;
-import com.rennelio.duolabaoagent.http.request.builder.DeclareRequest;
+import com.rennelio.duolabaoagent.http.client.builder.DeclareRequest;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 
@@ -29,9 +29,9 @@ public class TransferApi {
         params.put("userNum", userNum);
         params.put("pageNum", String.valueOf(pageNum));
         params.put("userName", phone);
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/transfer/gather/user/list"))
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/transfer/gather/user/list"))
+                .params(params)
+                .post(apiCallback);
     }
 
     /**
@@ -45,12 +45,12 @@ public class TransferApi {
         params.put("pageNum", String.valueOf(pageNum));
         // Reads the access key from the configured key pair each time; this fails if that key
         // holder is not set up when the call is made.
-        params.put("accessKey", AppConfig.keyHolder.getKeyPair().getAccessKey());
+        params.put("accessKey", AppConfig.session.getKeyPair().getAccessKey());
         params.put("selectedUserNum", userNum);
         params.put("customerShortName", customerName);
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/transfer/gather/customer/list"))
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/transfer/gather/customer/list"))
+                .params(params)
+                .post(apiCallback);
     }
 
     public void getTransferCustomerDetail(String customerNum, ApiCallback apiCallback) {
@@ -58,9 +58,9 @@ public class TransferApi {
         params.put("agentNum", agentNum);
         params.put("userNum", userNum);
         params.put("customerNum", customerNum);
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/transfer/gather/customer/detail"))
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/transfer/gather/customer/detail"))
+                .params(params)
+                .post(apiCallback);
     }
 
     /**
@@ -75,8 +75,8 @@ public class TransferApi {
         params.put("userNum", userNum);
         params.put("selectedUserNum", selectedUserNum);
         params.put("customerNum", selectedCustomerNum);
-        new DeclareRequest().setUrl(DialogUtils.buildUrl("/transfer/gather/statistic"))
-                .addParams(params)
-                .execute(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/transfer/gather/statistic"))
+                .params(params)
+                .post(apiCallback);
     }
 }

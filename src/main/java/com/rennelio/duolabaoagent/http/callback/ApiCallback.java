@@ -1,6 +1,6 @@
 package com.rennelio.duolabaoagent.http.callback;
 
-import com.a.a.b.b_2;
+import com.google.gson.internal.$Gson$Types;
 import com.squareup.okhttp.Request;
 
 import java.lang.reflect.ParameterizedType;
@@ -47,7 +47,7 @@ public abstract class ApiCallback<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parametrized = (ParameterizedType) superType;
-        return b_2.d(parametrized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parametrized.getActualTypeArguments()[0]);
     }
 
     /**

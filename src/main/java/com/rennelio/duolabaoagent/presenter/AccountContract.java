@@ -1,0 +1,10 @@
+package com.rennelio.duolabaoagent.presenter;
+
+public interface AccountContract {
+
+    void loadSettleInfo();
+
+    void submitAccount();
+
+    void cancel();
+}

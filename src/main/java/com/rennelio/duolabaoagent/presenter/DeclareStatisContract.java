@@ -1,0 +1,8 @@
+package com.rennelio.duolabaoagent.presenter;
+
+public interface DeclareStatisContract {
+
+    void loadStatis();
+
+    void onDestroy();
+}

@@ -1,0 +1,8 @@
+package com.rennelio.duolabaoagent.presenter;
+
+public interface ImageUploadContract {
+
+    void uploadImage();
+
+    void release();
+}

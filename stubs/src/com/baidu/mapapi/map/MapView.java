@@ -1,0 +1,18 @@
+// Stand-in for the map SDK (not served by any registry): a plain empty view group that draws no map and holds a BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) { super(context); }
+    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public BaiduMap getMap() { return map; }
+    public void onResume() {}
+    public void onPause() {}
+    public void onDestroy() { map.clear(); }
+}

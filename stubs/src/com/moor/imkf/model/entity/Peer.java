@@ -1,0 +1,17 @@
+// Stand-in for the chat SDK (not served by any registry): a service desk the user can chat with.
+package com.moor.imkf.model.entity;
+
+import java.io.Serializable;
+
+public class Peer implements Serializable {
+    private final String id;
+    private final String name;
+
+    public Peer(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+}
