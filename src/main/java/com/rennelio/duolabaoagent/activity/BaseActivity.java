@@ -1,6 +1,6 @@
 /*
  * A common base for screens that implement BaseView. onCreate reads userNum and agentNum from
- * PreferenceStore and refreshes AppConfig.preferences, onResume and onPause call into com.b.a.b_2,
+ * PreferenceStore and restores AppConfig.session, onResume and onPause call into com.b.a.b_2,
  * and onDestroy dismisses the shared loading dialog. The progress methods all go through
  * DialogUtils' single loading dialog, and errors appear as short toasts. getToken returns agentNum
  * and getUserNum returns userNum.

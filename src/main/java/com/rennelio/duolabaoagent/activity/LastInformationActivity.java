@@ -266,7 +266,7 @@ public class LastInformationActivity extends BaseActivity2 {
 					SectionLastShop r = (SectionLastShop) apiResult.getData();
 					// Page "1" replaces the whole list; any other page appends. Failed results are
 					// dropped silently.
-					if (params[4].equals("1")) {
+					if (map.get("pageNo").equals("1")) {
 						shopList.clear();
 						// Replaces the list reference; the adapter reads shopList directly on
 						// every call, so it sees the new list.

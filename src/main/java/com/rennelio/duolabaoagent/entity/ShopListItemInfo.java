@@ -1,7 +1,17 @@
 package com.rennelio.duolabaoagent.entity;
 
 /**
- * One declared shop of a merchant; the code only passes it on to the shop list view.
+ * One declared shop of a merchant.
  */
 public class ShopListItemInfo {
+    private String shopNum;
+    private String shopName;
+
+    public String getShopNum() {
+        return shopNum;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
 }
