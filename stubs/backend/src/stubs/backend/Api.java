@@ -181,6 +181,7 @@ final class Api {
         }, "/declare/customer/pos/basicinfo/create");
         on(r -> {   // PosSettleinfo: the merchant and the POS terminals bound to it
             posStep(r, "tradeFee", "productType", "creditRate", "debitRate");
+            merchant(r).addProperty("posStatus", "WAIT_CHECK");   // the last data step (4/5) submits the POS product
             JsonArray bound = new JsonArray();
             for (JsonElement e : filter(arr("machines"), m -> "POS".equals(s(m, "type")) && !s(m, "shopNum").isEmpty()
                     && r.need("customerNum").equals(s(shop(s(m, "shopNum")), "customerNum"))))
@@ -196,9 +197,10 @@ final class Api {
         on(r -> {
             JsonObject m = merchant(r), pos = sub(m, "pos");
             List<String> missing = new ArrayList<>();
-            for (String step : new String[]{"baseInfo", "tradeFee", "bankCard"}) if (sub(pos, step).size() == 0) missing.add(step);
+            if (sub(pos, "baseInfo").size() == 0) missing.add("baseInfo");   // step 2 of 5: the steps before it and its three pictures
+            for (String type : new String[]{"IDENTITYFRONTHANLE", "IDENTITYOPPOSITE", "LICENCE"})
+                if (filter(list(pos, "attaches"), a -> type.equals(s(a, "type"))).size() == 0) missing.add(type);
             if (!missing.isEmpty()) throw new Fail("INCOMPLETE", "POS steps missing: " + missing);
-            m.addProperty("posStatus", "WAIT_CHECK");
             return pos.get("bankCard");
         }, "/declare/customer/pos/qualification/upload");
         on(r -> addImage(r, list(sub(merchant(r), "pos"), "attaches"), r.need("customerNum"), null), "/declare/customer/pos/attach/upload");

@@ -36,8 +36,7 @@ final class Stats {
     void register() {
         // shop order amounts
         api.on(r -> o("orderAmountList", sections("amountSections", shopTotals(r, period(r)), t -> t.amount, "shopCount")), "/order/amount/statistic/list");
-        api.on(r -> o("statisticList", thirtyDays(r.path.substring("/order/amount/statistic/".length()),
-                r.query.containsKey("dateTime") ? r.query.get("dateTime") : r.opt("dateTime"))), "/order/amount/statistic/{shopNum}");
+        api.on(r -> o("statisticList", thirtyDays(r.path.substring("/order/amount/statistic/".length()), r.opt("dateTime"))), "/order/amount/statistic/{shopNum}");
         api.on(r -> shopRows(r, shopTotals(r, period(r)), "COUNT".equals(r.opt("searchType")) ? t -> t.count : t -> t.amount), "/order/statistic/shop/list");
         // lost shops: days since the last order
         api.on(r -> o("shopLostList", sections("lostSections", lostDays(r), d -> d, "shopCount")), "/shop/order/lost/list");
@@ -186,7 +185,8 @@ final class Stats {
             int n = 0;
             for (T v : values.values()) { double x = m.of(v); if (x >= min && (max == null || x < max)) n++; }
             String lo = s(sec, "min"), hi = max == null ? ABOVE : s(sec, "max");
-            out.add(o("minSection", lo, "maxSection", hi, "section", max == null ? lo + ABOVE : lo + "-" + hi, countField, n));
+            boolean card = name.startsWith("card") || name.startsWith("maturity");   // card sections leave the open end's max null
+            out.add(o("minSection", lo, "maxSection", card && max == null ? null : hi, "section", max == null ? lo + ABOVE : lo + "-" + hi, countField, n));
         }
         return out;
     }
@@ -200,7 +200,7 @@ final class Stats {
     }
 
     private static double parse(String s, double def) {
-        try { return s == null ? def : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return def; }
+        try { return s == null || ABOVE.equals(s.trim()) ? def : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { throw new Backend.Fail("PARAM_ERROR", "not a number: " + s); }
     }
 
     /** Shop rows in the request's section (by the measure), sorted by sortType/sortStyle, one page (20). */
@@ -216,9 +216,10 @@ final class Stats {
             rows.add(o("shopNum", e.getKey(), "name", s(sh, "shopName"), "customerName", s(m, "fullName"),
                     "address", s(sh, "address"), "phone", phones, "count", e.getValue().count, "amount", money(e.getValue().amount)));
         }
-        String sortType = r.get("sortType", "AMOUNT");
+        boolean lost = sectionBy == null;   // the lost-shop list sends the direction as sortType and the measure as searchType
+        String sortType = lost ? r.get("searchType", "COUNT") : r.get("sortType", "AMOUNT");
         return o("shopStatisticInfoList", page(sorted(rows, x -> "COUNT".equals(sortType) ? x.get("count").getAsDouble() : x.get("amount").getAsDouble(),
-                !"ASC".equals(r.opt("sortStyle"))), r, 20));
+                !"ASC".equals(r.opt(lost ? "sortType" : "sortStyle"))), r, 20));
     }
 
     private JsonObject customerRows(Req r, String measure) {

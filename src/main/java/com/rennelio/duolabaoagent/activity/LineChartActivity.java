@@ -101,7 +101,7 @@ public class LineChartActivity extends BaseActivity2 {
 		String postUrl = HttpUtils.concat("https://agent.example", "/order/amount/statistic/{0}?dateTime={1}");
 		postUrl = HttpUtils.formatTemplate(postUrl, args);
 		Map<String , String> params = new HashMap<String, String>();
-		params.put("dateTime",args[0]);
+		params.put("dateTime",args[1]);
 		HttpUtils.postSigned(postUrl, params, new ApiCallback<ThirtyDayInfo>() {
 
 			@Override

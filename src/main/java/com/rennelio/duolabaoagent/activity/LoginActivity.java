@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void showError(String message) {
-
+        showToast(message);
     }
 
     @Override

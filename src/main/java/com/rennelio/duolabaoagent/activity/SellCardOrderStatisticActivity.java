@@ -143,7 +143,7 @@ public class SellCardOrderStatisticActivity extends BaseActivity2 implements
 		// Integer.MAX_VALUE.
 		if (position == adapter.getCardCountList().size() - 1) {
 			if (e.maxSection == null) {
-				intent.putExtra("maxSection", (Serializable) Integer
+				intent.putExtra("maxSection", (Serializable) String
 						.valueOf(Integer.MAX_VALUE));
 			} else {
 				intent.putExtra("maxSection", (Serializable) e.maxSection);

@@ -112,7 +112,7 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements AdapterV
 		// The last bucket may have no upper bound. It is sent as Integer.MAX_VALUE, so the next
 		// screen always gets a maximum.
 		if (position == cardAdapter.getCardCountList().size() - 1) {
-			intent.putExtra("maxSection", cardCount.maxSection == null ? (Serializable) Integer.valueOf(Integer.MAX_VALUE) : (Serializable) cardCount.maxSection);
+			intent.putExtra("maxSection", cardCount.maxSection == null ? (Serializable) String.valueOf(Integer.MAX_VALUE) : (Serializable) cardCount.maxSection);
 		} else {
 			intent.putExtra("maxSection", cardCount.maxSection);
 		}

@@ -38,7 +38,7 @@ public class DialogUtils {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 // The window it was shown in is already gone.
             }
         }
