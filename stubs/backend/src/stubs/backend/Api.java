@@ -265,8 +265,7 @@ final class Api {
             JsonArray out = new JsonArray();
             for (JsonElement e : filter(arr("merchants"), m -> s(m, "agentNum").equals(agentNum(r)) && (user == null || user.equals(s(m, "userNum")))
                     && s(m, "shortName").contains(r.get("customerShortName", ""))))
-                out.add(o("customerNum", s(e.getAsJsonObject(), "customerNum"), "customerShortName", s(e.getAsJsonObject(), "shortName"),
-                        "name", s(e.getAsJsonObject(), "fullName")));
+                out.add(o("customerNum", s(e.getAsJsonObject(), "customerNum"), "customerShortName", s(e.getAsJsonObject(), "shortName")));   // no name: the list tells merchants from sales people by it
             return o("declareList", page(out, r, 20));
         }, "/transfer/gather/customer/list");
         on(r -> {
@@ -449,7 +448,8 @@ final class Api {
 
     private Object cardBasic(Req r) {
         JsonObject b = sub(sub(merchant(r), "card"), "basic");
-        if (b.size() == 0) throw new Fail("NO_DATA", "card basic info not filled in yet");
+        if (b.size() == 0)   // not filled in yet: the merchant's own name and phone, which the form shows and submits
+            return o("customerName", s(merchant(r), "fullName"), "linkPhone", s(merchant(r), "linkPhone"));
         JsonObject out = copy(b);
         for (JsonElement p : arr("cardAreas"))
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities"))
@@ -473,10 +473,10 @@ final class Api {
             JsonObject c = chosen.get(num), sh = e.getAsJsonObject();
             boolean open = sh.has("cardExpireTime");
             out.add(o("shopNum", num, "shopName", s(sh, "shopName"),
-                    "openTime", open ? sh.get("cardOpenTime") : c != null ? c.get("openTime") : null,
-                    "expireTime", open ? sh.get("cardExpireTime") : c != null ? c.get("expireTime") : null,
+                    "openTime", c != null ? c.get("openTime") : open ? sh.get("cardOpenTime") : null,   // what this step saved, else the card's own dates
+                    "expireTime", c != null ? c.get("expireTime") : open ? sh.get("cardExpireTime") : null,
                     "timeLength", c != null ? c.get("timeLength") : null,
-                    "status", c != null ? "SELECTED" : open ? "OPENED" : "UNSELECTED"));
+                    "status", c != null ? "opened" : "notOpened"));   // ShopsInfo.Shops: "opened" = switched on in this step
         }
         return o("shops", out, "status", s(m, "cardStatus"));
     }
@@ -493,21 +493,25 @@ final class Api {
         return o("customerNum", s(m, "customerNum"), "count", shops.getAsJsonArray().size());
     }
 
-    /** The fee: per-shop yearly price of the type times the years chosen for each shop. */
+    /** The fee: per-shop yearly price of the type times the years (started) of the days chosen for each shop; openTime is the longest length in days. */
     private Object cardFee(Req r) {
         JsonObject m = merchant(r), card = sub(m, "card");
         String type = r.need("type");
         JsonObject prices = db.getAsJsonObject("cardFees");
         if (!prices.has(type)) throw new Fail("PARAM_ERROR", "unknown type " + type);
         double sum = 0;
-        for (JsonElement e : list(card, "RENEWAL_FEE".equals(type) ? "renewal" : "shops"))
-            sum += prices.get(type).getAsDouble() * Math.max(1, parseInt(s(e.getAsJsonObject(), "timeLength")));
+        int days = 0;
+        JsonArray chosen = list(card, "RENEWAL_FEE".equals(type) ? "renewal" : "shops");
+        for (JsonElement e : chosen) {
+            days = Math.max(days, parseInt(s(e.getAsJsonObject(), "timeLength")));
+            sum += prices.get(type).getAsDouble() * Math.max(1, (parseInt(s(e.getAsJsonObject(), "timeLength")) + 364) / 365);
+        }
         JsonObject last = null;
         for (JsonElement e : arr("payOrders"))
             if (s(e.getAsJsonObject(), "customerNum").equals(s(m, "customerNum")) && type.equals(s(e.getAsJsonObject(), "payType"))) last = e.getAsJsonObject();
         return o("amount", String.format("%.2f", sum), "orderNum", last == null ? null : s(last, "payNum"),
                 "status", last == null ? null : s(last, "status"), "operateName", last == null ? null : s(last, "operateName"),
-                "payPicUrl", card.get("payPicUrl"), "openTime", card.get("openTime"), "shopNum", list(card, "shops").size());
+                "payPicUrl", card.get("payPicUrl"), "openTime", days == 0 ? null : String.valueOf(days), "shopNum", chosen.size());
     }
 
     private Object qrCode(Req r) {

@@ -55,7 +55,7 @@ final class Stats {
         // card sales
         api.on(r -> o("cardCountList", sections("cardCountSections", cardTotals(r, "customerNum", period(r)), t -> t.count, "count")), "/card/statistic/order/list");
         api.on(r -> o("cardCountList", sections("cardAmountSections", cardTotals(r, "customerNum", period(r)), t -> t.amount, "count")), "/card/statistic/amount/list");
-        api.on(r -> o("cardCountList", sections("cardCountSections", cardTotals(r, "shopNum", period(r)), t -> t.count, "count")), "/card/statistic/count/list");
+        api.on(r -> o("cardCountList", sections("cardCountSections", cardTotals(r, "customerNum", period(r)), t -> t.count, "count")), "/card/statistic/count/list");   // by customer, as its rows list them
         api.on(r -> o("cardCountList", sections("maturitySections", expiryDays(r, r.opt("dateTime")), d -> d, "count")), "/card/statistic/maturity/list");
         api.on(r -> {
             Map<String, Double> days = inSection(expiryDays(r, null), r);

@@ -201,6 +201,7 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
 
     private void submitApply() {
         salePoundage = rateEdit.getText().toString();
+        remark = declareEdit.getText().toString();
 
         presenter.submitCardInfo(customerNum,customerName,linkPhone,industryId,cityPinyin,cityId,
                 salePoundage,logoUrl,remark);

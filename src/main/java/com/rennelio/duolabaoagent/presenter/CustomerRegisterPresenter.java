@@ -108,13 +108,11 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
         //所属省份
         if (TextUtils.isEmpty(view.getProvince())) {
             showMessage("\u8bf7\u9009\u62e9\u6240\u5c5e\u7701\u4efd");
-            isLegal = true;
             return isLegal;
         }
         //所属城市
         if (TextUtils.isEmpty(view.getCity())) {
             showMessage("\u8bf7\u9009\u62e9\u6240\u5c5e\u57ce\u5e02");
-            isLegal = true;
             return isLegal;
         }
 
@@ -185,9 +183,11 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
                             String customerType = baseCreate.delcareBankType;
                             if (customerNo == null){
                                 view.showError("\u4fdd\u5b58\u57fa\u672c\u4fe1\u606f\u8fd4\u56de\u5546\u6237\u7f16\u53f7\u4e3a\u7a7a!");
+                                return;
                             }
                             if("".equals(customerNo)){
                                 view.showError("\u4fdd\u5b58\u57fa\u672c\u4fe1\u606f\u8fd4\u56de\u5546\u6237\u7f16\u53f7\u4e3a\u7a7a!");
+                                return;
                             }
                             view.setCustomerNum(customerNo);
                             view.setDeclareBankType(customerType);

@@ -2,7 +2,6 @@ package com.rennelio.duolabaoagent.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Base64;
@@ -51,7 +50,6 @@ import java.nio.file.Files;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +119,7 @@ public class PosJobsTest extends JobSupport {
         // 2/5 qualification: refused until all three pictures are there
         upload(attach, R.id.holding_a_id_photo);
         upload(attach, R.id.identity_card_photo);
+        while (shadowOf(attach).getNextStartedActivity() != null) ;   // the started list is shared by all screens
         attach.findViewById(R.id.btn_complete).performClick();
         idle();
         assertEquals("请完善资质信息", ShadowToast.getTextOfLatestToast());
