@@ -146,7 +146,8 @@ final class Api {
         on(r -> {
             String scan = r.need("scanContent");
             String serial = scan.replaceAll(".*[/=]", "");
-            JsonObject m = bind(r.need("shopNum"), serial);
+            JsonObject m = machine("serialNum", serial);   // "validate" only checks a free machine; "request" binds it
+            if (!"validate".equals(r.opt("type")) || m == null || !s(m, "shopNum").isEmpty()) m = bind(r.need("shopNum"), serial);
             return o("type", r.get("type", s(m, "type")), "tip", "设备 " + serial + " 已绑定到门店 " + s(shop(r.need("shopNum")), "shopName"));
         }, "/machine/scan/bind");
         on(r -> {
@@ -363,6 +364,7 @@ final class Api {
     private Object settleDetail(Req r) {
         JsonObject m = merchant(r);
         JsonObject st = m.has("settle") ? copy(m.getAsJsonObject("settle")) : o("ownerNum", s(m, "customerNum"));
+        if (!st.has("settleAmount")) st.addProperty("settleAmount", s(db, "defaultSettleAmount"));   // the app hides this field: the server proposes it
         List<String> products = jsonList(s(st, "supportBankCode")), rates = jsonList(s(st, "rates")), checked = jsonList(s(st, "checked"));
         JsonArray pay = new JsonArray();
         for (JsonElement e : arr("payBanks")) {
@@ -731,7 +733,7 @@ final class Api {
     static List<String> jsonList(String s) {
         List<String> out = new ArrayList<>();
         if (s == null || s.isEmpty()) return out;
-        try { for (JsonElement e : JsonParser.parseString(s).getAsJsonArray()) out.add(e.getAsString()); }
+        try { for (JsonElement e : JsonParser.parseString(s).getAsJsonArray()) out.add(e.isJsonNull() ? null : e.getAsString()); }
         catch (RuntimeException e) { out.addAll(Arrays.asList(s.split(","))); }
         return out;
     }

@@ -35,7 +35,9 @@ final class Stats {
 
     void register() {
         // shop order amounts
-        api.on(r -> o("orderAmountList", sections("amountSections", shopTotals(r, period(r)), t -> t.amount, "shopCount")), "/order/amount/statistic/list");
+        api.on(r -> o("orderAmountList", "COUNT".equals(r.opt("searchType"))
+                ? sections("countSections", shopTotals(r, period(r)), t -> t.count, "shopCount")
+                : sections("amountSections", shopTotals(r, period(r)), t -> t.amount, "shopCount")), "/order/amount/statistic/list");
         api.on(r -> o("statisticList", thirtyDays(r.path.substring("/order/amount/statistic/".length()), r.opt("dateTime"))), "/order/amount/statistic/{shopNum}");
         api.on(r -> shopRows(r, shopTotals(r, period(r)), "COUNT".equals(r.opt("searchType")) ? t -> t.count : t -> t.amount), "/order/statistic/shop/list");
         // lost shops: days since the last order

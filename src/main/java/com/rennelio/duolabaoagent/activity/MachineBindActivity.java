@@ -39,8 +39,8 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
     ShopMachineAdapter adapter;
 
     /**
-     * 1-based page number; every load call reads it, and only the refresh and load-more handlers
-     * change it.
+     * 1-based page number; every load call reads it, and the refresh, load-more and search
+     * handlers change it.
      */
     int page = 1;
     int pageSize = 20;
@@ -54,7 +54,8 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // agentNum and userNum are not declared here; they come from the BaseActivity
-                // superclass.
+                // superclass. A search starts again from page 1, so its matches replace the rows.
+                page = 1;
                 presenter.loadMachineShops(page,pageSize,agentNum,userNum,shopSearchInput.getText().toString());
             }
             return false;

@@ -138,6 +138,8 @@ public class MoneySticsActivity extends BaseActivity2 {
         postUrl = HttpUtils.formatTemplate(postUrl, args);
         Map<String , String> params = new HashMap<String, String>();
         params.put("dateTime",args[0]);
+        // 交易笔数统计 (iscount) asks for sections by count, as StoreInformationActivity's searchType does.
+        params.put("searchType", getIntent().getBooleanExtra("iscount", false) ? "COUNT" : "AMOUNT");
         HttpUtils.postSigned(postUrl, params, new ApiCallback<SectionMoneyInfo>() {
 
             @Override

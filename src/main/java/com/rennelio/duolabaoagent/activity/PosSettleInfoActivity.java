@@ -129,9 +129,9 @@ public class PosSettleInfoActivity extends BaseActivity implements View.OnClickL
                 case 1004:
                     BankInfo bankInfo = (BankInfo) data.getSerializableExtra("selectBank");
                     selectedBank = bankInfo;
-                    // Picking another bank replaces selectedBank, but the branch label already
-                    // shown is left as it was.
+                    // Picking another bank replaces selectedBank and clears the old bank's branch.
                     tedtBankName.setText(selectedBank.getBankName());
+                    tedtSubBankName.setText("");
                     break;
                 case 1005:
                     BankInfo subBankInfo = (BankInfo) data.getSerializableExtra("selectBank");

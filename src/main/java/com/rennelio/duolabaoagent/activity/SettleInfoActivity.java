@@ -168,6 +168,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                 // its bank code.
                 bankInfo = (BankInfo) data.getSerializableExtra("selectBank");
                 bankNameView.setText(bankInfo.getBankName());
+                subBankNameView.setText("");
                 break;
             //支行
             case 1005:

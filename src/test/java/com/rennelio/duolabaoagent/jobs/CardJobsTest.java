@@ -1,30 +1,60 @@
 package com.rennelio.duolabaoagent.jobs;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
 import com.rennelio.duolabaoagent.adapter.CardAreaCityAdapter;
+import com.rennelio.duolabaoagent.api.declare.CustomerCardApiImpl;
 import com.rennelio.duolabaoagent.entity.ProductCenterVO;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
+import com.rennelio.duolabaoagent.http.callback.ApiCallback;
+import com.rennelio.duolabaoagent.receiver.PollingService;
+import com.rennelio.duolabaoagent.util.DialogUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Base64;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +122,67 @@ public class CardJobsTest extends JobSupport {
         list.performItemClick(null, i, i);
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View row, int id, String text) {
+        ((EditText) row.findViewById(id)).setText(text);
+    }
+
+    /** The laid-out row of the list that shows the given text, or null. */
+    private static View row(Activity screen, int listId, String shown) {
+        layout(screen);
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Row i of the card kinds list (0 is the experience head). */
+    private static View kindRow(CardsConfigureActivity screen, int i) {
+        layout(screen);
+        return ((RecyclerView) screen.findViewById(R.id.list_card_kinds)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Opens the card kinds screen and waits for the saved kinds (the loading dialog closes with them). */
+    private static CardsConfigureActivity openKinds(Intent intent) throws Exception {
+        CardsConfigureActivity screen = open(CardsConfigureActivity.class, intent);
+        await("card kinds", () -> DialogUtils.getLoadingDialog() == null);
+        return screen;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) throws Exception {
+        await(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from, expected);
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Fires the polling alarm as the system would: starts the service its PendingIntent names. */
+    private static void firePollingAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertTrue("no polling alarm", alarm != null);
+        Intent service = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(PollingService.class.getName(), service.getComponent().getClassName());
+        alarms().getNextScheduledAlarm();
+        Robolectric.buildService(PollingService.class, service).create().startCommand(0, 1);
+    }
+
+    /** What the QR code on the screen encodes. */
+    private static String scan(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void basicInfoIsSavedAndOpensTheCardKinds() throws Exception {
         login();
@@ -124,9 +215,7 @@ public class CardJobsTest extends JobSupport {
         shadowOf(basic).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 
         basic.findViewById(R.id.apply_next).performClick();
-        await("card kinds", () -> shadowOf(basic).peekNextStartedActivity() != null);
-        Intent kinds = started(basic, CardsConfigureActivity.class);
-        assertEquals("C102", kinds.getStringExtra("customerNum"));
+        assertEquals("C102", next(basic, CardsConfigureActivity.class).getStringExtra("customerNum"));
 
         // Opened again, the screen shows what was saved.
         CardMembershipCardActivity again = open(CardMembershipCardActivity.class, intent);
@@ -134,5 +223,174 @@ public class CardJobsTest extends JobSupport {
         String shown = texts(again.getWindow().getDecorView());
         assertEquals("周末九折", ((EditText) again.findViewById(R.id.text_declare)).getText().toString());
         assertTrue(shown, shown.contains("美食") && shown.contains("上海-上海") && shown.contains(uploaded));
+    }
+
+    @Test
+    public void cardKindsAreAddedEditedAndSaved() throws Exception {
+        login();
+        // as CardMembershipCardActivity.clearCardInfo starts it
+        Intent intent = new Intent().putExtra("customerNum", "C102").putExtra("declare_status", "BEFOREOPEN");
+        CardsConfigureActivity kinds = openKinds(intent);
+        type(kindRow(kinds, 0), R.id.experience, "0.95");
+        View first = kindRow(kinds, 1);
+        type(first, R.id.card_name, "充100送20");
+        type(first, R.id.purchase_amount, "100");
+        type(first, R.id.present_amount, "20");
+        assertEquals("120", text(first, R.id.card_amount));
+        kindRow(kinds, 2).findViewById(R.id.add_card).performClick();
+        View second = kindRow(kinds, 2);
+        type(second, R.id.card_name, "充500送150");
+        type(second, R.id.purchase_amount, "500");
+        type(second, R.id.present_amount, "150");
+        kindRow(kinds, 3).findViewById(R.id.btn_next).performClick();
+        assertEquals("C102", next(kinds, CardConfigureStoreInfoActivity.class).getStringExtra("customerNum"));
+
+        // Opened again the send-card kinds are back; turned into a discount kind, that is saved instead.
+        CardsConfigureActivity again = openKinds(intent);
+        assertEquals("0.95", text(kindRow(again, 0), R.id.experience));
+        assertEquals("充500送150", text(kindRow(again, 2), R.id.card_name));
+        assertEquals("650", text(kindRow(again, 2), R.id.card_amount));
+        again.findViewById(R.id.rb_kind_discount).performClick();
+        View discount = kindRow(again, 1);
+        type(discount, R.id.card_name, "九折卡");
+        type(discount, R.id.purchase_amount, "500");
+        type(discount, R.id.discount_amount, "0.9");
+        assertEquals("500", text(discount, R.id.card_denomination));
+        kindRow(again, 2).findViewById(R.id.btn_next).performClick();
+        next(again, CardConfigureStoreInfoActivity.class);
+
+        CardsConfigureActivity third = openKinds(intent);
+        assertTrue(((RadioButton) third.findViewById(R.id.rb_kind_discount)).isChecked());
+        assertEquals("九折卡", text(kindRow(third, 1), R.id.card_name));
+        assertEquals("0.9", text(kindRow(third, 1), R.id.discount_amount));
+    }
+
+    @Test
+    public void shopsAreSwitchedOnDatedAndSavedThenTheFeeOpens() throws Exception {
+        login();
+        // as CardsConfigureActivity.showKindsEmpty starts it
+        Intent intent = new Intent().putExtra("customerNum", "C102").putExtra("declare_status", "BEFOREOPEN");
+        CardConfigureStoreInfoActivity configure = open(CardConfigureStoreInfoActivity.class, intent);
+        String shop = "便利生活(世纪公园店)";
+        await("shops", () -> row(configure, R.id.list_store, shop) != null);
+        View row = row(configure, R.id.list_store, shop);
+        row.findViewById(R.id.store_is_open).performClick();
+        String today = text(row, R.id.store_start_time);
+        type(row, R.id.store_duration, "400");
+        assertEquals(LocalDate.parse(today).plusDays(400).toString(), text(row, R.id.store_end_time));
+        row.findViewById(R.id.store_start_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2027-01-15", text(row, R.id.store_start_time));
+        configure.findViewById(R.id.button_rate).performClick();
+
+        CardShowStoreInfoActivity preview = open(CardShowStoreInfoActivity.class, started(configure, CardShowStoreInfoActivity.class));
+        String shown = texts(row(preview, R.id.list_store, shop));
+        assertTrue(shown, shown.contains("2027-01-15") && shown.contains("400")
+                && shown.contains(LocalDate.parse(today).plusDays(400).toString()));
+        preview.findViewById(R.id.button_rate).performClick();
+        Intent fee = next(preview, CardFeeBasedActivity.class);
+        assertEquals("CARD_OPEN", fee.getStringExtra("CARD_TYPE"));
+
+        // Opened again, the shop is on with its length.
+        CardConfigureStoreInfoActivity again = open(CardConfigureStoreInfoActivity.class, intent);
+        await("saved shops", () -> row(again, R.id.list_store, shop) != null
+                && "400".equals(text(row(again, R.id.list_store, shop), R.id.store_duration)));
+    }
+
+    @Test
+    public void feeIsPaidByQrCodeFoundByPollingAndCompleted() throws Exception {
+        login();
+        // the shops step done, as the shop screens save it
+        boolean[] saved = {false};
+        new CustomerCardApiImpl().createShops("C102", "[{shopNum:'S203',shopName:'便利生活(世纪公园店)',openTime:'2027-01-15',"
+                + "expireTime:'2028-02-19',timeLength:'400',type:'CARD_OPEN'}]", new ApiCallback<String>() {
+            public void onError(Request request, Exception error) { }
+            public void onSuccess(Object object) { saved[0] = true; }
+        });
+        await("shops saved", () -> saved[0]);
+        // as CardShowStoreInfoActivity.stopRefresh starts it
+        CardFeeBasedActivity fee = open(CardFeeBasedActivity.class, new Intent().putExtra("CARD_TYPE", "CARD_OPEN")
+                .putExtra("customerNum", "C102").putExtra("declare_status", "BEFOREOPEN"));
+        EditText amount = (EditText) fee.findViewById(R.id.open_amount);
+        await("fee", () -> amount.getText().length() > 0);
+        assertEquals("1", text(fee.getWindow().getDecorView(), R.id.open_shop_num));
+        assertEquals("400", text(fee.getWindow().getDecorView(), R.id.open_time));
+        assertEquals("1960.00", amount.getText().toString());   // two started years at 980
+
+        fee.findViewById(R.id.next_btn).performClick();
+        assertEquals("完成收款或上传支付票据图片!", ShadowToast.getTextOfLatestToast());
+        amount.setText("10000");
+        fee.findViewById(R.id.create_qr_code).performClick();
+        assertEquals("请输入正确的收费金额!", ShadowToast.getTextOfLatestToast());
+        amount.setText("1960.00");
+        fee.findViewById(R.id.create_qr_code).performClick();
+        ImageView qr = (ImageView) fee.findViewById(R.id.qr_code_img);
+        await("QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        String payUrl = scan(qr);
+
+        firePollingAlarm();   // not paid yet: the receipt stays hidden, the next poll is set
+        for (int i = 0; i < 50; i++) {   // the poll's reply
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(fee.findViewById(R.id.collection_information).isShown());
+        assertTrue(alarms().peekNextScheduledAlarm() != null);
+
+        HttpURLConnection payer = (HttpURLConnection) new URL(payUrl).openConnection();   // the payer scans
+        assertEquals(200, payer.getResponseCode());
+        firePollingAlarm();
+        View receipt = fee.findViewById(R.id.collection_information);
+        await("receipt", receipt::isShown);
+        assertEquals("1960.00", text(receipt, R.id.receipt_amount));
+        assertTrue(payUrl.endsWith(text(receipt, R.id.receipt_number)));
+        assertEquals("张伟", text(receipt, R.id.receipt_name));
+        assertNull("polling goes on after payment", alarms().peekNextScheduledAlarm());
+
+        fee.findViewById(R.id.next_btn).performClick();
+        next(fee, ProductCenterActivity.class);
+    }
+
+    @Test
+    public void renewalGoesThroughItsCallsAndABillPicture() throws Exception {
+        login();
+        CardConfigureStoreInfoActivity renew = open(CardConfigureStoreInfoActivity.class, tapCard("C101"));
+        String shop = "味道餐厅(浦东店)";
+        await("shops", () -> row(renew, R.id.list_store, shop) != null);
+        View row = row(renew, R.id.list_store, shop);
+        row.findViewById(R.id.store_is_open).performClick();
+        renew.findViewById(R.id.button_rate).performClick();
+        assertEquals("请输入开通时长！", ShadowToast.getTextOfLatestToast());
+        String expiry = text(row, R.id.store_start_time);   // the renewal starts at the old expiry
+        assertEquals(LocalDate.now().plusDays(15).toString(), expiry);
+        type(row, R.id.store_duration, "365");
+        String renewed = LocalDate.parse(expiry).plusDays(365).toString();
+        assertEquals(renewed, text(row, R.id.store_end_time));
+        renew.findViewById(R.id.button_rate).performClick();
+        Intent feeIntent = next(renew, CardFeeBasedActivity.class);
+        assertEquals("RENEWAL_FEE", feeIntent.getStringExtra("CARD_TYPE"));
+
+        CardFeeBasedActivity fee = open(CardFeeBasedActivity.class, feeIntent);
+        EditText amount = (EditText) fee.findViewById(R.id.open_amount);
+        await("fee", () -> amount.getText().length() > 0);
+        assertEquals("680.00", amount.getText().toString());
+        assertEquals("1", text(fee.getWindow().getDecorView(), R.id.open_shop_num));
+        fee.findViewById(R.id.upload_img).performClick();
+        upload(started(fee, CardSinglePictureUploadActivity.class));
+        String uploaded = fee.getString(R.string.attach_uploaded);
+        await("bill shown", () -> texts(fee.findViewById(R.id.upload_img)).contains(uploaded));
+        fee.findViewById(R.id.next_btn).performClick();
+        next(fee, ProductCenterActivity.class);
+
+        // Now under check: the product centre shows the renewal read-only.
+        Intent check = tapCard("C101");
+        assertEquals(CardShowStoreInfoActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("RENEWALFEE_CHECK", check.getStringExtra("declare_status"));
+        CardShowStoreInfoActivity shown = open(CardShowStoreInfoActivity.class, check);
+        await("renewal shown", () -> row(shown, R.id.list_store, shop) != null
+                && texts(row(shown, R.id.list_store, shop)).contains(renewed));
+        assertFalse(shown.findViewById(R.id.button_rate).isShown());
     }
 }

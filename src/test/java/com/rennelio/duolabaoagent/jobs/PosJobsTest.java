@@ -105,7 +105,8 @@ public class PosJobsTest extends JobSupport {
 
         // 1/5 base info
         PosCustomerBaseInfoActivity base = open(PosCustomerBaseInfoActivity.class, started(centre, PosCustomerBaseInfoActivity.class));
-        idle();
+        await("the stored base info", () -> !text(base, R.id.type_enterprise).isEmpty());
+        // the loaded info disables the type and licence rows (setFieldsEditable); performClick and setText still reach them
         base.findViewById(R.id.type_enterprise).performClick();
         choose(base, CompanyTypeActivity.class, "企业");
         input(base, R.id.legal_person_name, "陈静");
@@ -167,7 +168,7 @@ public class PosJobsTest extends JobSupport {
         bind.findViewById(R.id.btn_pos_bind).performClick();
         ProductCenterActivity back = open(ProductCenterActivity.class, started(bind, ProductCenterActivity.class));
 
-        // the product centre shows the submitted POS product, and its base info loads as saved
+        // the product centre shows the submitted POS product, and its steps load what was saved
         ListView again = back.findViewById(R.id.shop_list);
         await("the list again", () -> rows(again).contains("西湖美发"));
         assertTrue(rows(again), texts(row(again, "西湖美发")).contains("（预开通）"));
@@ -177,6 +178,18 @@ public class PosJobsTest extends JobSupport {
         assertEquals("330106198801010022 杭州市西湖区文三路400号 西湖美发 91330106MA2XXXXX1",
                 text(reload, R.id.legal_person_id_number) + " " + text(reload, R.id.legal_person_id_card_address)
                         + " " + text(reload, R.id.receipts_short) + " " + text(reload, R.id.business_license_number));
+        reload.findViewById(R.id.btn_pos_customer_base_submit).performClick();
+        PosAttachActivity attached = open(PosAttachActivity.class, next(reload, PosAttachActivity.class));
+        upload(attached, R.id.business_license);   // a stored picture is replaced
+        attached.findViewById(R.id.btn_complete).performClick();
+        PosSettleInfoActivity card = open(PosSettleInfoActivity.class, next(attached, PosSettleInfoActivity.class));
+        assertEquals("对公 杭州西湖美发工作室 6214830000000001 招商银行 招商银行上海分行营业部 浙江省 杭州市",
+                text(card, R.id.tedt_account_type) + " " + text(card, R.id.tedt_bank_account_name) + " " + text(card, R.id.tedt_bank_card_num)
+                        + " " + text(card, R.id.tedt_bank_name) + " " + text(card, R.id.tedt_subbank_name) + " " + text(card, R.id.tedt_account_area));
+        card.findViewById(R.id.btn_submit_settle_info).performClick();
+        PosProductInformationActivity rates = open(PosProductInformationActivity.class, next(card, PosProductInformationActivity.class));
+        assertEquals("T+1 0.50 0.60", ((android.widget.TextView) rates.findViewById(R.id.clearing_form_1)).getText() + " "
+                + text(rates, R.id.debit_card_interchange_fees) + " " + text(rates, R.id.credit_card_transaction_rates));
     }
 
     // ------------------------------------------------------------------ the user's moves

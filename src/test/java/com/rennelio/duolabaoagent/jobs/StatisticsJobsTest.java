@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
-import com.rennelio.duolabaoagent.config.AppConfig;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.widget.linchart.LineChartView;
 
@@ -59,12 +58,12 @@ public class StatisticsJobsTest extends JobSupport {
 
     @Before
     public void logInAndOpenMenu() throws Exception {
-        AppConfig.session = null;
         LoginActivity login = open(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        await("login", () -> AppConfig.session != null);
+        await("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        started(login, HomeActivity.class);
         menu = open(OperateDataActivity.class, new Intent(login, OperateDataActivity.class));
     }
 
@@ -92,13 +91,13 @@ public class StatisticsJobsTest extends JobSupport {
         Map<String, double[]> shops = totals("orders", "shopNum", 1, DOM);
         JsonArray bounds = SEED.getAsJsonArray("amountSections");
         ListView list = sections.findViewById(R.id.money_lv_sta);
-        int s201 = -1;
+        int widest = 0;
         for (int i = 0; i < bounds.size(); i++) {
             assertEquals("shops in section " + i, String.valueOf(inSection(shops, bounds.get(i), 1).size()), text(row(list, i), R.id.text_money_con));
-            if (inSection(shops, bounds.get(i), 1).contains("S201")) s201 = i;
+            if (inSection(shops, bounds.get(i), 1).size() > inSection(shops, bounds.get(widest), 1).size()) widest = i;
         }
-        // the section holding shop S201: its shops, sorted by amount ascending (second tap on the amount tab)
-        click(list, s201);
+        // the section with most shops, sorted by amount ascending (second tap on the amount tab)
+        click(list, widest);
         StoreInformationActivity store = open(StoreInformationActivity.class, started(sections, StoreInformationActivity.class));
         loaded("shops of the section");
         store.findViewById(R.id.store_rl_money).performClick();
@@ -106,34 +105,46 @@ public class StatisticsJobsTest extends JobSupport {
         store.findViewById(R.id.store_rl_money).performClick();
         loaded("shops by amount, ascending");
         ListView shopList = store.findViewById(R.id.store_lv_dianpu);
-        List<String> expected = inSection(shops, bounds.get(s201), 1);
-        assertEquals(expected.size(), rows(shopList));
+        assertEquals(inSection(shops, bounds.get(widest), 1).size(), rows(shopList));
         double last = -1;
-        int at = -1;
-        for (int i = 0; i < expected.size(); i++) {
-            double amount = Double.parseDouble(text(row(shopList, i), R.id.tv_store_item_mon).replace("元", ""));
-            assertTrue("ascending amounts", amount >= last);
-            last = amount;
-            if (text(row(shopList, i), R.id.tv_store_item_dizhi).equals(shop("S201").get("shopName").getAsString())) at = i;
+        for (int i = 0; i < rows(shopList); i++) {
+            String num = shopNum(text(row(shopList, i), R.id.tv_store_item_dizhi));
+            assertEquals(String.format("%.2f元", shops.get(num)[1]), text(row(shopList, i), R.id.tv_store_item_mon));
+            assertTrue("ascending amounts", shops.get(num)[1] >= last);
+            last = shops.get(num)[1];
         }
-        assertEquals(String.format("%.2f元", shops.get("S201")[1]), text(row(shopList, at), R.id.tv_store_item_mon));
-        // call the shop
+        // call the last (largest) shop
+        int at = rows(shopList) - 1;
+        String num = shopNum(text(row(shopList, at), R.id.tv_store_item_dizhi));
         row(shopList, at).findViewById(R.id.store_im_phone).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_phone).performClick();
-        assertEquals("tel:" + shop("S201").get("mobilePhone").getAsString(), shadowOf(store).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + shop(num).get("mobilePhone").getAsString(), shadowOf(store).getNextStartedActivity().getDataString());
         // its 30 days up to the chosen date
         click(shopList, at);
         LineChartActivity chart = open(LineChartActivity.class, started(store, LineChartActivity.class));
-        loaded("30 days of S201");
+        loaded("30 days of the shop");
         TreeMap<String, String> counts = ((LineChartView) chart.findViewById(R.id.linechart_lc_count)).getLineParameters().getData();
         TreeMap<String, String> amounts = ((LineChartView) chart.findViewById(R.id.linechart_lc_money)).getLineParameters().getData();
         assertEquals(30, counts.size());
         assertEquals(YESTERDAY.toString(), counts.lastKey());
         for (int days = 1; days <= 30; days++) {
-            double[] day = totals("orders", "shopNum", days, days).getOrDefault("S201", new double[2]);
+            double[] day = totals("orders", "shopNum", days, days).get(num);
             String date = LocalDate.now().minusDays(days).toString();
             assertEquals(date, String.valueOf((int) day[0]), counts.get(date));
             assertEquals(date, String.format("%.2f", day[1]), amounts.get(date));
+        }
+    }
+
+    @Test
+    public void countStatisticsShowSectionsOfOrderCounts() throws Exception {
+        MoneySticsActivity sections = open(MoneySticsActivity.class, openRow(1, MoneySticsActivity.class));
+        loaded("count sections");
+        Map<String, double[]> shops = totals("orders", "shopNum", 1, DOM);
+        JsonArray bounds = SEED.getAsJsonArray("countSections");
+        ListView list = sections.findViewById(R.id.money_lv_sta);
+        assertEquals(bounds.size(), rows(list));
+        for (int i = 0; i < bounds.size(); i++) {
+            assertEquals("shops in count section " + i, String.valueOf(inSection(shops, bounds.get(i), 0).size()), text(row(list, i), R.id.text_money_con));
         }
     }
 
@@ -235,12 +246,12 @@ public class StatisticsJobsTest extends JobSupport {
         JsonObject merchant = SEED.getAsJsonArray("merchants").get(0).getAsJsonObject();
         choose(form, R.id.rl_query_xs, null, user.get("name").getAsString());
         choose(form, R.id.rl_query_sh, merchant.get("shortName").getAsString().substring(0, 2), merchant.get("shortName").getAsString());
+        form.findViewById(R.id.tv_group_yestaday).performClick();   // this month up to today
         form.findViewById(R.id.btn_query).performClick();
         await("summary", () -> shadowOf(form).peekNextStartedActivity() != null);
         CardQueryDataActivity result = open(CardQueryDataActivity.class, started(form, CardQueryDataActivity.class));
-        // the form opens on yesterday..yesterday
-        double[] sold = totals("cards", "customerNum", 1, 1).getOrDefault(merchant.get("customerNum").getAsString(), new double[2]);
-        String shown = texts(result.findViewById(R.id.lv_qd));
+        double[] sold = totals("cards", "customerNum", 0, LocalDate.now().getDayOfMonth() - 1).getOrDefault(merchant.get("customerNum").getAsString(), new double[2]);
+        String shown = texts(layout(result.findViewById(R.id.lv_qd)));
         assertTrue(shown, shown.contains("售卡数量\n" + (int) sold[0] + "\n"));
         assertTrue(shown, shown.contains("售卡金额\n" + String.format("%.2f", sold[1]) + "\n"));
     }
@@ -253,7 +264,7 @@ public class StatisticsJobsTest extends JobSupport {
         QueryDataActivity result = open(QueryDataActivity.class, started(form, QueryDataActivity.class));
         double[] orders = new double[2];
         for (double[] t : totals("orders", "shopNum", 1, 1).values()) { orders[0] += t[0]; orders[1] += t[1]; }
-        String shown = texts(result.findViewById(R.id.lv_qd));
+        String shown = texts(layout(result.findViewById(R.id.lv_qd)));
         assertTrue(shown, shown.contains("交易笔数\n" + (int) orders[0] + "\n"));
         assertTrue(shown, shown.contains("交易金额\n" + String.format("%.2f", orders[1]) + "\n"));
         assertTrue(shown, shown.contains("门店数\n" + SEED.getAsJsonArray("shops").size() + "\n"));
@@ -335,6 +346,11 @@ public class StatisticsJobsTest extends JobSupport {
     private static JsonObject shop(String num) {
         for (JsonElement e : SEED.getAsJsonArray("shops")) if (e.getAsJsonObject().get("shopNum").getAsString().equals(num)) return e.getAsJsonObject();
         throw new AssertionError(num);
+    }
+
+    private static String shopNum(String name) {
+        for (JsonElement e : SEED.getAsJsonArray("shops")) if (e.getAsJsonObject().get("shopName").getAsString().equals(name)) return e.getAsJsonObject().get("shopNum").getAsString();
+        throw new AssertionError(name);
     }
 
     /** The customer number of a merchant's short name. */

@@ -1,0 +1,292 @@
+package com.rennelio.duolabaoagent.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.rennelio.duolabaoagent.JobSupport;
+import com.rennelio.duolabaoagent.R;
+import com.rennelio.duolabaoagent.activity.*;
+import com.rennelio.duolabaoagent.widget.TitleEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 14: declare a merchant — base info, settlement account, shops, qualification, attachments
+ * and submission — run through the screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeclareJobsTest extends JobSupport {
+
+    // ------------------------------------------------------------------ helpers
+
+    private static HomeActivity logIn() throws Exception {
+        final LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_login_name, "13800000001");
+        type(login, R.id.et_login_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return open(HomeActivity.class, started(login, HomeActivity.class));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        View v = screen.findViewById(id);
+        if (v instanceof TitleEditText) {
+            ((TitleEditText) v).getEditText().setText(text);
+        } else {
+            ((android.widget.EditText) v).setText(text);
+        }
+    }
+
+    private static String field(Activity screen, int id) {
+        return ((TitleEditText) screen.findViewById(id)).getInputText();
+    }
+
+    /** Taps a view after the app's one-second double-tap guard has passed. */
+    private static void tap(Activity screen, int id) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        screen.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The next screen started (the home panel's phone-permission request, queued in between, is skipped). */
+    private static Intent next(Activity from, Class<?> expected) {
+        skipPermissionRequests(from);
+        return started(from, expected);
+    }
+
+    private static boolean startedAny(Activity from) {
+        skipPermissionRequests(from);
+        return shadowOf(from).peekNextStartedActivity() != null;
+    }
+
+    private static void skipPermissionRequests(Activity from) {
+        Intent i;
+        while ((i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a row showing the text in the list and taps it. */
+    private static void tapRow(final AdapterView<?> list, final String text) throws Exception {
+        final int[] at = {-1};
+        await("row " + text, () -> {
+            if (list.getAdapter() == null) return false;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(null, at[0], list.getAdapter().getItemId(at[0]));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the picker the host started, lets the user choose, and hands its result back. */
+    private static <T extends Activity> T pick(Activity host, Class<T> picker, Consumer<T> choose) throws Exception {
+        Intent asked = next(host, picker);
+        T p = open(picker, asked);
+        choose.accept(p);
+        assertTrue(picker.getSimpleName() + " did not close", p.isFinishing());
+        shadowOf(host).receiveResult(asked, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        return p;
+    }
+
+    private interface Choice<T> { void on(T t) throws Exception; }
+
+    private static <T> Consumer<T> c(Choice<T> body) {
+        return t -> { try { body.on(t); } catch (Exception e) { throw new RuntimeException(e); } };
+    }
+
+    /** Lays the screen out at phone size, so recycler views create their rows. */
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+    }
+
+    /** The row of a recycler view whose text view (by id) shows the text. */
+    private static View recyclerRow(View root, int textId, String text) {
+        if (root.getId() == textId && text.equals(((android.widget.TextView) root).getText().toString())) {
+            View row = root;
+            while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+            return row;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = recyclerRow(((android.view.ViewGroup) root).getChildAt(i), textId, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.list_data);
+    }
+
+    /** From the home panel: fills the base-info form with a new merchant (area through the pickers). */
+    private static CustomerBaseInfoActivity newMerchantForm(String name, String phone) throws Exception {
+        HomeActivity home = logIn();
+        home.findViewById(R.id.hahaha).performClick();
+        CustomerBaseInfoActivity form = open(CustomerBaseInfoActivity.class, next(home, CustomerBaseInfoActivity.class));
+        type(form, R.id.tedt_customer_name, name);
+        type(form, R.id.tedt_customer_short_name, "短" + name);
+        type(form, R.id.tedt_contact_name, "刘洋");
+        type(form, R.id.tedt_contact_phone, phone);
+        form.findViewById(R.id.tedt_customer_industry).performClick();
+        pick(form, IndustrySelectActivity.class, c(p -> tapRow(list(p), "餐饮")));
+        return form;
+    }
+
+    private static void chooseArea(CustomerBaseInfoActivity form) throws Exception {
+        form.findViewById(R.id.tedt_customer_area).performClick();
+        pick(form, AreaSelectActivity.class, c(p -> {
+            tapRow(list(p), "浙江省");
+            tapRow(list(p), "杭州市");
+            tapRow(list(p), "西湖区");
+        }));
+    }
+
+    // ------------------------------------------------------------------ base info
+
+    @Test
+    public void baseInfo_fromHomePanel_createsMerchant_thenModifies() throws Exception {
+        CustomerBaseInfoActivity form = newMerchantForm("杭州新开茶饮有限公司", "13922220001");
+        chooseArea(form);
+        assertEquals("浙江省 杭州市 西湖区", field(form, R.id.tedt_customer_area));
+        tap(form, R.id.btn_submit_base_info);
+        await("settlement step", () -> startedAny(form));
+        Intent next = next(form, SettleInfoActivity.class);
+        String num = next.getStringExtra("customerNum");
+        assertNotNull(num);
+
+        // Editing: the stored merchant is shown, changed and saved under the same number.
+        CustomerBaseInfoActivity again = stored(num);
+        assertEquals("杭州新开茶饮有限公司", field(again, R.id.tedt_customer_name));
+        assertEquals("浙江省 杭州市 西湖区", field(again, R.id.tedt_customer_area));
+        assertEquals("餐饮", field(again, R.id.tedt_customer_industry));
+        type(again, R.id.tedt_contact_name, "刘海");
+        tap(again, R.id.btn_submit_base_info);
+        await("settlement step", () -> startedAny(again));
+        assertEquals(num, next(again, SettleInfoActivity.class).getStringExtra("customerNum"));
+        assertEquals("刘海", field(stored(num), R.id.tedt_contact_name));
+    }
+
+    private static CustomerBaseInfoActivity stored(String num) throws Exception {
+        Intent edit = new Intent().putExtra("customerNum", num).putExtra("isCreateNew", false);
+        CustomerBaseInfoActivity form = open(CustomerBaseInfoActivity.class, edit);
+        await("stored merchant", () -> field(form, R.id.tedt_customer_name).length() > 0);
+        return form;
+    }
+
+    @Test
+    public void baseInfo_missingArea_duplicateNameOrPhone_areRefused() throws Exception {
+        CustomerBaseInfoActivity form = newMerchantForm("上海味道餐饮管理有限公司", "13922220002");
+        tap(form, R.id.btn_submit_base_info);
+        assertEquals("请选择所属省份", toast());
+        assertFalse(startedAny(form));
+
+        chooseArea(form);
+        tap(form, R.id.btn_submit_base_info);
+        await("name refused", () -> toast().contains("商户名称已被注册"));
+
+        type(form, R.id.tedt_customer_name, "杭州另一家茶饮店");
+        type(form, R.id.tedt_contact_phone, "13911110001");
+        tap(form, R.id.btn_submit_base_info);
+        try { await("phone refused", () -> toast().contains("手机已注册")); } catch (AssertionError e) { System.out.println("LAST "+toast()); throw e; }
+        assertFalse(startedAny(form));
+    }
+
+    // ------------------------------------------------------------------ settlement account
+
+    private static SettleInfoActivity settleForm(String customerNum) throws Exception {
+        SettleInfoActivity form = open(SettleInfoActivity.class, new Intent().putExtra("customerNum", customerNum));
+        await("stored settlement", () -> field(form, R.id.tedt_settle_rate).length() > 0);
+        return form;
+    }
+
+    private static void chooseBank(SettleInfoActivity form, String bank, String branch) throws Exception {
+        form.findViewById(R.id.tedt_bank_name).performClick();
+        pick(form, BankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), bank)));
+        if (branch != null) {
+            form.findViewById(R.id.tedt_subbank_name).performClick();
+            pick(form, SubBankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), branch)));
+        }
+    }
+
+    private static void submitSettle(SettleInfoActivity form) throws Exception {
+        tap(form, R.id.btn_submit_settle_info);
+        await("shops step", () -> startedAny(form));
+        assertEquals("C104", next(form, ShopAddListActivity.class).getStringExtra("customerNum"));
+    }
+
+    @Test
+    public void settlement_accountBankBranchAreaRates_createsThenModifies_newBankDropsOldBranch() throws Exception {
+        logIn();
+        SettleInfoActivity form = settleForm("C104");
+        form.findViewById(R.id.tedt_account_type).performClick();
+        pick(form, AccountTypeActivity.class, c(p -> tapRow(list(p), "对私")));
+        type(form, R.id.tedt_bank_account_name, "周洁");
+        type(form, R.id.tedt_bank_card_num, "6222020200112233445");
+        chooseBank(form, "中国工商银行", "静安支行");
+        form.findViewById(R.id.tedt_account_area).performClick();
+        pick(form, AreaSelectActivity.class, c(p -> {
+            tapRow(list(p), "浙江省");
+            tapRow(list(p), "杭州市");
+        }));
+        type(form, R.id.tedt_settle_open, "13911110004");
+        form.findViewById(R.id.tedt_settle_rate).performClick();
+        pick(form, OpenBusinessActivity.class, c(p -> {
+            layout(p);
+            // A new merchant's rows start at the default rates with closed switches: open, then close JD.
+            View jd = recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "京东支付").findViewById(R.id.item_bank_choose);
+            jd.performClick();
+            jd.performClick();
+            ((android.widget.EditText) recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "微信支付")
+                    .findViewById(R.id.item_bank_rate_num)).setText("0.30");
+            p.onBackPressed();
+        }));
+        assertEquals("微信支付支付宝", field(form, R.id.tedt_settle_rate));
+        submitSettle(form);
+
+        SettleInfoActivity stored = settleForm("C104");
+        assertEquals("周洁", field(stored, R.id.tedt_bank_account_name));
+        assertEquals("中国工商银行上海市静安支行", field(stored, R.id.tedt_subbank_name));
+        assertEquals("浙江省 杭州市", field(stored, R.id.tedt_account_area));
+        assertEquals("微信支付支付宝", field(stored, R.id.tedt_settle_rate));
+
+        // Another bank: the old bank's branch goes, so it must be chosen again before saving.
+        chooseBank(stored, "中国建设银行", null);
+        assertEquals("", field(stored, R.id.tedt_subbank_name));
+        tap(stored, R.id.btn_submit_settle_info);
+        assertEquals("请选择开户支行信息", toast());
+        stored.findViewById(R.id.tedt_subbank_name).performClick();
+        pick(stored, SubBankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), "浦东分行")));
+        submitSettle(stored);
+        SettleInfoActivity modified = settleForm("C104");
+        assertEquals("中国建设银行", field(modified, R.id.tedt_bank_name));
+        assertEquals("中国建设银行上海浦东分行", field(modified, R.id.tedt_subbank_name));
+    }
+}
