@@ -148,7 +148,9 @@ final class Api {
             String serial = scan.replaceAll(".*[/=]", "");
             JsonObject m = machine("serialNum", serial);   // "validate" only checks a free machine; "request" binds it
             if (!"validate".equals(r.opt("type")) || m == null || !s(m, "shopNum").isEmpty()) m = bind(r.need("shopNum"), serial);
-            return o("type", r.get("type", s(m, "type")), "tip", "设备 " + serial + " 已绑定到门店 " + s(shop(r.need("shopNum")), "shopName"));
+            String shopName = s(shop(r.need("shopNum")), "shopName");
+            return o("type", r.get("type", s(m, "type")), "tip", "validate".equals(r.opt("type"))
+                    ? "设备 " + serial + " 将绑定到门店 " + shopName : "设备 " + serial + " 已绑定到门店 " + shopName);
         }, "/machine/scan/bind");
         on(r -> {
             JsonObject sh = strip(copy(shop(r.need("shopNum"))), "attaches");

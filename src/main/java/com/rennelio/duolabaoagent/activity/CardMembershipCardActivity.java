@@ -106,7 +106,7 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
 
         presenter = new CardPresenter(this);
 
-        // Registers for UploadEvent from the logo upload screen; matched by unregister in
+        // Registers for ImageUploadEvent from the logo upload screen; matched by unregister in
         // onDestroy.
         EventBus.getDefault().register(this);
 
@@ -159,8 +159,8 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
                 if("WAIT_CHECK".equals(declareStatus)){
                     clearCardInfo();
                 }else {
-                    // Only the rate is checked; industry, city, logo and remark may still be null
-                    // when submitted.
+                    // Only the rate is checked; industry, city and logo may still be null (and the
+                    // remark empty) when submitted.
                     if(TextUtils.isEmpty(rateEdit.getText().toString())){
                         showError("信息不全，请填写、上传后下一步");
                     }else {

@@ -287,7 +287,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Binds a configuration row; the start date defaults to today, and the expiry counts from
-     * today, not from openTime.
+     * openTime.
      */
     public void bindConfigureItem(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shops) {
         //门店开通状态
@@ -343,10 +343,8 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = Integer.valueOf(s != null && !"".equals(s.toString()) ? s.toString() : "0");
-                // The expiry is counted from the current date, so picking a start date in the
-                // picker does not move it.
-                h.expireTimeText.setText(getDateAfterDays(length));
-                shops.expireTime = getDateAfterDays(length);
+                h.expireTimeText.setText(addDaysToDate(shops.openTime, length));
+                shops.expireTime = addDaysToDate(shops.openTime, length);
                 shops.timeLength = length + "";
 
             }
@@ -375,10 +373,10 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 h.openTimeText.setText(selectDate);
                 shops.openTime = selectDate;
 
-                // The expiry shown is recomputed from today, not from the selected date, and
-                // unlike the watcher it is not stored in shops.expireTime.
+                // The expiry is recomputed from the selected date.
                 int length = Integer.valueOf(h.timeLengthInput.getText().toString() != null && !"".equals(h.timeLengthInput.getText().toString()) ? h.timeLengthInput.getText().toString() : "0");
-                h.expireTimeText.setText(getDateAfterDays(length));
+                h.expireTimeText.setText(addDaysToDate(selectDate, length));
+                shops.expireTime = addDaysToDate(selectDate, length);
 
 
             }

@@ -34,11 +34,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.squareup.okhttp.Request;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +50,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -68,6 +72,27 @@ public class CardJobsTest extends JobSupport {
     /** A 1x1 PNG, the picture handed to the upload screens as the picker would. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** JobSupport.open, keeping the screen to destroy after the test, so that it hears no later test's events. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+    }
 
     private static void login() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
@@ -95,7 +120,7 @@ public class CardJobsTest extends JobSupport {
             Object item = rows.getItem(i);
             if (item instanceof ProductCenterVO.CustomerProductList
                     && customerNum.equals(((ProductCenterVO.CustomerProductList) item).customerNum)) {
-                rows.getView(i, null, list).findViewById(R.id.select_product_rel_card).performClick();
+                tap(rows.getView(i, null, list).findViewById(R.id.select_product_rel_card));
                 return shadowOf(centre).getNextStartedActivity();
             }
         }
@@ -155,6 +180,13 @@ public class CardJobsTest extends JobSupport {
         return screen;
     }
 
+    /** Taps the view, forgetting the screens started before, so that what it starts is the next one. */
+    private static void tap(View view) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        view.performClick();
+    }
+
     private static Intent next(Activity from, Class<?> expected) throws Exception {
         await(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return started(from, expected);
@@ -193,18 +225,18 @@ public class CardJobsTest extends JobSupport {
 
         ((EditText) basic.findViewById(R.id.card_rate)).setText("0.6");
         ((EditText) basic.findViewById(R.id.text_declare)).setText("周末九折");
-        basic.findViewById(R.id.merchant_logo).performClick();
+        tap(basic.findViewById(R.id.merchant_logo));
         upload(started(basic, CardSinglePictureUploadActivity.class));
         String uploaded = basic.getString(R.string.attach_uploaded);
         await("logo shown", () -> texts(basic.findViewById(R.id.merchant_logo)).contains(uploaded));
 
-        basic.findViewById(R.id.merchants_industry).performClick();
+        tap(basic.findViewById(R.id.merchants_industry));
         Intent industryIntent = started(basic, IndustrySelectActivity.class);
         IndustrySelectActivity industry = open(IndustrySelectActivity.class, industryIntent);
         pick(industry, 0);
         shadowOf(basic).receiveResult(industryIntent, shadowOf(industry).getResultCode(), shadowOf(industry).getResultIntent());
 
-        basic.findViewById(R.id.merchants_site).performClick();
+        tap(basic.findViewById(R.id.merchants_site));
         Intent areaIntent = started(basic, CardAreaSelectActivity.class);
         CardAreaSelectActivity area = open(CardAreaSelectActivity.class, areaIntent);
         ListView areas = (ListView) area.findViewById(R.id.list_data);
@@ -214,7 +246,7 @@ public class CardJobsTest extends JobSupport {
         pick(area, 0);
         shadowOf(basic).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 
-        basic.findViewById(R.id.apply_next).performClick();
+        tap(basic.findViewById(R.id.apply_next));
         assertEquals("C102", next(basic, CardsConfigureActivity.class).getStringExtra("customerNum"));
 
         // Opened again, the screen shows what was saved.
@@ -242,7 +274,7 @@ public class CardJobsTest extends JobSupport {
         type(second, R.id.card_name, "充500送150");
         type(second, R.id.purchase_amount, "500");
         type(second, R.id.present_amount, "150");
-        kindRow(kinds, 3).findViewById(R.id.btn_next).performClick();
+        tap(kindRow(kinds, 3).findViewById(R.id.btn_next));
         assertEquals("C102", next(kinds, CardConfigureStoreInfoActivity.class).getStringExtra("customerNum"));
 
         // Opened again the send-card kinds are back; turned into a discount kind, that is saved instead.
@@ -256,7 +288,7 @@ public class CardJobsTest extends JobSupport {
         type(discount, R.id.purchase_amount, "500");
         type(discount, R.id.discount_amount, "0.9");
         assertEquals("500", text(discount, R.id.card_denomination));
-        kindRow(again, 2).findViewById(R.id.btn_next).performClick();
+        tap(kindRow(again, 2).findViewById(R.id.btn_next));
         next(again, CardConfigureStoreInfoActivity.class);
 
         CardsConfigureActivity third = openKinds(intent);
@@ -284,13 +316,13 @@ public class CardJobsTest extends JobSupport {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("2027-01-15", text(row, R.id.store_start_time));
-        configure.findViewById(R.id.button_rate).performClick();
+        assertEquals("2028-02-19", text(row, R.id.store_end_time));
+        tap(configure.findViewById(R.id.button_rate));
 
         CardShowStoreInfoActivity preview = open(CardShowStoreInfoActivity.class, started(configure, CardShowStoreInfoActivity.class));
         String shown = texts(row(preview, R.id.list_store, shop));
-        assertTrue(shown, shown.contains("2027-01-15") && shown.contains("400")
-                && shown.contains(LocalDate.parse(today).plusDays(400).toString()));
-        preview.findViewById(R.id.button_rate).performClick();
+        assertTrue(shown, shown.contains("2027-01-15") && shown.contains("400") && shown.contains("2028-02-19"));
+        tap(preview.findViewById(R.id.button_rate));
         Intent fee = next(preview, CardFeeBasedActivity.class);
         assertEquals("CARD_OPEN", fee.getStringExtra("CARD_TYPE"));
 
@@ -328,7 +360,7 @@ public class CardJobsTest extends JobSupport {
         amount.setText("1960.00");
         fee.findViewById(R.id.create_qr_code).performClick();
         ImageView qr = (ImageView) fee.findViewById(R.id.qr_code_img);
-        await("QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        await("QR code", fee.findViewById(R.id.qr_code)::isShown);
         String payUrl = scan(qr);
 
         firePollingAlarm();   // not paid yet: the receipt stays hidden, the next poll is set
@@ -349,7 +381,7 @@ public class CardJobsTest extends JobSupport {
         assertEquals("张伟", text(receipt, R.id.receipt_name));
         assertNull("polling goes on after payment", alarms().peekNextScheduledAlarm());
 
-        fee.findViewById(R.id.next_btn).performClick();
+        tap(fee.findViewById(R.id.next_btn));
         next(fee, ProductCenterActivity.class);
     }
 
@@ -368,7 +400,7 @@ public class CardJobsTest extends JobSupport {
         type(row, R.id.store_duration, "365");
         String renewed = LocalDate.parse(expiry).plusDays(365).toString();
         assertEquals(renewed, text(row, R.id.store_end_time));
-        renew.findViewById(R.id.button_rate).performClick();
+        tap(renew.findViewById(R.id.button_rate));
         Intent feeIntent = next(renew, CardFeeBasedActivity.class);
         assertEquals("RENEWAL_FEE", feeIntent.getStringExtra("CARD_TYPE"));
 
@@ -377,11 +409,11 @@ public class CardJobsTest extends JobSupport {
         await("fee", () -> amount.getText().length() > 0);
         assertEquals("680.00", amount.getText().toString());
         assertEquals("1", text(fee.getWindow().getDecorView(), R.id.open_shop_num));
-        fee.findViewById(R.id.upload_img).performClick();
+        tap(fee.findViewById(R.id.upload_img));
         upload(started(fee, CardSinglePictureUploadActivity.class));
         String uploaded = fee.getString(R.string.attach_uploaded);
         await("bill shown", () -> texts(fee.findViewById(R.id.upload_img)).contains(uploaded));
-        fee.findViewById(R.id.next_btn).performClick();
+        tap(fee.findViewById(R.id.next_btn));
         next(fee, ProductCenterActivity.class);
 
         // Now under check: the product centre shows the renewal read-only.

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 
 import static android.os.Looper.getMainLooper;
@@ -55,9 +54,9 @@ public class DeclareJobsTest extends JobSupport {
         return ((TitleEditText) screen.findViewById(id)).getInputText();
     }
 
-    /** Taps a view after the app's one-second double-tap guard has passed. */
-    private static void tap(Activity screen, int id) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+    /** Taps a view after the app's one-second double-tap guard (on the wall clock) has passed. */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(1050);
         screen.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -77,6 +76,15 @@ public class DeclareJobsTest extends JobSupport {
         Intent i;
         while ((i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null) {
             shadowOf(from).getNextStartedActivity();
+        }
+    }
+
+    /** Like await, with the latest message in the failure. */
+    public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        try {
+            JobSupport.await(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (last message: " + toast() + ")");
         }
     }
 
@@ -203,19 +211,19 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void baseInfo_missingArea_duplicateNameOrPhone_areRefused() throws Exception {
-        CustomerBaseInfoActivity form = newMerchantForm("上海味道餐饮管理有限公司", "13922220002");
+        CustomerBaseInfoActivity form = newMerchantForm("杭州第三家茶饮店", "13922220002");
         tap(form, R.id.btn_submit_base_info);
         assertEquals("请选择所属省份", toast());
-        assertFalse(startedAny(form));
 
         chooseArea(form);
+        type(form, R.id.tedt_customer_name, "上海味道餐饮管理有限公司");
         tap(form, R.id.btn_submit_base_info);
         await("name refused", () -> toast().contains("商户名称已被注册"));
 
-        type(form, R.id.tedt_customer_name, "杭州另一家茶饮店");
+        type(form, R.id.tedt_customer_name, "杭州第三家茶饮店");
         type(form, R.id.tedt_contact_phone, "13911110001");
         tap(form, R.id.btn_submit_base_info);
-        try { await("phone refused", () -> toast().contains("手机已注册")); } catch (AssertionError e) { System.out.println("LAST "+toast()); throw e; }
+        await("phone refused", () -> toast().contains("手机已注册"));
         assertFalse(startedAny(form));
     }
 
@@ -288,5 +296,77 @@ public class DeclareJobsTest extends JobSupport {
         SettleInfoActivity modified = settleForm("C104");
         assertEquals("中国建设银行", field(modified, R.id.tedt_bank_name));
         assertEquals("中国建设银行上海浦东分行", field(modified, R.id.tedt_subbank_name));
+    }
+
+    // ------------------------------------------------------------------ shops
+
+    private static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shops_addWithMapAddressAndIndustries_listReloads_thenEdit() throws Exception {
+        logIn();
+        ShopAddListActivity shops = open(ShopAddListActivity.class, new Intent().putExtra("customerNum", "C102"));
+        ListView rows = (ListView) shops.findViewById(R.id.list_shop);
+        await("shop list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        shops.findViewById(R.id.btn_add_shop).performClick();
+        ShopEditActivity shop = open(ShopEditActivity.class, next(shops, ShopEditActivity.class));
+        type(shop, R.id.tedt_shop_name, "便利生活(人民广场店)");
+        type(shop, R.id.tedt_shop_phone, "02160000009");
+        shop.findViewById(R.id.tedt_shop_industry).performClick();
+        pick(shop, IndustrySelectActivity.class, c(p -> {
+            tapRow(list(p), "零售");
+            tapRow(list(p), "超市");
+        }));
+        assertEquals("零售 超市", field(shop, R.id.tedt_shop_industry));
+
+        shop.findViewById(R.id.tedt_shop_address).performClick();
+        AddressMapActivity map = open(AddressMapActivity.class, next(shop, AddressMapActivity.class));
+        // Without an address the map starts from the location fix.
+        await("location", () -> text(map, R.id.txt_province_city).length() > 0);
+        assertEquals("广东省 广州市 天河区", text(map, R.id.txt_province_city));
+        assertEquals("广东省广州市天河区天河路208号", text(map, R.id.edt_address));
+        // Area pick: the area's city is geocoded.
+        map.findViewById(R.id.txt_province_city).performClick();
+        pick(map, AreaSelectActivity.class, c(p -> {
+            tapRow(list(p), "北京市");
+            tapRow(list(p), "海淀区");
+        }));
+        assertEquals("北京市 北京市 海淀区", text(map, R.id.txt_province_city));
+        assertEquals("北京市东城区长安街", text(map, R.id.edt_address));
+        // Tapping the map: the nearest place's region and street.
+        map.onMapClick(new com.baidu.mapapi.model.LatLng(31.2390, 121.4990));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("上海市 上海市 浦东新区", text(map, R.id.txt_province_city));
+        // POI search in that city.
+        type(map, R.id.edt_address, "人民广场");
+        map.findViewById(R.id.btn_find).performClick();
+        tapRow((ListView) map.findViewById(R.id.list_poi_search), "人民广场");
+        assertEquals("上海市黄浦区人民大道", text(map, R.id.edt_address));
+        map.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("上海市黄浦区人民大道", field(shop, R.id.tedt_shop_address));
+
+        tap(shop, R.id.btn_submit_shop);
+        await("shop saved", () -> shop.isFinishing());
+        assertEquals("已保存，店铺添加成功", toast());
+        shadowOf(shops).receiveResult(new Intent(shops, ShopEditActivity.class), shadowOf(shop).getResultCode(), null);
+        await("list reloaded", () -> rows.getAdapter().getCount() == 2);
+
+        // Editing the new row: the stored shop is shown and its phone changed.
+        tapRow(rows, "人民广场店");
+        Intent editIntent = next(shops, ShopEditActivity.class);
+        ShopEditActivity edit = open(ShopEditActivity.class, editIntent);
+        await("stored shop", () -> field(edit, R.id.tedt_shop_name).length() > 0);
+        assertEquals("零售 超市", field(edit, R.id.tedt_shop_industry));
+        assertEquals("上海市黄浦区人民大道", field(edit, R.id.tedt_shop_address));
+        type(edit, R.id.tedt_shop_phone, "02160000010");
+        tap(edit, R.id.btn_submit_shop);
+        await("shop updated", () -> edit.isFinishing());
+        ShopEditActivity again = open(ShopEditActivity.class, editIntent);
+        await("stored shop", () -> field(again, R.id.tedt_shop_phone).length() > 0);
+        assertEquals("02160000010", field(again, R.id.tedt_shop_phone));
     }
 }
