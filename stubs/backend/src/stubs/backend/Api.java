@@ -97,7 +97,7 @@ final class Api {
         on(this::saveSettle, "/declare/v1/settleinfo/create", "/declare/v1/settleinfo/modify");
         on(r -> {
             JsonObject base = merchant(r).getAsJsonObject("attachBase");
-            if (base == null) throw new Fail("NO_DATA", "qualification not filled in yet");
+            if (base == null) return withBankType(new JsonObject());   // not filled in yet: only the bank type the certificate choices depend on
             return withBankType(copy(base));
         }, "/declare/attach/base/detail");
         on(r -> {
@@ -422,8 +422,9 @@ final class Api {
         if (!m.has("attachBase")) missing.add("资质信息");
         if (list(m, "attaches").size() == 0) missing.add("附件");
         if (!missing.isEmpty()) throw new Fail("INCOMPLETE", "请先完善: " + String.join("、", missing));
+        String before = s(m, "declareStatus");   // the reply tells what was submitted: a new declaration, or one the audit did not pass
         m.addProperty("declareStatus", "WAIT_CHECK");
-        return o("declareStatus", "WAIT_CHECK", "mobile", s(m, "linkPhone"));
+        return o("declareStatus", before, "mobile", s(m, "linkPhone"));
     }
 
     private Object saveShop(Req r) {

@@ -67,6 +67,9 @@ public abstract class JobSupport {
     /** The next screen the given one started, checked to be of the expected class. */
     public static Intent started(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {   // a permission request, not a screen
+            next = shadowOf(from).getNextStartedActivity();
+        }
         assertTrue("no screen started from " + from, next != null);
         assertTrue("started " + next.getComponent() + ", expected " + expected.getName(),
                 next.getComponent().getClassName().equals(expected.getName()));

@@ -189,7 +189,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
 
             //如果没有图片了 显示添加图片按钮
             if(isEditable && uploadFiles!=null){
-                if(uploadFiles.size()==0&&exampleDrawableId!=-1){
+                if(pictureAdapter.getPicturesWithoutPlaceholder().size()==0&&exampleDrawableId!=-1){
                     addImageView.setVisibility(View.VISIBLE);
                     examplePhotoView.setImageBitmap(null);
                 }else {

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +31,13 @@ public class DeclareJobsTest extends JobSupport {
     // ------------------------------------------------------------------ helpers
 
     private static HomeActivity logIn() throws Exception {
+        return logIn("13800000001", "123456");
+    }
+
+    private static HomeActivity logIn(String account, String password) throws Exception {
         final LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.et_login_name, "13800000001");
-        type(login, R.id.et_login_password, "123456");
+        type(login, R.id.et_login_name, account);
+        type(login, R.id.et_login_password, password);
         login.findViewById(R.id.btn_login).performClick();
         await("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return open(HomeActivity.class, started(login, HomeActivity.class));
@@ -74,7 +76,8 @@ public class DeclareJobsTest extends JobSupport {
 
     private static void skipPermissionRequests(Activity from) {
         Intent i;
-        while ((i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null) {
+        while ((i = shadowOf(from).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
             shadowOf(from).getNextStartedActivity();
         }
     }
@@ -110,10 +113,10 @@ public class DeclareJobsTest extends JobSupport {
     }
 
     /** Opens the picker the host started, lets the user choose, and hands its result back. */
-    private static <T extends Activity> T pick(Activity host, Class<T> picker, Consumer<T> choose) throws Exception {
+    private static <T extends Activity> T pick(Activity host, Class<T> picker, Choice<T> choose) throws Exception {
         Intent asked = next(host, picker);
         T p = open(picker, asked);
-        choose.accept(p);
+        choose.on(p);
         assertTrue(picker.getSimpleName() + " did not close", p.isFinishing());
         shadowOf(host).receiveResult(asked, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         shadowOf(getMainLooper()).idle();
@@ -121,10 +124,6 @@ public class DeclareJobsTest extends JobSupport {
     }
 
     private interface Choice<T> { void on(T t) throws Exception; }
-
-    private static <T> Consumer<T> c(Choice<T> body) {
-        return t -> { try { body.on(t); } catch (Exception e) { throw new RuntimeException(e); } };
-    }
 
     /** Lays the screen out at phone size, so recycler views create their rows. */
     private static void layout(Activity a) {
@@ -164,17 +163,17 @@ public class DeclareJobsTest extends JobSupport {
         type(form, R.id.tedt_contact_name, "刘洋");
         type(form, R.id.tedt_contact_phone, phone);
         form.findViewById(R.id.tedt_customer_industry).performClick();
-        pick(form, IndustrySelectActivity.class, c(p -> tapRow(list(p), "餐饮")));
+        pick(form, IndustrySelectActivity.class, p -> tapRow(list(p), "餐饮"));
         return form;
     }
 
     private static void chooseArea(CustomerBaseInfoActivity form) throws Exception {
         form.findViewById(R.id.tedt_customer_area).performClick();
-        pick(form, AreaSelectActivity.class, c(p -> {
+        pick(form, AreaSelectActivity.class, p -> {
             tapRow(list(p), "浙江省");
             tapRow(list(p), "杭州市");
             tapRow(list(p), "西湖区");
-        }));
+        });
     }
 
     // ------------------------------------------------------------------ base info
@@ -237,10 +236,10 @@ public class DeclareJobsTest extends JobSupport {
 
     private static void chooseBank(SettleInfoActivity form, String bank, String branch) throws Exception {
         form.findViewById(R.id.tedt_bank_name).performClick();
-        pick(form, BankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), bank)));
+        pick(form, BankSelectActivity.class, p -> tapRow((ListView) p.findViewById(R.id.list_bank), bank));
         if (branch != null) {
             form.findViewById(R.id.tedt_subbank_name).performClick();
-            pick(form, SubBankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), branch)));
+            pick(form, SubBankSelectActivity.class, p -> tapRow((ListView) p.findViewById(R.id.list_bank), branch));
         }
     }
 
@@ -255,18 +254,18 @@ public class DeclareJobsTest extends JobSupport {
         logIn();
         SettleInfoActivity form = settleForm("C104");
         form.findViewById(R.id.tedt_account_type).performClick();
-        pick(form, AccountTypeActivity.class, c(p -> tapRow(list(p), "对私")));
+        pick(form, AccountTypeActivity.class, p -> tapRow(list(p), "对私"));
         type(form, R.id.tedt_bank_account_name, "周洁");
         type(form, R.id.tedt_bank_card_num, "6222020200112233445");
         chooseBank(form, "中国工商银行", "静安支行");
         form.findViewById(R.id.tedt_account_area).performClick();
-        pick(form, AreaSelectActivity.class, c(p -> {
+        pick(form, AreaSelectActivity.class, p -> {
             tapRow(list(p), "浙江省");
             tapRow(list(p), "杭州市");
-        }));
+        });
         type(form, R.id.tedt_settle_open, "13911110004");
         form.findViewById(R.id.tedt_settle_rate).performClick();
-        pick(form, OpenBusinessActivity.class, c(p -> {
+        pick(form, OpenBusinessActivity.class, p -> {
             layout(p);
             // A new merchant's rows start at the default rates with closed switches: open, then close JD.
             View jd = recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "京东支付").findViewById(R.id.item_bank_choose);
@@ -275,7 +274,7 @@ public class DeclareJobsTest extends JobSupport {
             ((android.widget.EditText) recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "微信支付")
                     .findViewById(R.id.item_bank_rate_num)).setText("0.30");
             p.onBackPressed();
-        }));
+        });
         assertEquals("微信支付支付宝", field(form, R.id.tedt_settle_rate));
         submitSettle(form);
 
@@ -291,7 +290,7 @@ public class DeclareJobsTest extends JobSupport {
         tap(stored, R.id.btn_submit_settle_info);
         assertEquals("请选择开户支行信息", toast());
         stored.findViewById(R.id.tedt_subbank_name).performClick();
-        pick(stored, SubBankSelectActivity.class, c(p -> tapRow((ListView) p.findViewById(R.id.list_bank), "浦东分行")));
+        pick(stored, SubBankSelectActivity.class, p -> tapRow((ListView) p.findViewById(R.id.list_bank), "浦东分行"));
         submitSettle(stored);
         SettleInfoActivity modified = settleForm("C104");
         assertEquals("中国建设银行", field(modified, R.id.tedt_bank_name));
@@ -316,10 +315,10 @@ public class DeclareJobsTest extends JobSupport {
         type(shop, R.id.tedt_shop_name, "便利生活(人民广场店)");
         type(shop, R.id.tedt_shop_phone, "02160000009");
         shop.findViewById(R.id.tedt_shop_industry).performClick();
-        pick(shop, IndustrySelectActivity.class, c(p -> {
+        pick(shop, IndustrySelectActivity.class, p -> {
             tapRow(list(p), "零售");
             tapRow(list(p), "超市");
-        }));
+        });
         assertEquals("零售 超市", field(shop, R.id.tedt_shop_industry));
 
         shop.findViewById(R.id.tedt_shop_address).performClick();
@@ -330,10 +329,13 @@ public class DeclareJobsTest extends JobSupport {
         assertEquals("广东省广州市天河区天河路208号", text(map, R.id.edt_address));
         // Area pick: the area's city is geocoded.
         map.findViewById(R.id.txt_province_city).performClick();
-        pick(map, AreaSelectActivity.class, c(p -> {
+        pick(map, AreaSelectActivity.class, p -> {
+            Object provinces = list(p).getAdapter();
+            tapRow(list(p), "北京市");
+            await("cities", () -> list(p).getAdapter() != provinces);
             tapRow(list(p), "北京市");
             tapRow(list(p), "海淀区");
-        }));
+        });
         assertEquals("北京市 北京市 海淀区", text(map, R.id.txt_province_city));
         assertEquals("北京市东城区长安街", text(map, R.id.edt_address));
         // Tapping the map: the nearest place's region and street.
@@ -368,5 +370,299 @@ public class DeclareJobsTest extends JobSupport {
         ShopEditActivity again = open(ShopEditActivity.class, editIntent);
         await("stored shop", () -> field(again, R.id.tedt_shop_phone).length() > 0);
         assertEquals("02160000010", field(again, R.id.tedt_shop_phone));
+    }
+
+    // ------------------------------------------------------------------ qualification
+
+    private static boolean loading() {
+        return com.rennelio.duolabaoagent.util.DialogUtils.getLoadingDialog() != null
+                && com.rennelio.duolabaoagent.util.DialogUtils.getLoadingDialog().isShowing();
+    }
+
+    private static AttachBaseActivity qualification(String customerNum, String accountType) throws Exception {
+        AttachBaseActivity form = open(AttachBaseActivity.class,
+                new Intent().putExtra("customerNum", customerNum).putExtra("accountType", accountType));
+        await("stored qualification", () -> !loading());
+        return form;
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void qualification_certificateAndLicence_opensAttachmentsWithOrWithoutLicence() throws Exception {
+        logIn();
+        // A public account: certificate type (the declaring bank's list), name, number and licence.
+        AttachBaseActivity form = qualification("C101", "PUBLIC");
+        form.findViewById(R.id.tedt_certificate_type).performClick();
+        pick(form, AttachTypeActivity.class, p -> tapRow(list(p), "回乡证"));
+        type(form, R.id.tedt_certificate_name, "王强");
+        type(form, R.id.tedt_certificate_num, "H01234567");
+        tap(form, R.id.btn_submit_attach_info);
+        assertEquals("请输入营业执照号！", toast());
+        type(form, R.id.business_license_number, "91310000MA1K000001");
+        form.findViewById(R.id.business_license_start_date).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 4, 6);
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("2020-05-06", field(form, R.id.business_license_start_date));
+        tap(form, R.id.btn_submit_attach_info);
+        await("attachments step", () -> startedAny(form));
+        Intent withLicence = next(form, AttachWithLicenceActivity.class);
+        assertEquals("CMBC", withLicence.getStringExtra("BANK_TYPE"));
+        AttachActivity rows = open(AttachWithLicenceActivity.class, withLicence);
+        assertTrue(shown(rows, R.id.business_license));
+        assertFalse(shown(rows, R.id.certificate_authorization));
+
+        AttachBaseActivity stored = qualification("C101", "PUBLIC");
+        assertEquals("回乡证", field(stored, R.id.tedt_certificate_type));
+        assertEquals("H01234567", field(stored, R.id.tedt_certificate_num));
+        assertEquals("91310000MA1K000001", field(stored, R.id.business_license_number));
+
+        // A private account held by a person: no licence; the authorization takes its place.
+        AttachBaseActivity person = qualification("C102", "PRIVATE");
+        ((android.widget.RadioButton) person.findViewById(R.id.private_attach_person)).setChecked(true);
+        assertFalse(shown(person, R.id.individual_show));
+        person.findViewById(R.id.tedt_certificate_type).performClick();
+        pick(person, AttachTypeActivity.class, p -> tapRow(list(p), "身份证"));
+        type(person, R.id.tedt_certificate_num, "310101199001011234");
+        tap(person, R.id.btn_submit_attach_info);
+        await("attachments step", () -> startedAny(person));
+        Intent withoutLicence = next(person, AttachWithoutLicenceActivity.class);
+        assertTrue(withoutLicence.getBooleanExtra("CERTIFICATE_TYPE", false));
+        AttachActivity personRows = open(AttachWithoutLicenceActivity.class, withoutLicence);
+        assertTrue(shown(personRows, R.id.certificate_authorization));
+        assertFalse(shown(personRows, R.id.business_license));
+    }
+
+    // ------------------------------------------------------------------ attachments
+
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
+
+    /** A small real picture, as the camera or the album holds it. */
+    private String photo() throws Exception {
+        java.io.File f = tmp.newFile();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(3, 3, 0xff0000);
+        javax.imageio.ImageIO.write(img, "jpg", f);
+        return f.getPath();
+    }
+
+    private static void chooseFrom(Activity screen, int button) {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The source dialog is open: the album, where the user taps the picture. */
+    private void fromAlbum(Activity screen) throws Exception {
+        chooseFrom(screen, android.app.AlertDialog.BUTTON_NEGATIVE);
+        PictureSelectWallActivity wall = open(PictureSelectWallActivity.class, next(screen, PictureSelectWallActivity.class));
+        com.rennelio.duolabaoagent.entity.MediaStoreData item = new com.rennelio.duolabaoagent.entity.MediaStoreData();
+        item.path = photo();
+        wall.onLoadFinished(null, java.util.Collections.singletonList(item));   // what the media store loader hands over
+        GridView grid = (GridView) wall.findViewById(R.id.list_grid_picture);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(wall.isFinishing());
+    }
+
+    /** The device's media scanner, which the framework asks about a file handed to the camera: it keeps the file. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The source dialog is open: the camera, which writes the picture where it was asked to. */
+    private void fromCamera(Activity screen) throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        chooseFrom(screen, android.app.AlertDialog.BUTTON_POSITIVE);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(java.nio.file.Paths.get(photo()), java.nio.file.Paths.get(out.getPath()),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static AttachActivity attachments(String customerNum) throws Exception {
+        AttachActivity rows = open(AttachWithLicenceActivity.class, new Intent().putExtra("customerNum", customerNum)
+                .putExtra("BANK_TYPE", "CMBC").putExtra("CERTIFICATE_TYPE", false));
+        await("attachment rows", () -> field(rows, R.id.merchants_deal).length() > 0);
+        return rows;
+    }
+
+    private static void tapPicture(GridView grid, int position) {
+        grid.performItemClick(null, position, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Uploads one album picture through the row's upload screen; the screen closes when done. */
+    private void uploadRow(AttachActivity rows, int row) throws Exception {
+        rows.findViewById(row).performClick();
+        MultiPictureUploadActivity up = open(MultiPictureUploadActivity.class, next(rows, MultiPictureUploadActivity.class));
+        tapPicture((GridView) up.findViewById(R.id.list_grid_picture), 0);
+        fromAlbum(up);
+        tap(up, R.id.btn_upload);
+        await("upload", () -> up.isFinishing());
+    }
+
+    @Test
+    public void attachments_pictureWallAndCamera_uploadRegisterRemove_rowsFollow() throws Exception {
+        logIn();
+        AttachActivity rows = attachments("C102");
+        assertEquals("请上传照片", field(rows, R.id.merchants_deal));
+
+        rows.findViewById(R.id.merchants_deal).performClick();
+        Intent upIntent = next(rows, MultiPictureUploadActivity.class);
+        MultiPictureUploadActivity up = open(MultiPictureUploadActivity.class, upIntent);
+        GridView grid = (GridView) up.findViewById(R.id.list_grid_picture);
+        up.findViewById(R.id.img_add).performClick();
+        shadowOf(getMainLooper()).idle();
+        fromAlbum(up);
+        tapPicture(grid, 1);
+        fromCamera(up);
+        assertEquals(3, grid.getAdapter().getCount());   // two pictures and the add cell
+        // Dropping one of the two leaves the other shown, so the add button stays hidden.
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_remove).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, up.findViewById(R.id.img_add).getVisibility());
+        tap(up, R.id.btn_upload);
+        await("upload", () -> up.isFinishing());
+        assertEquals("上传成功", toast());
+        assertEquals("已上传", field(rows, R.id.merchants_deal));
+
+        // The stored picture is removed on the server, and the row follows.
+        rows.findViewById(R.id.merchants_deal).performClick();
+        MultiPictureUploadActivity stored = open(MultiPictureUploadActivity.class, next(rows, MultiPictureUploadActivity.class));
+        GridView storedGrid = (GridView) stored.findViewById(R.id.list_grid_picture);
+        assertEquals(2, storedGrid.getAdapter().getCount());
+        storedGrid.getAdapter().getView(0, null, storedGrid).findViewById(R.id.img_remove).performClick();
+        await("removed", () -> "请上传照片".equals(field(rows, R.id.merchants_deal)));
+        assertEquals("请上传照片", field(attachments("C102"), R.id.merchants_deal));
+
+        // The ID card: both sides are needed, then both are uploaded and registered.
+        rows.findViewById(R.id.identity_card).performClick();
+        PositiveNegtiveAttachActivity card = open(PositiveNegtiveAttachActivity.class, next(rows, PositiveNegtiveAttachActivity.class));
+        card.findViewById(R.id.img_attach_positive).performClick();
+        fromAlbum(card);
+        tap(card, R.id.btn_upload);
+        assertEquals("必须同时上传正反两张图片", toast());
+        card.findViewById(R.id.img_attach_negtive).performClick();
+        fromCamera(card);
+        tap(card, R.id.btn_upload);
+        await("both sides", () -> card.isFinishing());
+        assertEquals("已上传", field(rows, R.id.identity_card));
+        assertEquals("已上传", field(attachments("C102"), R.id.identity_card));
+    }
+
+    // ------------------------------------------------------------------ submission
+
+    @Test
+    public void declaration_fromHomePanelThroughEveryStep_isSubmitted() throws Exception {
+        CustomerBaseInfoActivity base = newMerchantForm("杭州全程茶饮有限公司", "13922220009");
+        chooseArea(base);
+        tap(base, R.id.btn_submit_base_info);
+        await("settlement step", () -> startedAny(base));
+
+        SettleInfoActivity settle = open(SettleInfoActivity.class, next(base, SettleInfoActivity.class));
+        await("stored settlement", () -> field(settle, R.id.tedt_settle_rate).length() > 0);
+        type(settle, R.id.tedt_bank_account_name, "杭州全程茶饮有限公司");
+        type(settle, R.id.tedt_bank_card_num, "6222020200112230009");
+        chooseBank(settle, "招商银行", "上海分行");
+        settle.findViewById(R.id.tedt_account_area).performClick();
+        pick(settle, AreaSelectActivity.class, p -> {
+            tapRow(list(p), "浙江省");
+            tapRow(list(p), "杭州市");
+        });
+        type(settle, R.id.tedt_settle_open, "13922220009");
+        tap(settle, R.id.btn_submit_settle_info);
+        await("shops step", () -> startedAny(settle));
+
+        ShopAddListActivity shops = open(ShopAddListActivity.class, next(settle, ShopAddListActivity.class));
+        await("shop list", () -> ((ListView) shops.findViewById(R.id.list_shop)).getAdapter() != null);
+        // (Adding shops: see shops_addWithMapAddressAndIndustries_listReloads_thenEdit.)
+        tap(shops, R.id.btn_shop_next);
+
+        AttachBaseActivity qualification = open(AttachBaseActivity.class, next(shops, AttachBaseActivity.class));
+        await("stored qualification", () -> !loading());
+        qualification.findViewById(R.id.tedt_certificate_type).performClick();
+        pick(qualification, AttachTypeActivity.class, p -> tapRow(list(p), "身份证"));
+        type(qualification, R.id.tedt_certificate_name, "刘洋");
+        type(qualification, R.id.tedt_certificate_num, "330106199001010099");
+        type(qualification, R.id.business_license_number, "91330106MA2YYYYY9");
+        qualification.findViewById(R.id.business_license_start_date).performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        tap(qualification, R.id.btn_submit_attach_info);
+        await("attachments step", () -> startedAny(qualification));
+
+        AttachActivity rows = open(AttachWithLicenceActivity.class, next(qualification, AttachWithLicenceActivity.class));
+        await("attachment rows", () -> field(rows, R.id.merchants_deal).length() > 0);
+        tap(rows, R.id.btn_complete);
+        assertEquals("请完善资质信息", toast());
+        for (int row : new int[]{R.id.merchants_deal, R.id.business_license, R.id.bank_card_front, R.id.door_head_accord,
+                R.id.according_store, R.id.cashier_desk}) {
+            uploadRow(rows, row);
+        }
+        rows.findViewById(R.id.identity_card).performClick();
+        PositiveNegtiveAttachActivity card = open(PositiveNegtiveAttachActivity.class, next(rows, PositiveNegtiveAttachActivity.class));
+        card.findViewById(R.id.img_attach_positive).performClick();
+        fromAlbum(card);
+        card.findViewById(R.id.img_attach_negtive).performClick();
+        fromAlbum(card);
+        tap(card, R.id.btn_upload);
+        await("both sides", () -> card.isFinishing());
+
+        tap(rows, R.id.btn_complete);
+        await("submitted", () -> startedAny(rows));
+        ModifyCompleteActivity done = open(DeclareCompleteActivity.class, next(rows, DeclareCompleteActivity.class));
+        assertEquals("13922220009", text(done, R.id.txt_loginid_tips));
+    }
+
+    private static String statistics(DeclareActivity lists) {
+        ListView l = (ListView) lists.findViewById(R.id.list_declare);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            out.append(texts(l.getAdapter().getView(i, null, l)).replace('\n', ' ')).append("| ");
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void submission_ofADeclarationTheAuditRefused_opensModifyComplete_listsReload() throws Exception {
+        logIn("13800000002", "654321");
+        org.robolectric.android.controller.ActivityController<DeclareActivity> lists =
+                org.robolectric.Robolectric.buildActivity(DeclareActivity.class).setup();
+        await("statistics", () -> statistics(lists.get()).length() > 0);
+        String before = statistics(lists.get());
+        assertEquals("未提交 0 | 审核中 0 | 未通过 1 | 已通过 0 | ", before);
+        lists.pause();
+
+        AttachActivity rows = attachments("C103");
+        assertEquals("已上传", field(rows, R.id.business_license));
+        tap(rows, R.id.btn_complete);
+        await("submitted", () -> startedAny(rows));
+        ModifyCompleteActivity done = open(ModifyCompleteActivity.class, next(rows, ModifyCompleteActivity.class));
+        assertEquals("13911110003", text(done, R.id.txt_loginid_tips));
+
+        lists.resume();
+        await("statistics reloaded", () -> !statistics(lists.get()).equals(before));
+        assertEquals("未提交 0 | 审核中 1 | 未通过 0 | 已通过 0 | ", statistics(lists.get()));
     }
 }

@@ -255,7 +255,8 @@ public class PosJobsTest extends JobSupport {
     /** The next screen started, once the reply that starts it has arrived. */
     private static Intent next(Activity from, Class<?> expected) throws Exception {
         Intent[] next = new Intent[1];
-        await(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // skipping the phone permission request the home screen may make meanwhile
+        await(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
