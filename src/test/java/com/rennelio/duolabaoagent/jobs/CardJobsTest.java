@@ -6,11 +6,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -28,10 +25,6 @@ import com.rennelio.duolabaoagent.event.FileSelectedEvent;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.receiver.PollingService;
 import com.rennelio.duolabaoagent.util.DialogUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.squareup.okhttp.Request;
 
 import org.junit.After;
@@ -95,11 +88,7 @@ public class CardJobsTest extends JobSupport {
     }
 
     private static void login() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        await("login", login::isFinishing);
+        logIn("13800000001", "123456");
     }
 
     /** Lays the screen out so its lists build their rows. */
@@ -204,15 +193,6 @@ public class CardJobsTest extends JobSupport {
         assertEquals(PollingService.class.getName(), service.getComponent().getClassName());
         alarms().getNextScheduledAlarm();
         Robolectric.buildService(PollingService.class, service).create().startCommand(0, 1);
-    }
-
-    /** What the QR code on the screen encodes. */
-    private static String scan(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     @Test
@@ -361,7 +341,7 @@ public class CardJobsTest extends JobSupport {
         fee.findViewById(R.id.create_qr_code).performClick();
         ImageView qr = (ImageView) fee.findViewById(R.id.qr_code_img);
         await("QR code", fee.findViewById(R.id.qr_code)::isShown);
-        String payUrl = scan(qr);
+        String payUrl = qrText(qr);
 
         firePollingAlarm();   // not paid yet: the receipt stays hidden, the next poll is set
         for (int i = 0; i < 50; i++) {   // the poll's reply

@@ -30,16 +30,12 @@ public class DeclareJobsTest extends JobSupport {
 
     // ------------------------------------------------------------------ helpers
 
-    private static HomeActivity logIn() throws Exception {
-        return logIn("13800000001", "123456");
+    private static HomeActivity openHome() throws Exception {
+        return openHome("13800000001", "123456");
     }
 
-    private static HomeActivity logIn(String account, String password) throws Exception {
-        final LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.et_login_name, account);
-        type(login, R.id.et_login_password, password);
-        login.findViewById(R.id.btn_login).performClick();
-        await("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+    private static HomeActivity openHome(String account, String password) throws Exception {
+        LoginActivity login = JobSupport.logIn(account, password);
         return open(HomeActivity.class, started(login, HomeActivity.class));
     }
 
@@ -155,7 +151,7 @@ public class DeclareJobsTest extends JobSupport {
 
     /** From the home panel: fills the base-info form with a new merchant (area through the pickers). */
     private static CustomerBaseInfoActivity newMerchantForm(String name, String phone) throws Exception {
-        HomeActivity home = logIn();
+        HomeActivity home = openHome();
         home.findViewById(R.id.hahaha).performClick();
         CustomerBaseInfoActivity form = open(CustomerBaseInfoActivity.class, next(home, CustomerBaseInfoActivity.class));
         type(form, R.id.tedt_customer_name, name);
@@ -251,7 +247,7 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void settlement_accountBankBranchAreaRates_createsThenModifies_newBankDropsOldBranch() throws Exception {
-        logIn();
+        openHome();
         SettleInfoActivity form = settleForm("C104");
         form.findViewById(R.id.tedt_account_type).performClick();
         pick(form, AccountTypeActivity.class, p -> tapRow(list(p), "对私"));
@@ -305,7 +301,7 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void shops_addWithMapAddressAndIndustries_listReloads_thenEdit() throws Exception {
-        logIn();
+        openHome();
         ShopAddListActivity shops = open(ShopAddListActivity.class, new Intent().putExtra("customerNum", "C102"));
         ListView rows = (ListView) shops.findViewById(R.id.list_shop);
         await("shop list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -392,7 +388,7 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void qualification_certificateAndLicence_opensAttachmentsWithOrWithoutLicence() throws Exception {
-        logIn();
+        openHome();
         // A public account: certificate type (the declaring bank's list), name, number and licence.
         AttachBaseActivity form = qualification("C101", "PUBLIC");
         form.findViewById(R.id.tedt_certificate_type).performClick();
@@ -522,7 +518,7 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void attachments_pictureWallAndCamera_uploadRegisterRemove_rowsFollow() throws Exception {
-        logIn();
+        openHome();
         AttachActivity rows = attachments("C102");
         assertEquals("请上传照片", field(rows, R.id.merchants_deal));
 
@@ -646,7 +642,7 @@ public class DeclareJobsTest extends JobSupport {
 
     @Test
     public void submission_ofADeclarationTheAuditRefused_opensModifyComplete_listsReload() throws Exception {
-        logIn("13800000002", "654321");
+        openHome("13800000002", "654321");
         org.robolectric.android.controller.ActivityController<DeclareActivity> lists =
                 org.robolectric.Robolectric.buildActivity(DeclareActivity.class).setup();
         await("statistics", () -> statistics(lists.get()).length() > 0);

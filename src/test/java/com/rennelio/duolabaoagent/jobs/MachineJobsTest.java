@@ -131,13 +131,8 @@ public class MachineJobsTest extends JobSupport {
     // ------------------------------------------------------------------ getting there
 
     private HomeActivity home() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        await("home", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return open(HomeActivity.class, next[0]);
+        LoginActivity login = logIn("13800000001", "123456");
+        return open(HomeActivity.class, started(login, HomeActivity.class));
     }
 
     private static MachineBindActivity fromGrid(HomeActivity home) {

@@ -196,11 +196,8 @@ public class PosJobsTest extends JobSupport {
 
     /** Logs in through the login screen and opens grid entry 4 of the home screen. */
     private ProductCenterActivity productCentre(String loginId, String password) throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(loginId);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        HomeActivity home = open(HomeActivity.class, next(login, HomeActivity.class));
+        LoginActivity login = logIn(loginId, password);
+        HomeActivity home = open(HomeActivity.class, started(login, HomeActivity.class));
         android.widget.GridView grid = home.findViewById(R.id.home_gridview);
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
         return open(ProductCenterActivity.class, started(home, ProductCenterActivity.class));

@@ -58,11 +58,7 @@ public class StatisticsJobsTest extends JobSupport {
 
     @Before
     public void logInAndOpenMenu() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        await("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginActivity login = logIn("13800000001", "123456");
         started(login, HomeActivity.class);
         menu = open(OperateDataActivity.class, new Intent(login, OperateDataActivity.class));
     }
