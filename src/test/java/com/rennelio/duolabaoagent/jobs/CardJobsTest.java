@@ -118,6 +118,7 @@ public class CardJobsTest extends JobSupport {
 
     private static File picture() throws Exception {
         File file = File.createTempFile("card", ".png");
+        file.deleteOnExit();
         Files.write(file.toPath(), PNG);
         return file;
     }
