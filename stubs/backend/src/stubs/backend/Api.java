@@ -171,6 +171,7 @@ final class Api {
         // POS steps
         on(r -> {
             JsonObject m = merchant(r);
+            if (!sub(m, "pos").has("baseInfo")) return null;   // nothing stored yet: every field, the type too, is the user's
             String type = m.has("settle") ? s(m.getAsJsonObject("settle"), "accountType") : s(sub(sub(m, "pos"), "bankCard"), "accountType");
             JsonObject out = copy(sub(sub(m, "pos"), "baseInfo"));
             out.addProperty("accountType", type.isEmpty() ? null : type);

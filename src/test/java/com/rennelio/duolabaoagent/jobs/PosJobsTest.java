@@ -27,6 +27,7 @@ import com.rennelio.duolabaoagent.activity.LoginActivity;
 import com.rennelio.duolabaoagent.activity.PosAttachActivity;
 import com.rennelio.duolabaoagent.activity.PosBindMachineActivity;
 import com.rennelio.duolabaoagent.activity.PosCustomerBaseInfoActivity;
+import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.activity.PosProductInformationActivity;
 import com.rennelio.duolabaoagent.activity.PosSettleInfoActivity;
 import com.rennelio.duolabaoagent.activity.PosSinglePictureUploadActivity;
@@ -105,8 +106,9 @@ public class PosJobsTest extends JobSupport {
 
         // 1/5 base info
         PosCustomerBaseInfoActivity base = open(PosCustomerBaseInfoActivity.class, started(centre, PosCustomerBaseInfoActivity.class));
-        await("the stored base info", () -> !text(base, R.id.type_enterprise).isEmpty());
-        // the loaded info disables the type and licence rows (setFieldsEditable); performClick and setText still reach them
+        await("the base info query", () -> DialogUtils.getLoadingDialog() == null);
+        // nothing stored yet, so the type and licence rows are the user's
+        assertTrue(base.findViewById(R.id.type_enterprise).isEnabled() && base.findViewById(R.id.business_license_number).isEnabled());
         base.findViewById(R.id.type_enterprise).performClick();
         choose(base, CompanyTypeActivity.class, "企业");
         input(base, R.id.legal_person_name, "陈静");
