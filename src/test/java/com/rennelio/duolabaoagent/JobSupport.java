@@ -12,20 +12,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rennelio.duolabaoagent.activity.LoginActivity;
 import com.rennelio.duolabaoagent.config.AppConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -68,9 +74,28 @@ public abstract class JobSupport {
         assertTrue("timed out waiting for " + what, false);
     }
 
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Robolectric.buildActivity, keeping the screen to unregister after the test, so that it hears no later test's events. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        return controller.setup().get();
+        opened.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return build(screen, intent).setup().get();
+    }
+
+    /** Not destroyed: one screen's onDestroy ends the process, as the app's exit. */
+    @After
+    public void unregisterScreens() {
+        for (ActivityController<?> controller : opened) {
+            if (EventBus.getDefault().isRegistered(controller.get())) {
+                EventBus.getDefault().unregister(controller.get());
+            }
+        }
+        opened.clear();
     }
 
     /** Logs in through the login screen as a user would; returns it once it has finished. */
@@ -88,8 +113,10 @@ public abstract class JobSupport {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the screen draws the code alone on white: without PURE_BARCODE the finder misses some codes
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The next screen the given one started, checked to be of the expected class. */

@@ -27,13 +27,11 @@ import com.rennelio.duolabaoagent.receiver.PollingService;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.squareup.okhttp.Request;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,27 +61,6 @@ public class CardJobsTest extends JobSupport {
     /** A 1x1 PNG, the picture handed to the upload screens as the picker would. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** JobSupport.open, keeping the screen to destroy after the test, so that it hears no later test's events. */
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        opened.clear();
-    }
 
     private static void login() throws Exception {
         logIn("13800000001", "123456");

@@ -644,7 +644,7 @@ public class DeclareJobsTest extends JobSupport {
     public void submission_ofADeclarationTheAuditRefused_opensModifyComplete_listsReload() throws Exception {
         openHome("13800000002", "654321");
         org.robolectric.android.controller.ActivityController<DeclareActivity> lists =
-                org.robolectric.Robolectric.buildActivity(DeclareActivity.class).setup();
+                build(DeclareActivity.class, null).setup();
         await("statistics", () -> statistics(lists.get()).length() > 0);
         String before = statistics(lists.get());
         assertEquals("未提交 0 | 审核中 0 | 未通过 1 | 已通过 0 | ", before);

@@ -32,7 +32,6 @@ import com.squareup.okhttp.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,7 @@ public class DeclareListJobsTest extends JobSupport {
         HomeActivity home = open(HomeActivity.class, null);
         AbsListView grid = home.findViewById(R.id.home_gridview);
         grid.performItemClick(layout(grid).getChildAt(0), 0, 0);
-        declare = Robolectric.buildActivity(DeclareActivity.class, started(home, DeclareActivity.class)).setup();
+        declare = build(DeclareActivity.class, started(home, DeclareActivity.class)).setup();
     }
 
     @Test
