@@ -18,6 +18,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rennelio.duolabaoagent.activity.LoginActivity;
 import com.rennelio.duolabaoagent.config.AppConfig;
+import com.rennelio.duolabaoagent.http.HttpClient;
+import com.squareup.okhttp.Dispatcher;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,7 +78,7 @@ public abstract class JobSupport {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Robolectric.buildActivity, keeping the screen to unregister after the test, so that it hears no later test's events. */
+    /** Robolectric.buildActivity, keeping the screen to unregister after the test. */
     public static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(controller);
@@ -87,9 +89,16 @@ public abstract class JobSupport {
         return build(screen, intent).setup().get();
     }
 
-    /** Not destroyed: one screen's onDestroy ends the process, as the app's exit. */
+    /**
+     * Lets this test's calls answer within it, so that no reply reaches a later test's main looper,
+     * then unregisters its screens, so that they hear no later test's events. Not destroyed: one
+     * screen's onDestroy ends the process, as the app's exit.
+     */
     @After
-    public void unregisterScreens() {
+    public void settle() throws Exception {
+        Dispatcher calls = HttpClient.getInstance().getClient().getDispatcher();
+        await("this test's calls", () -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         for (ActivityController<?> controller : opened) {
             if (EventBus.getDefault().isRegistered(controller.get())) {
                 EventBus.getDefault().unregister(controller.get());
