@@ -96,15 +96,20 @@ public abstract class JobSupport {
      */
     @After
     public void settle() throws Exception {
-        Dispatcher calls = HttpClient.getInstance().getClient().getDispatcher();
-        await("this test's calls", () -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitCalls();
         for (ActivityController<?> controller : opened) {
             if (EventBus.getDefault().isRegistered(controller.get())) {
                 EventBus.getDefault().unregister(controller.get());
             }
         }
         opened.clear();
+    }
+
+    /** Waits until the calls made through HttpClient have answered and the main looper has run their replies. */
+    public static void awaitCalls() throws Exception {
+        Dispatcher calls = HttpClient.getInstance().getClient().getDispatcher();
+        await("the open calls", () -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs in through the login screen as a user would; returns it once it has finished. */

@@ -326,6 +326,7 @@ public class DeclareJobsTest extends JobSupport {
         // Area pick: the area's city is geocoded.
         map.findViewById(R.id.txt_province_city).performClick();
         pick(map, AreaSelectActivity.class, p -> {
+            await("provinces", () -> list(p).getAdapter() != null);
             Object provinces = list(p).getAdapter();
             tapRow(list(p), "北京市");
             await("cities", () -> list(p).getAdapter() != provinces);
@@ -376,6 +377,7 @@ public class DeclareJobsTest extends JobSupport {
     }
 
     private static AttachBaseActivity qualification(String customerNum, String accountType) throws Exception {
+        awaitCalls();   // no earlier screen's reply hides the form's loading dialog
         AttachBaseActivity form = open(AttachBaseActivity.class,
                 new Intent().putExtra("customerNum", customerNum).putExtra("accountType", accountType));
         await("stored qualification", () -> !loading());
@@ -594,6 +596,7 @@ public class DeclareJobsTest extends JobSupport {
         // (Adding shops: see shops_addWithMapAddressAndIndustries_listReloads_thenEdit.)
         tap(shops, R.id.btn_shop_next);
 
+        awaitCalls();
         AttachBaseActivity qualification = open(AttachBaseActivity.class, next(shops, AttachBaseActivity.class));
         await("stored qualification", () -> !loading());
         qualification.findViewById(R.id.tedt_certificate_type).performClick();

@@ -110,7 +110,7 @@ public class MachineJobsTest extends JobSupport {
     public void tickedEntityMachinesAreRelatedToTheVirtualMachine() throws Exception {
         ShopBindMachineDetailActivity detail = detail(fromGrid(home()), "味道餐厅(静安店)");
         RecyclerView list = detail.findViewById(R.id.list_shop_machines);
-        await("the machines", () -> rows(list).contains("机具号：VM301\n"));
+        await("the shop row and its machines", () -> rows(list).startsWith("味道餐厅(静安店)\n机具号：VM301\n"));
         swipe(list, 2).findViewById(R.id.btn_relate).performClick();
         Intent relate = started(detail, EntityMachinesActivity.class);
         assertEquals("S201", relate.getStringExtra("shopNum"));
