@@ -145,6 +145,21 @@ public abstract class JobSupport {
         return next;
     }
 
+    /** Whether the screen has started another; permission requests, which name no screen, are passed over. */
+    public static boolean startedAny(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return next != null;
+    }
+
+    /** The next screen the given one starts, once the reply that starts it has arrived. */
+    public static Intent next(Activity from, Class<?> expected) throws Exception {
+        await(expected.getSimpleName(), () -> startedAny(from));
+        return started(from, expected);
+    }
+
     /** The texts of the visible text views under the given view, one per line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

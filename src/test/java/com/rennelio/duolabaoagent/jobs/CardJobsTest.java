@@ -152,11 +152,6 @@ public class CardJobsTest extends JobSupport {
         view.performClick();
     }
 
-    private static Intent next(Activity from, Class<?> expected) throws Exception {
-        await(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return started(from, expected);
-    }
-
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }

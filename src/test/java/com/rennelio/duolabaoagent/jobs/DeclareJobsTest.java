@@ -59,25 +59,6 @@ public class DeclareJobsTest extends JobSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The next screen started (the home panel's phone-permission request, queued in between, is skipped). */
-    private static Intent next(Activity from, Class<?> expected) {
-        skipPermissionRequests(from);
-        return started(from, expected);
-    }
-
-    private static boolean startedAny(Activity from) {
-        skipPermissionRequests(from);
-        return shadowOf(from).peekNextStartedActivity() != null;
-    }
-
-    private static void skipPermissionRequests(Activity from) {
-        Intent i;
-        while ((i = shadowOf(from).peekNextStartedActivity()) != null
-                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-            shadowOf(from).getNextStartedActivity();
-        }
-    }
-
     /** Like await, with the latest message in the failure. */
     public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         try {
@@ -164,11 +145,14 @@ public class DeclareJobsTest extends JobSupport {
     }
 
     private static void chooseArea(CustomerBaseInfoActivity form) throws Exception {
-        form.findViewById(R.id.tedt_customer_area).performClick();
+        chooseArea(form, R.id.tedt_customer_area, "浙江省", "杭州市", "西湖区");
+    }
+
+    /** Taps the form's area field and picks the rows in turn on the area screen. */
+    private static void chooseArea(Activity form, int field, String... rows) throws Exception {
+        form.findViewById(field).performClick();
         pick(form, AreaSelectActivity.class, p -> {
-            tapRow(list(p), "浙江省");
-            tapRow(list(p), "杭州市");
-            tapRow(list(p), "西湖区");
+            for (String row : rows) tapRow(list(p), row);
         });
     }
 
@@ -254,11 +238,7 @@ public class DeclareJobsTest extends JobSupport {
         type(form, R.id.tedt_bank_account_name, "周洁");
         type(form, R.id.tedt_bank_card_num, "6222020200112233445");
         chooseBank(form, "中国工商银行", "静安支行");
-        form.findViewById(R.id.tedt_account_area).performClick();
-        pick(form, AreaSelectActivity.class, p -> {
-            tapRow(list(p), "浙江省");
-            tapRow(list(p), "杭州市");
-        });
+        chooseArea(form, R.id.tedt_account_area, "浙江省", "杭州市");
         type(form, R.id.tedt_settle_open, "13911110004");
         form.findViewById(R.id.tedt_settle_rate).performClick();
         pick(form, OpenBusinessActivity.class, p -> {
@@ -582,11 +562,7 @@ public class DeclareJobsTest extends JobSupport {
         type(settle, R.id.tedt_bank_account_name, "杭州全程茶饮有限公司");
         type(settle, R.id.tedt_bank_card_num, "6222020200112230009");
         chooseBank(settle, "招商银行", "上海分行");
-        settle.findViewById(R.id.tedt_account_area).performClick();
-        pick(settle, AreaSelectActivity.class, p -> {
-            tapRow(list(p), "浙江省");
-            tapRow(list(p), "杭州市");
-        });
+        chooseArea(settle, R.id.tedt_account_area, "浙江省", "杭州市");
         type(settle, R.id.tedt_settle_open, "13922220009");
         tap(settle, R.id.btn_submit_settle_info);
         await("shops step", () -> startedAny(settle));

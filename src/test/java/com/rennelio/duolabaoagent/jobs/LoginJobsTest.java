@@ -66,8 +66,7 @@ public class LoginJobsTest extends JobSupport {
     private static HomeActivity logIn() throws Exception {
         final LoginActivity login = open(LoginActivity.class, null);
         submit(login, "13800000001", "123456");
-        await("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return open(HomeActivity.class, started(login, HomeActivity.class));
+        return open(HomeActivity.class, next(login, HomeActivity.class));
     }
 
     private static void tile(HomeActivity home, int position) {
@@ -92,8 +91,7 @@ public class LoginJobsTest extends JobSupport {
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         submit(login, "13800000001", "123456");
-        await("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        started(login, HomeActivity.class);
+        next(login, HomeActivity.class);
         assertTrue(login.isFinishing());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("ak-u2001", PreferenceStore.load(app).getKeyPair().getAccessKey());

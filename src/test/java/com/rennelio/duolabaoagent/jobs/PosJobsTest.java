@@ -27,7 +27,6 @@ import com.rennelio.duolabaoagent.activity.LoginActivity;
 import com.rennelio.duolabaoagent.activity.PosAttachActivity;
 import com.rennelio.duolabaoagent.activity.PosBindMachineActivity;
 import com.rennelio.duolabaoagent.activity.PosCustomerBaseInfoActivity;
-import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.activity.PosProductInformationActivity;
 import com.rennelio.duolabaoagent.activity.PosSettleInfoActivity;
 import com.rennelio.duolabaoagent.activity.PosSinglePictureUploadActivity;
@@ -35,6 +34,7 @@ import com.rennelio.duolabaoagent.activity.ProductCenterActivity;
 import com.rennelio.duolabaoagent.activity.SettlementTypeActivity;
 import com.rennelio.duolabaoagent.activity.SubBankSelectActivity;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
+import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.widget.TitleEditText;
 
 import org.junit.Rule;
@@ -249,15 +249,6 @@ public class PosJobsTest extends JobSupport {
 
     private static String text(Activity screen, int id) {
         return ((TitleEditText) screen.findViewById(id)).getInputText();
-    }
-
-    /** The next screen started, once the reply that starts it has arrived. */
-    private static Intent next(Activity from, Class<?> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        // skipping the phone permission request the home screen may make meanwhile
-        await(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     private static void idle() {

@@ -244,8 +244,7 @@ public class StatisticsJobsTest extends JobSupport {
         choose(form, R.id.rl_query_sh, merchant.get("shortName").getAsString().substring(0, 2), merchant.get("shortName").getAsString());
         form.findViewById(R.id.tv_group_yestaday).performClick();   // this month up to today
         form.findViewById(R.id.btn_query).performClick();
-        await("summary", () -> shadowOf(form).peekNextStartedActivity() != null);
-        CardQueryDataActivity result = open(CardQueryDataActivity.class, started(form, CardQueryDataActivity.class));
+        CardQueryDataActivity result = open(CardQueryDataActivity.class, next(form, CardQueryDataActivity.class));
         double[] sold = totals("cards", "customerNum", 0, LocalDate.now().getDayOfMonth() - 1).getOrDefault(merchant.get("customerNum").getAsString(), new double[2]);
         String shown = texts(layout(result.findViewById(R.id.lv_qd)));
         assertTrue(shown, shown.contains("售卡数量\n" + (int) sold[0] + "\n"));
@@ -256,8 +255,7 @@ public class StatisticsJobsTest extends JobSupport {
     public void transferStatisticsForAllOfTheAgent() throws Exception {
         DataCollectQueryActivity form = open(DataCollectQueryActivity.class, openRow(4, DataCollectQueryActivity.class));
         form.findViewById(R.id.btn_query).performClick();
-        await("transfer statistics", () -> shadowOf(form).peekNextStartedActivity() != null);
-        QueryDataActivity result = open(QueryDataActivity.class, started(form, QueryDataActivity.class));
+        QueryDataActivity result = open(QueryDataActivity.class, next(form, QueryDataActivity.class));
         double[] orders = new double[2];
         for (double[] t : totals("orders", "shopNum", 1, 1).values()) { orders[0] += t[0]; orders[1] += t[1]; }
         String shown = texts(layout(result.findViewById(R.id.lv_qd)));
