@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public abstract class JobSupport {
             }
             Thread.sleep(10);
         }
-        assertTrue("timed out waiting for " + what, false);
+        assertTrue("timed out waiting for " + what + " (last message: " + ShadowToast.getTextOfLatestToast() + ")", false);
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

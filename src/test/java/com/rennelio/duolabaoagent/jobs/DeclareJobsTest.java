@@ -59,15 +59,6 @@ public class DeclareJobsTest extends JobSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Like await, with the latest message in the failure. */
-    public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        try {
-            JobSupport.await(what, condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " (last message: " + toast() + ")");
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -164,7 +155,6 @@ public class DeclareJobsTest extends JobSupport {
         chooseArea(form);
         assertEquals("浙江省 杭州市 西湖区", field(form, R.id.tedt_customer_area));
         tap(form, R.id.btn_submit_base_info);
-        await("settlement step", () -> startedAny(form));
         Intent next = next(form, SettleInfoActivity.class);
         String num = next.getStringExtra("customerNum");
         assertNotNull(num);
@@ -176,7 +166,6 @@ public class DeclareJobsTest extends JobSupport {
         assertEquals("餐饮", field(again, R.id.tedt_customer_industry));
         type(again, R.id.tedt_contact_name, "刘海");
         tap(again, R.id.btn_submit_base_info);
-        await("settlement step", () -> startedAny(again));
         assertEquals(num, next(again, SettleInfoActivity.class).getStringExtra("customerNum"));
         assertEquals("刘海", field(stored(num), R.id.tedt_contact_name));
     }
@@ -225,7 +214,6 @@ public class DeclareJobsTest extends JobSupport {
 
     private static void submitSettle(SettleInfoActivity form) throws Exception {
         tap(form, R.id.btn_submit_settle_info);
-        await("shops step", () -> startedAny(form));
         assertEquals("C104", next(form, ShopAddListActivity.class).getStringExtra("customerNum"));
     }
 
@@ -387,7 +375,6 @@ public class DeclareJobsTest extends JobSupport {
         shadowOf(getMainLooper()).idle();
         assertEquals("2020-05-06", field(form, R.id.business_license_start_date));
         tap(form, R.id.btn_submit_attach_info);
-        await("attachments step", () -> startedAny(form));
         Intent withLicence = next(form, AttachWithLicenceActivity.class);
         assertEquals("CMBC", withLicence.getStringExtra("BANK_TYPE"));
         AttachActivity rows = open(AttachWithLicenceActivity.class, withLicence);
@@ -407,7 +394,6 @@ public class DeclareJobsTest extends JobSupport {
         pick(person, AttachTypeActivity.class, p -> tapRow(list(p), "身份证"));
         type(person, R.id.tedt_certificate_num, "310101199001011234");
         tap(person, R.id.btn_submit_attach_info);
-        await("attachments step", () -> startedAny(person));
         Intent withoutLicence = next(person, AttachWithoutLicenceActivity.class);
         assertTrue(withoutLicence.getBooleanExtra("CERTIFICATE_TYPE", false));
         AttachActivity personRows = open(AttachWithoutLicenceActivity.class, withoutLicence);
@@ -555,7 +541,6 @@ public class DeclareJobsTest extends JobSupport {
         CustomerBaseInfoActivity base = newMerchantForm("杭州全程茶饮有限公司", "13922220009");
         chooseArea(base);
         tap(base, R.id.btn_submit_base_info);
-        await("settlement step", () -> startedAny(base));
 
         SettleInfoActivity settle = open(SettleInfoActivity.class, next(base, SettleInfoActivity.class));
         await("stored settlement", () -> field(settle, R.id.tedt_settle_rate).length() > 0);
@@ -565,7 +550,6 @@ public class DeclareJobsTest extends JobSupport {
         chooseArea(settle, R.id.tedt_account_area, "浙江省", "杭州市");
         type(settle, R.id.tedt_settle_open, "13922220009");
         tap(settle, R.id.btn_submit_settle_info);
-        await("shops step", () -> startedAny(settle));
 
         ShopAddListActivity shops = open(ShopAddListActivity.class, next(settle, ShopAddListActivity.class));
         await("shop list", () -> ((ListView) shops.findViewById(R.id.list_shop)).getAdapter() != null);
@@ -585,7 +569,6 @@ public class DeclareJobsTest extends JobSupport {
                 .getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         tap(qualification, R.id.btn_submit_attach_info);
-        await("attachments step", () -> startedAny(qualification));
 
         AttachActivity rows = open(AttachWithLicenceActivity.class, next(qualification, AttachWithLicenceActivity.class));
         await("attachment rows", () -> field(rows, R.id.merchants_deal).length() > 0);
@@ -605,7 +588,6 @@ public class DeclareJobsTest extends JobSupport {
         await("both sides", () -> card.isFinishing());
 
         tap(rows, R.id.btn_complete);
-        await("submitted", () -> startedAny(rows));
         ModifyCompleteActivity done = open(DeclareCompleteActivity.class, next(rows, DeclareCompleteActivity.class));
         assertEquals("13922220009", text(done, R.id.txt_loginid_tips));
     }
@@ -632,7 +614,6 @@ public class DeclareJobsTest extends JobSupport {
         AttachActivity rows = attachments("C103");
         assertEquals("已上传", field(rows, R.id.business_license));
         tap(rows, R.id.btn_complete);
-        await("submitted", () -> startedAny(rows));
         ModifyCompleteActivity done = open(ModifyCompleteActivity.class, next(rows, ModifyCompleteActivity.class));
         assertEquals("13911110003", text(done, R.id.txt_loginid_tips));
 
