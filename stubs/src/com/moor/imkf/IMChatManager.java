@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK (not served by any registry): session, peers and messages held in memory. Peers come from the system property stubs.imkf.peers ("id:name;id:name", default one peer). Listeners are called on the main thread.
+// Stand-in for the chat SDK (not served by any registry): session, peers and each desk's messages held in memory. Peers come from the system property stubs.imkf.peers ("id:name;id:name", default one peer). Listeners are called on the main thread.
 package com.moor.imkf;
 
 import android.content.Context;
@@ -49,16 +49,22 @@ public class IMChatManager {
         });
     }
 
-    /** A copy of page {@code page} (from 1, ten messages each) of the stored messages; empty past the end. */
-    public synchronized List<FromToMessage> getMessages(int page) {
+    /** A copy of page {@code page} (from 1, ten messages each) of all stored messages; empty past the end. */
+    public synchronized List<FromToMessage> getMessages(int page) { return getMessages(null, page); }
+
+    /** The same for the messages with one desk only. */
+    public synchronized List<FromToMessage> getMessages(String peerId, int page) {
+        List<FromToMessage> held = new ArrayList<>();
+        for (FromToMessage message : messages) if (peerId == null || peerId.equals(message.peerId)) held.add(message);
         int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(messages.subList(Math.min(from, messages.size()), Math.min(from + PAGE_SIZE, messages.size())));
+        return new ArrayList<>(held.subList(Math.min(from, held.size()), Math.min(from + PAGE_SIZE, held.size())));
     }
 
-    /** Stores a text message from the user after the others; no reply comes. */
-    public synchronized FromToMessage sendMessage(String text) {
+    /** Stores a text message from the user to the given desk after the others; no reply comes. */
+    public synchronized FromToMessage sendMessage(String text, String peerId) {
         FromToMessage message = new FromToMessage();
         message.message = text;
+        message.peerId = peerId;
         messages.add(message);
         return message;
     }

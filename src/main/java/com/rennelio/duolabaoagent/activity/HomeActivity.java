@@ -1,8 +1,9 @@
 /*
- * Main menu screen. Two shortcut panels and a grid of entries start other activities, and one grid
- * entry asks UpgradeContract to check for an upgrade. The activity answers the presenter through
- * ShopIdView: getSearchText supplies the installed version name, onSearch finishes the screen, and
- * showShopId starts an ImChatPresenter. A later granted permission result for request 101 is
+ * Main menu screen. Two shortcut panels and a grid of entries start other activities; opening the
+ * screen asks UpgradeContract to check for an upgrade, and the customer-service grid entry loads the
+ * agent info for the chat. The activity answers the presenter through ShopIdView: getSearchText
+ * supplies the installed version name, onSearch finishes the screen, and showShopId starts an
+ * ImChatPresenter. A later granted permission result for request 101 is
  * forwarded to that chat presenter. A broadcast with a fixed action closes the screen, and
  * destroying the screen quits the IMChatManager session when one is open.
  */
@@ -65,7 +66,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setupGridView();
         registerExitReceiver();
         presenter = new UpgradePresenter(this);
-        presenter.loadShopId();
+        presenter.checkUpgrade();
     }
 
 
@@ -128,9 +129,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         HomeActivity.this.startActivity(new Intent(HomeActivity.this,ProductCenterActivity.class));
                         break;
                     case 5:
-                        // The loading indicator is shown before the upgrade check starts.
+                        // The loading indicator is shown before the agent info for the chat loads.
                         HomeActivity.this.showProgress();
-                        HomeActivity.this.presenter.checkUpgrade();
+                        HomeActivity.this.presenter.loadShopId();
                         break;
                     case 6:
                         Intent commonQuestion = new Intent(HomeActivity.this,WebInfoActivity.class);
@@ -189,7 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         else {
             // A second press within 1.5 seconds exits; otherwise the count resets
-            showToast("再按一次退出程序");
+            UiUtils.showToast("再按一次退出程序");
             if (backPressCount> 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

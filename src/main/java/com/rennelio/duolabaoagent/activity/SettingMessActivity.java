@@ -120,8 +120,10 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Starts LoginActivity, then saves empty strings for both login values and sets
-                // the "star" flag to false before this screen finishes.
+                // Closes the home screen through its exit broadcast, starts LoginActivity, then
+                // saves empty strings for both login values and sets the "star" flag to false
+                // before this screen finishes.
+                sendBroadcast(new Intent("com.duolaba.com.exitApp"));
                 startActivity(new Intent(SettingMessActivity.this, LoginActivity.class));
                 PreferenceStore.saveCredentials(SettingMessActivity.this, "", "");
                 PrefsUtils.putBoolean2(SettingMessActivity.this, "star", false);

@@ -69,12 +69,10 @@ public class UpgradePresenter implements UpgradeContract{
         upgradeService.checkUpgrade(version, new ApiCallback<UpgradeVO>() {
             @Override
             public void onError(Request request, Exception e) {
-                view.hideProgress();
             }
 
             @Override
             public void onSuccess(Object o) {
-                view.hideProgress();
 
                 ApiResult result = (ApiResult) o;
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.moor.imkf.model.entity.FromToMessage;
 import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
@@ -117,14 +118,24 @@ public class LoginJobsTest extends JobSupport {
         }
         tile(home, 8);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        awaitCalls();
+        assertNull("chat opened unasked", shadowOf(home).getLastRequestedPermission());
         tile(home, 5);
-        await("upgrade dialog", () -> shownDialog() != null);
+        await("the chat's phone permission", () -> shadowOf(home).getLastRequestedPermission() != null);
 
         home.findViewById(R.id.hahaha).performClick();
         Intent create = started(home, CustomerBaseInfoActivity.class);
         assertTrue(create.getBooleanExtra("isEditable", false) && create.getBooleanExtra("isCreateNew", false));
         home.findViewById(R.id.heiheihei).performClick();
         started(home, MachineBindActivity.class);
+
+        home.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse("back blocked by the loading dialog", DialogUtils.getLoadingDialog() != null
+                && DialogUtils.getLoadingDialog().isShowing());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -143,15 +154,23 @@ public class LoginJobsTest extends JobSupport {
         shadowOf(getMainLooper()).idle();
         Intent back = started(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
+        assertTrue("home left open under the login screen", home.isFinishing());
         LoginActivity login = open(LoginActivity.class, back);
         assertEquals("", field(login, R.id.et_login_name));
         assertEquals("", field(login, R.id.et_login_password));
     }
 
     @Test
-    public void upgrade_fromHomeTile_newerVersionUpdateHandsUrlToDownloadManager() throws Exception {
-        HomeActivity home = logIn();
-        tile(home, 5);
+    public void upgrade_onOpeningHome_latestIsSilent_newerVersionUpdateHandsUrlToDownloadManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "3.2.0";
+        logIn();
+        awaitCalls();
+        assertNull(shownDialog());
+
+        installed.versionName = "1.0";
+        HomeActivity home = open(HomeActivity.class, null);
         await("upgrade dialog", () -> shownDialog() != null);
         AlertDialog dialog = shownDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("优化进件流程"));
@@ -164,12 +183,14 @@ public class LoginJobsTest extends JobSupport {
         Cursor downloads = ((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
         assertEquals(1, downloads.getCount());
         downloads.moveToFirst();
-        assertEquals(backend.url() + "/files/agent-3.2.0.apk", downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)));
+        String url = downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI));
+        assertEquals(backend.url() + "/files/agent-3.2.0.apk", url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
     public void upgrade_fromSettingsRow_forcedHasNoCancelAndExits_latestShowsMessage() throws Exception {
-        logIn();
+        logIn("13800000001", "123456");   // not home, whose own check would show its dialog
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionName = "0.9";
@@ -236,6 +257,7 @@ public class LoginJobsTest extends JobSupport {
         String url = PrefsUtils.getString(page, "appUrl", "");
         assertEquals(backend.url() + "/files/agent-3.2.0.apk", url);
         assertEquals(url, qrText((ImageView) page.findViewById(R.id.imageview)));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_shanghu_xx).getVisibility());
 
         AppConfig.server = "http://127.0.0.1:1";  // the cached link needs no request
@@ -247,8 +269,11 @@ public class LoginJobsTest extends JobSupport {
     }
 
     @Test
-    public void chat_afterAgentInfoAndPhonePermission_opensChatOrPeerListAndShowsSentMessage() throws Exception {
+    public void chat_fromTileAfterAgentInfoAndPhonePermission_opensChatOrPeerList_eachDeskKeepsItsMessages() throws Exception {
         final HomeActivity home = logIn();
+        awaitCalls();   // opening home shows the upgrade dialog first
+        final AlertDialog upgrade = shownDialog();
+        tile(home, 5);
         await("phone permission asked", () -> shadowOf(home).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
@@ -268,10 +293,17 @@ public class LoginJobsTest extends JobSupport {
         System.setProperty("stubs.imkf.peers", "1:售前;2:售后");
         try {
             home.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-            await("peer list", () -> shownDialog() != null);
+            await("peer list", () -> shownDialog() != upgrade);
             shadowOf(shownDialog()).clickOnItem(1);
             shadowOf(getMainLooper()).idle();
-            assertEquals("2", started(home, ChatActivity.class).getStringExtra("PeerId"));
+            Intent second = started(home, ChatActivity.class);
+            assertEquals("2", second.getStringExtra("PeerId"));
+            ChatActivity other = open(ChatActivity.class, second);
+            assertEquals(0, ((ListView) other.findViewById(R.id.chat_list)).getAdapter().getCount());
+            ((EditText) other.findViewById(R.id.chat_input)).setText("售后问题");
+            other.findViewById(R.id.chat_send).performClick();
+            ListView first = (ListView) open(ChatActivity.class, chat.getIntent()).findViewById(R.id.chat_list);
+            assertEquals("你好", ((FromToMessage) first.getAdapter().getItem(first.getAdapter().getCount() - 1)).message);
         } finally {
             System.clearProperty("stubs.imkf.peers");
         }

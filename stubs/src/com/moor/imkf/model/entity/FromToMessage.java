@@ -8,4 +8,6 @@ public class FromToMessage {
     public String msgType = "0";
     /** The text, or for a voice message its length in seconds. */
     public String message;
+    /** The service desk of the conversation. */
+    public String peerId;
 }

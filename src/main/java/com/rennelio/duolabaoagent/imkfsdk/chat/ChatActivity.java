@@ -1,6 +1,6 @@
 /*
- * The customer-service conversation: every message the chat SDK holds, oldest first, and a field
- * that sends typed text. Messages from the service desk sit on the left, the user's on the right;
+ * The customer-service conversation with the desk of the "PeerId" extra: every message the chat SDK
+ * holds with it, oldest first, and a field that sends typed text to it. Messages from the service desk sit on the left, the user's on the right;
  * a voice message shows as a VoiceAnimImageView bubble with its length.
  */
 package com.rennelio.duolabaoagent.imkfsdk.chat;
@@ -29,6 +29,7 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener 
     List<FromToMessage> messages = new ArrayList<>();
     MessageAdapter adapter = new MessageAdapter();
     EditText input;
+    String peerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +39,9 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener 
         findViewById(R.id.title_iv_left).setOnClickListener(this);
         findViewById(R.id.chat_send).setOnClickListener(this);
         input = (EditText) findViewById(R.id.chat_input);
+        peerId = getIntent().getStringExtra("PeerId");
         for (int page = 1; ; page++) {
-            List<FromToMessage> pageMessages = IMChatManager.getInstance().getMessages(page);
+            List<FromToMessage> pageMessages = IMChatManager.getInstance().getMessages(peerId, page);
             if (pageMessages.isEmpty()) {
                 break;
             }
@@ -53,7 +55,7 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener 
         if (v.getId() == R.id.title_iv_left) {
             finish();
         } else if (!TextUtils.isEmpty(input.getText().toString().trim())) {
-            messages.add(IMChatManager.getInstance().sendMessage(input.getText().toString()));
+            messages.add(IMChatManager.getInstance().sendMessage(input.getText().toString(), peerId));
             input.setText("");
             adapter.notifyDataSetChanged();
         }
