@@ -159,9 +159,9 @@ final class Api {
             return sh;
         }, "/shop/detail");
         on(r -> {
-            String agent = r.get("agentNum", agentNum(r)), key = r.get("key", "");
+            String agent = r.get("agentNum", agentNum(r)), user = r.opt("userNum"), key = r.get("key", "");
             JsonArray out = new JsonArray();
-            for (JsonElement e : filter(arr("shops"), sh -> agent.equals(s(sh, "agentNum")) && s(sh, "shopName").contains(key))) {
+            for (JsonElement e : filter(arr("shops"), sh -> agent.equals(s(sh, "agentNum")) && (user == null || user.equals(s(sh, "userNum"))) && s(sh, "shopName").contains(key))) {
                 String num = s(e.getAsJsonObject(), "shopNum");
                 out.add(o("shopNum", num, "shopName", s(e.getAsJsonObject(), "shopName"),
                         "hasMachine", !filter(arr("machines"), m -> num.equals(s(m, "shopNum")) && !"VIRTUAL".equals(s(m, "type"))).isEmpty()));

@@ -100,9 +100,9 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
             @Override
             public void onLoadMore() {
                 // Incremented before the request, so after a first page of 20 the next load-more
-                // asks for page 2.
+                // asks for page 2 of the search in the box.
                 page++;
-                presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
+                presenter.loadMachineShops(page,pageSize,agentNum,userNum,shopSearchInput.getText().toString());
             }
         });
         // The presenter is created after the listeners are attached; the first load asks for page

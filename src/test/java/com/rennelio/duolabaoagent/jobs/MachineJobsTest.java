@@ -46,15 +46,15 @@ public class MachineJobsTest extends JobSupport {
         HomeActivity home = home();
         home.findViewById(R.id.heiheihei).performClick();
         started(home, MachineBindActivity.class);
-        AtomicInteger made = new AtomicInteger();   // 4 shops + 17 = 21: two pages of 20
-        for (int i = 0; i < 17; i++) {
+        AtomicInteger made = new AtomicInteger();   // this user's 3 shops + 18 = 21: two pages of 20
+        for (int i = 0; i < 18; i++) {
             new ShopApiImpl().createShop("U2001", "新店" + i, "C104", "1", "101", "上海市黄浦区1号", "02100000000",
                     "310000", "310100", "310101", "121.4", "31.2", new ApiCallback<String>() {
                         @Override public void onError(Request request, Exception error) { }
                         @Override public void onSuccess(Object object) { made.incrementAndGet(); }
                     });
         }
-        await("17 new shops", () -> made.get() == 17);
+        await("18 new shops", () -> made.get() == 18);
         MachineBindActivity shops = fromGrid(home);
         RecyclerView list = shops.findViewById(R.id.list_shop_bind_machine);
         await("page 1", () -> count(list) == 20);
@@ -70,6 +70,11 @@ public class MachineJobsTest extends JobSupport {
         search.setText("味道");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitRows(list, "味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // load more continues the search: no more matches
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        awaitCalls();
+        assertEquals("味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n", rows(list));
 
         shadowOf(shops).clickMenuItem(R.id.menu_refresh);
         await("the refresh", () -> count(list) == 20);
