@@ -247,7 +247,7 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
         // The progress indicator is hidden on failure too. Only a successful upload replaces
         // imageInfo, with a new object holding the remote URL and file name.
         hideProgress();
-        if (event.success) {
+        if (event.success && "BILL".equals(event.imageType)) {
             CardImageInfo cardImageInfo = new CardImageInfo();
             cardImageInfo.remoteURl = event.imageInfo.remoteURl;
             cardImageInfo.fileName = event.imageInfo.fileName;

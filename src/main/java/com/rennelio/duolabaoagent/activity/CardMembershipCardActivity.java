@@ -213,7 +213,7 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
      */
     public void onEventMainThread(ImageUploadEvent event) {
         hideProgress();
-        if (event.success) {
+        if (event.success && "LOGO".equals(event.imageType)) {
             final CardImageInfo info = new CardImageInfo();
             info.remoteURl = event.imageInfo.remoteURl;
             info.fileName = event.imageInfo.fileName;

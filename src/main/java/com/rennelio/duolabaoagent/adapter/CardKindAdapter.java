@@ -179,7 +179,7 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    kind.discount = editable.toString();
+                    kind.discount = holder.discountView.getText().toString();
                 }
             });
 

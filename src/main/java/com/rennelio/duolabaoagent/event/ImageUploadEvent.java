@@ -11,6 +11,8 @@ public class ImageUploadEvent {
     public float progress;
     public CardImageInfo imageInfo;
     public boolean showTip;
+    /** The uploaded image's type, LOGO or BILL, so that only the screen it belongs to takes it. */
+    public String imageType;
 
     public ImageUploadEvent(boolean success) {
         this.success = success;

@@ -706,10 +706,11 @@ public class CardPresenter implements CardContract {
                             if (result.isSuccess()) {
                                 CardImageInfo data = result.getData();
                                 // The image info is broadcast as an event rather than passed to
-                                // the view, so any registered subscriber can pick up the new
-                                // image. The input is cleared afterwards.
+                                // the view, with its type, so the screen of that type picks up
+                                // the new image. The input is cleared afterwards.
                                 ImageUploadEvent event = new ImageUploadEvent(true);
                                 event.imageInfo = data;
+                                event.imageType = uploadView.getName();
                                 EventBus.getDefault().post(event);
                                 uploadView.clearInput();
                             } else {

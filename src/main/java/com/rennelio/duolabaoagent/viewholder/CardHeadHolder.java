@@ -71,9 +71,9 @@ public class CardHeadHolder extends RecyclerView.ViewHolder {
             //保存输入的经验值
             @Override
             public void afterTextChanged(Editable s) {
-                // Also runs for the corrected text set above, so the stored value follows what the
-                // field finally shows.
-                PrefsUtils.putString2(context,"experience",s.toString());
+                // After a correction above this runs last with the uncorrected s, so the text the
+                // field shows is stored.
+                PrefsUtils.putString2(context,"experience",experienceEdit.getText().toString());
             }
         });
 

@@ -20,6 +20,7 @@ import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
 import com.rennelio.duolabaoagent.adapter.CardAreaCityAdapter;
 import com.rennelio.duolabaoagent.api.declare.CustomerCardApiImpl;
+import com.rennelio.duolabaoagent.bean.CardImageInfo;
 import com.rennelio.duolabaoagent.entity.ProductCenterVO;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
@@ -180,6 +181,14 @@ public class CardJobsTest extends JobSupport {
         upload(started(basic, CardSinglePictureUploadActivity.class));
         String uploaded = basic.getString(R.string.attach_uploaded);
         await("logo shown", () -> texts(basic.findViewById(R.id.merchant_logo)).contains(uploaded));
+        tap(basic.findViewById(R.id.merchant_logo));
+        String logo = ((CardImageInfo) started(basic, CardSinglePictureUploadActivity.class).getSerializableExtra("imageInfo")).remoteURl;
+        // A bill uploaded on the fee screen, with this screen still below it, leaves the logo as it was.
+        CardFeeBasedActivity fee = open(CardFeeBasedActivity.class, new Intent().putExtra("customerNum", "C102").putExtra("CARD_TYPE", "CARD_OPEN"));
+        tap(fee.findViewById(R.id.upload_img));
+        upload(started(fee, CardSinglePictureUploadActivity.class));
+        tap(basic.findViewById(R.id.merchant_logo));
+        assertEquals(logo, ((CardImageInfo) started(basic, CardSinglePictureUploadActivity.class).getSerializableExtra("imageInfo")).remoteURl);
 
         tap(basic.findViewById(R.id.merchants_industry));
         Intent industryIntent = started(basic, IndustrySelectActivity.class);
@@ -214,7 +223,7 @@ public class CardJobsTest extends JobSupport {
         // as CardMembershipCardActivity.clearCardInfo starts it
         Intent intent = new Intent().putExtra("customerNum", "C102").putExtra("declare_status", "BEFOREOPEN");
         CardsConfigureActivity kinds = openKinds(intent);
-        type(kindRow(kinds, 0), R.id.experience, "0.95");
+        type(kindRow(kinds, 0), R.id.experience, "0.955");   // shown, and saved, as 0.95
         View first = kindRow(kinds, 1);
         type(first, R.id.card_name, "充100送20");
         type(first, R.id.purchase_amount, "100");
@@ -237,7 +246,7 @@ public class CardJobsTest extends JobSupport {
         View discount = kindRow(again, 1);
         type(discount, R.id.card_name, "九折卡");
         type(discount, R.id.purchase_amount, "500");
-        type(discount, R.id.discount_amount, "0.9");
+        type(discount, R.id.discount_amount, "0.905");
         assertEquals("500", text(discount, R.id.card_denomination));
         tap(kindRow(again, 2).findViewById(R.id.btn_next));
         next(again, CardConfigureStoreInfoActivity.class);
@@ -245,7 +254,9 @@ public class CardJobsTest extends JobSupport {
         CardsConfigureActivity third = openKinds(intent);
         assertTrue(((RadioButton) third.findViewById(R.id.rb_kind_discount)).isChecked());
         assertEquals("九折卡", text(kindRow(third, 1), R.id.card_name));
-        assertEquals("0.9", text(kindRow(third, 1), R.id.discount_amount));
+        assertEquals("0.90", text(kindRow(third, 1), R.id.discount_amount));
+        // A merchant without saved kinds starts from the default experience value.
+        assertEquals("0.99", text(kindRow(openKinds(new Intent().putExtra("customerNum", "C101")), 0), R.id.experience));
     }
 
     @Test
