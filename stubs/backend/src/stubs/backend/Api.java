@@ -373,7 +373,7 @@ final class Api {
         for (JsonElement e : arr("payBanks")) {
             JsonObject b = copy(e.getAsJsonObject());
             int i = products.indexOf(s(b, "num"));
-            b.addProperty("rate", i >= 0 && i < rates.size() ? rates.get(i) : s(b, "defaultRate"));
+            b.addProperty("rate", i >= 0 && i < rates.size() ? rates.get(i) : null);
             b.addProperty("checked", i >= 0 && (i >= checked.size() || !"false".equals(checked.get(i))));
             pay.add(b);
         }

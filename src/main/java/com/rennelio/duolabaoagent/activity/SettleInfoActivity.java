@@ -66,6 +66,10 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     String city;
     String accountType;
     BankInfo bankInfo;
+    /**
+     * false only after picking a bank without branches, which is then saved without one.
+     */
+    boolean needSubBank = true;
     ArrayList<String> payNums;
     ArrayList<String> payRates;
     ArrayList<String> payFlags;
@@ -167,6 +171,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                 // bankInfo is stored, not just shown, because the branch picker in onClick needs
                 // its bank code.
                 bankInfo = (BankInfo) data.getSerializableExtra("selectBank");
+                needSubBank = data.getBooleanExtra("needSubBank", true);
                 bankNameView.setText(bankInfo.getBankName());
                 subBankNameView.setText("");
                 break;
@@ -352,6 +357,11 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public String getSubBankName() {
         return subBankNameView.getInputText();
+    }
+
+    @Override
+    public boolean needSubBank() {
+        return needSubBank;
     }
 
     public void setArea(String area) {

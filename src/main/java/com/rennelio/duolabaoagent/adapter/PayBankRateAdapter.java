@@ -128,7 +128,7 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 			holder.nameView.setText(names[position]);
 			
 			// In default mode every row shows the default rate, and the switch icon and visibility
-			// keep whatever the holder last had.
+			// keep whatever the holder last had: open, as the layout draws them, on a new holder.
 			if (useDefaultRate) {
 				holder.rateInput.setText(defaultRates[position]);
 			} else {

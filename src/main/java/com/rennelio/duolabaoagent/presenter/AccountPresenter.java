@@ -75,7 +75,7 @@ public class AccountPresenter implements AccountContract{
             accountView.showError("请输入银行卡号");
         }else if(TextUtils.isEmpty(accountView.getBankName())){
             accountView.showError("请选择开户银行");
-        }else if(TextUtils.isEmpty(accountView.getSubBankName())){
+        }else if(accountView.needSubBank()&&TextUtils.isEmpty(accountView.getSubBankName())){
             accountView.showError("请选择开户支行信息");
         }else if(TextUtils.isEmpty(accountView.getProvince())||TextUtils.isEmpty(accountView.getCity())){
             accountView.showError("请选择开户省市信息");

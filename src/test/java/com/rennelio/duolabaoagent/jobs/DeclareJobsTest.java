@@ -3,6 +3,7 @@ package com.rennelio.duolabaoagent.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -231,7 +232,7 @@ public class DeclareJobsTest extends JobSupport {
         form.findViewById(R.id.tedt_settle_rate).performClick();
         pick(form, OpenBusinessActivity.class, p -> {
             layout(p);
-            // A new merchant's rows start at the default rates with closed switches: open, then close JD.
+            // A new merchant's rows start open at the default rates: close JD, then open it again.
             View jd = recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "京东支付").findViewById(R.id.item_bank_choose);
             jd.performClick();
             jd.performClick();
@@ -239,14 +240,14 @@ public class DeclareJobsTest extends JobSupport {
                     .findViewById(R.id.item_bank_rate_num)).setText("0.30");
             p.onBackPressed();
         });
-        assertEquals("微信支付支付宝", field(form, R.id.tedt_settle_rate));
+        assertEquals("微信支付支付宝京东支付", field(form, R.id.tedt_settle_rate));
         submitSettle(form);
 
         SettleInfoActivity stored = settleForm("C104");
         assertEquals("周洁", field(stored, R.id.tedt_bank_account_name));
         assertEquals("中国工商银行上海市静安支行", field(stored, R.id.tedt_subbank_name));
         assertEquals("浙江省 杭州市", field(stored, R.id.tedt_account_area));
-        assertEquals("微信支付支付宝", field(stored, R.id.tedt_settle_rate));
+        assertEquals("微信支付支付宝京东支付", field(stored, R.id.tedt_settle_rate));
 
         // Another bank: the old bank's branch goes, so it must be chosen again before saving.
         chooseBank(stored, "中国建设银行", null);
@@ -546,9 +547,26 @@ public class DeclareJobsTest extends JobSupport {
         await("stored settlement", () -> field(settle, R.id.tedt_settle_rate).length() > 0);
         type(settle, R.id.tedt_bank_account_name, "杭州全程茶饮有限公司");
         type(settle, R.id.tedt_bank_card_num, "6222020200112230009");
-        chooseBank(settle, "招商银行", "上海分行");
+        settle.findViewById(R.id.tedt_bank_name).performClick();
+        pick(settle, BankSelectActivity.class, p -> {
+            type(p, R.id.edt_query_input, "微众");
+            ((android.widget.EditText) p.findViewById(R.id.edt_query_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            awaitCalls();   // with the list of banks without branches
+            tapRow((ListView) p.findViewById(R.id.list_bank), "深圳前海微众银行");
+        });
         chooseArea(settle, R.id.tedt_account_area, "浙江省", "杭州市");
         type(settle, R.id.tedt_settle_open, "13922220009");
+        // No platform opened yet: a bank without branches passes, the platforms do not.
+        assertEquals("选择支付平台", field(settle, R.id.tedt_settle_rate));
+        tap(settle, R.id.btn_submit_settle_info);
+        assertEquals("请开通业务!", toast());
+        settle.findViewById(R.id.tedt_settle_rate).performClick();
+        pick(settle, OpenBusinessActivity.class, p -> {
+            layout(p);
+            recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "支付宝").findViewById(R.id.item_bank_choose).performClick();
+            p.onBackPressed();
+        });
+        assertEquals("微信支付京东支付", field(settle, R.id.tedt_settle_rate));
         tap(settle, R.id.btn_submit_settle_info);
 
         ShopAddListActivity shops = open(ShopAddListActivity.class, next(settle, ShopAddListActivity.class));

@@ -20,6 +20,8 @@ public interface AccountView extends BaseView {
 
     String getSubBankName();
 
+    boolean needSubBank();
+
     String getProvince();
 
     String getCity();
