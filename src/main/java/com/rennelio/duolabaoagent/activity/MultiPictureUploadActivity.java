@@ -165,12 +165,12 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                                     EventBus.getDefault().post(new EventAttachRemove(imageType, fileInfo.getNum() ));
 
                                 }else{
-                                    showToast("删除失败！");
+                                    showError("删除失败！");
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                showToast("删除返回结果异常：" + result);
+                                showError("删除返回结果异常：" + result);
                             }
 
                         }else{

@@ -32,7 +32,7 @@ public class SubBankSelectActivity extends BankSelectActivity {
 			case EditorInfo.IME_ACTION_SEARCH:
 				String city = queryInput.getText().toString();
 				if (TextUtils.isEmpty(city)) {
-					showToast("请输入查询条件");
+					showError("请输入查询条件");
 					break;
 				}
 				presenter.loadSubBanks(bankCode, city);

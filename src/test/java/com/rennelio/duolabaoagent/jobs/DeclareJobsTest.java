@@ -554,6 +554,13 @@ public class DeclareJobsTest extends JobSupport {
             awaitCalls();   // with the list of banks without branches
             tapRow((ListView) p.findViewById(R.id.list_bank), "深圳前海微众银行");
         });
+        // Its branch list is empty; searching with an empty box asks for a query and leaves the screen usable.
+        settle.findViewById(R.id.tedt_subbank_name).performClick();
+        SubBankSelectActivity branches = open(SubBankSelectActivity.class, next(settle, SubBankSelectActivity.class));
+        awaitCalls();
+        ((android.widget.EditText) branches.findViewById(R.id.edt_query_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入查询条件", toast());
+        assertFalse(loading());
         chooseArea(settle, R.id.tedt_account_area, "浙江省", "杭州市");
         type(settle, R.id.tedt_settle_open, "13922220009");
         // No platform opened yet: a bank without branches passes, the platforms do not.
