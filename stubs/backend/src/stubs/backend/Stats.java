@@ -75,11 +75,13 @@ final class Stats {
         api.on(r -> customerRows(r, "AMOUNT".equals(r.opt("queryType")) ? "AMOUNT" : "COUNT"), "/card/statistic/customer/info/list");
         api.on(r -> {
             Predicate<JsonObject> in = between(r.opt("startDate"), r.opt("endDate"));
-            String customer = r.opt("customerNum");
-            Map<String, Tot> byCustomer = cardTotals(r, "customerNum", row -> in.test(row) && (customer == null || customer.equals(s(row, "customerNum"))));
+            String customer = r.opt("customerNum"), user = r.opt("userNum");
+            Predicate<JsonObject> mer = x -> (customer == null || customer.equals(s(x, "customerNum")))
+                    && (user == null || user.equals(s(api.merchantByNum(s(x, "customerNum")), "userNum")));
+            Map<String, Tot> byCustomer = cardTotals(r, "customerNum", row -> in.test(row) && mer.test(row));
             Tot all = new Tot();
             byCustomer.values().forEach(t -> { all.count += t.count; all.amount += t.amount; });
-            long shops = filter(api.arr("shops"), sh -> sh.has("cardExpireTime") && mine(r, sh) && (customer == null || customer.equals(s(sh, "customerNum")))).size();
+            long shops = filter(api.arr("shops"), sh -> sh.has("cardExpireTime") && mine(r, sh) && mer.test(sh)).size();
             JsonArray list = new JsonArray();
             list.add(o("title", "售卡数量", "value", String.valueOf(all.count)));
             list.add(o("title", "售卡金额", "value", money(all.amount)));

@@ -147,8 +147,8 @@ public class LastInformationActivity extends BaseActivity2 {
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh reloads nothing; it only waits 300 ms on a worker thread and
-				// resets the header on the UI thread via the handler.
+				// Pull-to-refresh waits 300 ms on a worker thread, then on the UI thread reloads the
+				// first page as first loaded and resets the header.
 				listView.setEnabled(false);
 
 				final Handler handler = new Handler();
@@ -160,6 +160,8 @@ public class LastInformationActivity extends BaseActivity2 {
 							// 更新listview
 							handler.post(new Runnable() {
 								public void run() {
+									pageNo = 1;
+									loadShopList(new String[]{minSection, maxSection, sortType, searchType, currentPage});
 									listView.resetHeader();
 									listView.setEnabled(true);
 								}

@@ -43,9 +43,9 @@ public class StatisticDataActivity extends BaseActivity2
     private RelativeLayout startTimeLayout;
     //结束时间
     private RelativeLayout endTimeLayout;
-    //本日tab
-    private TextView todayTab;
     //昨日tab
+    private TextView todayTab;
+    //本月tab
     private TextView yesterdayTab;
     //选择的开始时间
     private TextView startTimeText;
@@ -114,7 +114,7 @@ public class StatisticDataActivity extends BaseActivity2
                 startTimeLayout, endTimeLayout, todayTab, yesterdayTab, queryButton);
         // The default tab tap below only fills the date fields; it sends no request.
         presenter = new QueryPresenter(this);
-        //默认为今日
+        //默认为昨日
         todayTab.performClick();
     }
 

@@ -24,13 +24,14 @@ import com.squareup.okhttp.Request;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 购物卡到期统计
  */
-public class StoreStatisticDueActivity extends BaseActivity2 implements AdapterView.OnItemClickListener {
+public class StoreStatisticDueActivity extends BaseActivity2 implements View.OnClickListener, AdapterView.OnItemClickListener {
 	TextView dateLabelView;
 	Calendar calendar;
 	DatePickerDialog.OnDateSetListener dateSetListener;
@@ -57,6 +58,7 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements AdapterV
 		cardAdapter = new CardCountAdapter(this, new ArrayList<CardSectionCountInfo.CardCountList>());
 		listView.setAdapter(cardAdapter);
 		initDatePicker();
+		findViewById(R.id.count_rl_data).setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -103,6 +105,14 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements AdapterV
 			dayString = UiUtils.padZero(UiUtils.daysInMonth(year, currentMonth) + "");
 		}
 		return year + "-" + monthString + "-" + dayString;
+	}
+
+	@Override
+	public void onClick(View view) {
+		DatePickerDialog dd = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener,
+				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		dd.getDatePicker().setMaxDate(new Date().getTime() - 86400000L);
+		dd.show();
 	}
 
 	@Override

@@ -1,7 +1,11 @@
 package com.rennelio.duolabaoagent.jobs;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -168,6 +173,12 @@ public class StatisticsJobsTest extends JobSupport {
         assertEquals(inSection(lastOrder, bounds.get(withS203), 0).size(), rows(shops));
         assertEquals(String.valueOf((int) all[0]), text(row(shops, 0), R.id.tv_store_item_cou));
         assertEquals(String.format("%.2f元", all[1]), text(row(shops, 0), R.id.tv_store_item_mon));
+        Dialog loading = ShadowDialog.getLatestDialog();   // pulled down from the top, the list loads its first page again
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            layout(shops).onTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        await("the first page again", () -> ShadowDialog.getLatestDialog() != loading);
+        loaded("lost shops again");
+        assertEquals(String.valueOf((int) all[0]), text(row(shops, 0), R.id.tv_store_item_cou));
         click(shops, 0);
         LastLineChartActivity chart = open(LastLineChartActivity.class, started(info, LastLineChartActivity.class));
         loaded("30 days up to the last order");
@@ -233,6 +244,18 @@ public class StatisticsJobsTest extends JobSupport {
         ListView rows = shops.findViewById(R.id.store_lv_dianpu);
         assertEquals(expected.size(), rows(rows));
         assertEquals(expected.get(0), text(row(rows, 0), R.id.tv_store_item_dizhi));
+        // counted from a date 20 days back, each shop's card ends 20 days later
+        LocalDate date = LocalDate.now().minusDays(20);
+        due.findViewById(R.id.count_rl_data).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fromToday.replaceAll((k, d) -> new double[]{d[0] + 20, d[0] + 20});
+        assertEquals(date.toString(), ((TextView) due.findViewById(R.id.count_tv_data)).getText().toString());
+        loaded("sections from " + date);
+        for (int i = 0; i < bounds.size(); i++)
+            assertEquals("section " + i, String.valueOf(inSection(fromToday, bounds.get(i), 0).size()), text(row(list, i), R.id.count_tv_shop));
     }
 
     @Test
@@ -249,6 +272,12 @@ public class StatisticsJobsTest extends JobSupport {
         String shown = texts(layout(result.findViewById(R.id.lv_qd)));
         assertTrue(shown, shown.contains("售卡数量\n" + (int) sold[0] + "\n"));
         assertTrue(shown, shown.contains("售卡金额\n" + String.format("%.2f", sold[1]) + "\n"));
+        // yesterday the merchant sold a card, but not through the other salesperson
+        choose(form, R.id.rl_query_xs, null, SEED.getAsJsonArray("accounts").get(1).getAsJsonObject().getAsJsonObject("userInfo").get("name").getAsString());
+        form.findViewById(R.id.tv_group_today).performClick();
+        form.findViewById(R.id.btn_query).performClick();
+        String none = texts(layout(open(CardQueryDataActivity.class, next(form, CardQueryDataActivity.class)).findViewById(R.id.lv_qd)));
+        assertTrue(none, none.contains("售卡数量\n0\n") && none.contains("售卡金额\n0.00\n"));
     }
 
     @Test
