@@ -3,9 +3,9 @@
  * screen asks UpgradeContract to check for an upgrade, and the customer-service grid entry loads the
  * agent info for the chat. The activity answers the presenter through ShopIdView: getSearchText
  * supplies the installed version name, onSearch finishes the screen, and showShopId starts an
- * ImChatPresenter. A later granted permission result for request 101 is
- * forwarded to that chat presenter. A broadcast with a fixed action closes the screen, and
- * destroying the screen quits the IMChatManager session when one is open.
+ * ImChatPresenter. A later granted permission result for request 101 is forwarded to that chat
+ * presenter. A broadcast with a fixed action closes the screen, and destroying the screen quits the
+ * IMChatManager session when one is open.
  */
 package com.rennelio.duolabaoagent.activity;
 

@@ -1,7 +1,8 @@
 /*
  * The customer-service conversation with the desk of the "PeerId" extra: every message the chat SDK
- * holds with it, oldest first, and a field that sends typed text to it. Messages from the service desk sit on the left, the user's on the right;
- * a voice message shows as a VoiceAnimImageView bubble with its length.
+ * holds with it, oldest first, and a field that sends typed text to it. Messages from the service
+ * desk sit on the left, the user's on the right; a voice message shows as a VoiceAnimImageView
+ * bubble with its length.
  */
 package com.rennelio.duolabaoagent.imkfsdk.chat;
 
