@@ -549,9 +549,9 @@ public class DeclareJobsTest extends JobSupport {
         type(settle, R.id.tedt_bank_card_num, "6222020200112230009");
         settle.findViewById(R.id.tedt_bank_name).performClick();
         pick(settle, BankSelectActivity.class, p -> {
+            awaitCalls();   // the whole list and the list of banks without branches, before the search's reply
             type(p, R.id.edt_query_input, "微众");
             ((android.widget.EditText) p.findViewById(R.id.edt_query_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            awaitCalls();   // with the list of banks without branches
             tapRow((ListView) p.findViewById(R.id.list_bank), "深圳前海微众银行");
         });
         // Its branch list is empty; searching with an empty box asks for a query and leaves the screen usable.
