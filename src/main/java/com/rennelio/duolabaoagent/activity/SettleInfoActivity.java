@@ -67,7 +67,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     String accountType;
     BankInfo bankInfo;
     /**
-     * false only after picking a bank without branches, which is then saved without one.
+     * false after picking a bank without branches, or loading a settlement saved without a branch.
      */
     boolean needSubBank = true;
     ArrayList<String> payNums;
@@ -490,6 +490,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
         // This unconditional setText overrides the guarded call above, so an empty branch name in
         // the VO clears the field.
         subBankNameView.setText(settleInfo.getBankBranchName());
+        needSubBank = !TextUtils.isEmpty(settleInfo.getBankBranchName());
         setArea(settleInfo.getBankArea());
         setAmount(settleInfo.getSettleAmount());
         // The loaded list is shown through getPublicInfoVOList2, the same list used for read-only

@@ -575,8 +575,15 @@ public class DeclareJobsTest extends JobSupport {
         });
         assertEquals("微信支付京东支付", field(settle, R.id.tedt_settle_rate));
         tap(settle, R.id.btn_submit_settle_info);
+        next(settle, ShopAddListActivity.class);
+        // Saved again from the base info, the settlement without a branch goes on as it stands.
+        tap(base, R.id.btn_submit_base_info);
+        SettleInfoActivity again = open(SettleInfoActivity.class, next(base, SettleInfoActivity.class));
+        await("saved settlement", () -> "深圳前海微众银行".equals(field(again, R.id.tedt_bank_name)));
+        assertEquals("", field(again, R.id.tedt_subbank_name));
+        tap(again, R.id.btn_submit_settle_info);
 
-        ShopAddListActivity shops = open(ShopAddListActivity.class, next(settle, ShopAddListActivity.class));
+        ShopAddListActivity shops = open(ShopAddListActivity.class, next(again, ShopAddListActivity.class));
         await("shop list", () -> ((ListView) shops.findViewById(R.id.list_shop)).getAdapter() != null);
         // (Adding shops: see shops_addWithMapAddressAndIndustries_listReloads_thenEdit.)
         tap(shops, R.id.btn_shop_next);
