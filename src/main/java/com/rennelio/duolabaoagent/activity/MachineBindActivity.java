@@ -1,10 +1,10 @@
 /*
  * Lists the shops under the current agent and user page by page, and opens a shop's
  * machine-binding detail when one is tapped. All load paths share the page counter and the page
- * size. Pull-to-refresh and the refresh menu item reset the page to 1, scrolling to the end
- * increments it, and the search key reloads with the typed text. Results arrive through two view
- * callbacks: showMachineShops replaces the adapter and appendMachineShops adds to it. Each
- * callback ends its matching refresh or load-more indicator.
+ * size. Pull-to-refresh and the refresh menu item reset the page to 1 and clear the search box,
+ * scrolling to the end increments it, and the search key reloads with the typed text. Results
+ * arrive through two view callbacks: showMachineShops replaces the adapter and appendMachineShops
+ * adds to it. Each callback ends its matching refresh or load-more indicator.
  */
 package com.rennelio.duolabaoagent.activity;
 
@@ -94,6 +94,7 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
             @Override
             public void onRefresh() {
                 page = 1;
+                shopSearchInput.setText("");
                 presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
             }
 
@@ -126,6 +127,7 @@ public class MachineBindActivity extends BaseActivity implements ShopsInMachineV
         switch (item.getItemId()){
             case R.id.menu_refresh:
                 page = 1;
+                shopSearchInput.setText("");
                 presenter.loadMachineShops(page,pageSize,agentNum,userNum,"");
                 break;
         }

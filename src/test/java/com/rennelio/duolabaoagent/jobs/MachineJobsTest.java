@@ -65,6 +65,7 @@ public class MachineJobsTest extends JobSupport {
         layout(list);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await("page 2", () -> count(list) == 21);
+        String allShops = rows(list);
 
         EditText search = shops.findViewById(R.id.edt_shop_multi);
         search.setText("味道");
@@ -76,8 +77,24 @@ public class MachineJobsTest extends JobSupport {
         awaitCalls();
         assertEquals("味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n", rows(list));
 
+        // A pull to refresh shows all shops again and clears the box, so load more asks for page 2 of all shops.
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+        await("the pulled refresh", () -> count(list) == 20);
+        assertEquals("", search.getText().toString());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        await("page 2 of all shops", () -> count(list) == 21);
+        assertEquals(allShops, rows(list));
+
+        search.setText("味道");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitRows(list, "味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n");
         shadowOf(shops).clickMenuItem(R.id.menu_refresh);
         await("the refresh", () -> count(list) == 20);
+        assertEquals("", search.getText().toString());
     }
 
     @Test
