@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -176,5 +178,28 @@ public abstract class JobSupport {
             }
         }
         return out.toString();
+    }
+
+    /** Scrolls to the last row and lets the list come to rest, as a fling to the end does. */
+    public static void scrollToEnd(RecyclerView list) {
+        layout(list).scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Drags the list down from its top by 300 pixels and lets go. */
+    public static void pull(RecyclerView list) {
+        layout(list).scrollToPosition(0);
+        layout(list);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Lays out the view's whole screen at 720 by 20000 pixels. */
+    public static <T extends View> T layout(T v) {
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 20000);
+        return v;
     }
 }

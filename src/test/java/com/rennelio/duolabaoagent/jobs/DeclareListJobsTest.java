@@ -2,7 +2,6 @@ package com.rennelio.duolabaoagent.jobs;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -227,21 +226,6 @@ public class DeclareListJobsTest extends JobSupport {
         return out.get(row);
     }
 
-    /** Scrolls to the last row and lets the list come to rest, as a fling to the end does. */
-    private static void scrollToEnd(RecyclerView list) {
-        layout(list).scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    /** Drags the list down from its top by 300 pixels and lets go. */
-    private static void pull(RecyclerView list) {
-        layout(list).scrollToPosition(0);
-        layout(list);
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     /** Waits for the shown value to become the expected one, then checks it (so a wrong value fails with both). */
     private static void settle(String expected, Callable<String> shown) throws Exception {
         try {
@@ -250,13 +234,6 @@ public class DeclareListJobsTest extends JobSupport {
             // reported below
         }
         assertEquals(expected, shown.call());
-    }
-
-    private static <T extends View> T layout(T v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 20000);
-        return v;
     }
 
     private static String text(View row, int id) {

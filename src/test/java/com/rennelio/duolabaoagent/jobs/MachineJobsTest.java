@@ -61,9 +61,7 @@ public class MachineJobsTest extends JobSupport {
         String page1 = rows(list);
         assertTrue(page1, page1.startsWith("味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n便利生活(世纪公园店)\n已绑定机具\n"));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // to the end: load more
-        layout(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(list);   // load more
         await("page 2", () -> count(list) == 21);
         String allShops = rows(list);
 
@@ -71,21 +69,15 @@ public class MachineJobsTest extends JobSupport {
         search.setText("味道");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitRows(list, "味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // load more continues the search: no more matches
-        layout(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(list);   // load more continues the search: no more matches
         awaitCalls();
         assertEquals("味道餐厅(静安店)\n已绑定机具\n味道餐厅(浦东店)\n未绑定机具\n", rows(list));
 
         // A pull to refresh shows all shops again and clears the box, so load more asks for page 2 of all shops.
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(list);
         await("the pulled refresh", () -> count(list) == 20);
         assertEquals("", search.getText().toString());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         await("page 2 of all shops", () -> count(list) == 21);
         assertEquals(allShops, rows(list));
 

@@ -333,13 +333,6 @@ public class StatisticsJobsTest extends JobSupport {
         await(what, () -> DialogUtils.getLoadingDialog() == null || !DialogUtils.getLoadingDialog().isShowing());
     }
 
-    private static <T extends View> T layout(T v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 6000);
-        return v;
-    }
-
     private static int headers(AbsListView list) {
         return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
     }
