@@ -240,12 +240,13 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
     // 根据地址和城市查找经纬度
     private void geocodeAddress(String address) {
         // Forward geocoding needs a city. Before any fix or picker result, city is null and an
-        // error is shown instead.
+        // error is shown instead, with the progress of the search that led here hidden.
         if (city != null && address != null) {
             geoCoder.geocode(new GeoCodeOption()
                     .city(city)
                     .address(address));
         } else {
+            hideProgress();
             showError("地址出现错误");
         }
     }

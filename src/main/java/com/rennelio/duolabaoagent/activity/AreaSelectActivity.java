@@ -4,8 +4,8 @@
  * adapter and a new click listener. AreaPresenterImpl delivers each level through showProvinces,
  * showCities or showDistricts. Each click listener records the picked name and asks the presenter
  * for the next level by that item's code. When the caller passes district_enabled false, a city
- * click ends the screen with only the province and city. Back navigation depends on showingCities
- * and allowBackToParent, and the presenter is cancelled in onDestroy.
+ * click ends the screen with only the province and city. Back navigation depends on the level's
+ * click listener, showingCities and allowBackToParent, and the presenter is cancelled in onDestroy.
  */
 package com.rennelio.duolabaoagent.activity;
 
@@ -235,19 +235,12 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
     @Override
     public void onBackPressed() {
 
-        // When districts are on and going back is allowed, the city list is shown again. If no
-        // city or no district name has been picked yet, the activity finishes instead. Otherwise
-        // the city list goes back to provinces, and the province list closes the screen.
-        if (districtEnabled && allowBackToParent) {
+        // While the district list is shown, the city list is shown again under the province's
+        // title. Otherwise the city list goes back to provinces, and the province list closes
+        // the screen.
+        if (districtEnabled && allowBackToParent && listView.getOnItemClickListener() == districtClickListener) {
             showCities(cities);
-
-            if (cityName == null || "".equals(cityName)) {
-                finish();
-            }
-            if (districtName == null || "".equals(districtName)) {
-                finish();
-            }
-
+            showTitle(provinceName);
         }else if(showingCities){
             showProvinces(provinces);
         }else{

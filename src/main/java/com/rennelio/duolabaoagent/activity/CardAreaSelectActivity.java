@@ -137,10 +137,7 @@ public class CardAreaSelectActivity extends BaseActivity implements CardAreaView
 
     @Override
     public void onBackPressed() {
-        showCardCities(cityList);
-        if(cityName == null || "".equals(cityName)){
-            finish();
-        }
+        // The city list goes back to provinces, and the province list closes the screen.
         if(isCityLevel){
             showCardAreas(provinceList);
         }else{

@@ -215,6 +215,8 @@ public class CardFeeBasedActivity extends BaseActivity implements View.OnClickLi
         collectionInfoLayout.setVisibility(View.GONE);
         // payNum is kept as orderNum so later polls and the final submission refer to this order.
         orderNum = qrCodeVO.payNum;
+        // The order charges the amount it was made for, so the amount can no longer be edited.
+        amountEdit.setEnabled(false);
         createQrCode(qrCodeVO.qrCodeUrl, qrCodeImage);
         // Polling is scheduled to start 5000 ms from now, with 5000 as the interval argument.
         // onDestroy cancels it with the same service class and action string, which must stay

@@ -51,6 +51,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Null until showShopId runs; the permission callback checks for this.
      */
     private ImChatPresenter shopIdBinder;
+
+    /** Registered in onCreate and unregistered in onDestroy. */
+    private BroadcastReceiver exitReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,14 +95,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void registerExitReceiver() {
         // Any broadcast carrying the exit action finishes this screen.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        exitReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
         };
 
-        registerReceiver(receiver, new IntentFilter("com.duolaba.com.exitApp"));
+        registerReceiver(exitReceiver, new IntentFilter("com.duolaba.com.exitApp"));
     }
 
     private void setupGridView() {
@@ -154,6 +157,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(exitReceiver);
         com.b.a.b_2.c(this);
         // Quits the chat session only if one was opened. It then clears the shared flag so a later
         // check does not quit again.

@@ -560,7 +560,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
 
-                Log.e("=====", "complete: jsjonData = " + response.toString());
+                Log.e("=====", "complete: jsjonData = " + response);
 
                 if (responseInfo.isOK()) {
 
@@ -639,6 +639,21 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                         e.printStackTrace();
                     }
 
+                } else {
+                    // A failure without a reply arrives on the upload's own thread, so the screen
+                    // changes on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError(responseInfo.error);
+                            uploadFiles.remove(info);
+                            if (uploadFiles.size() == 0) {
+                                uploading = false;
+                                uploadButton.setEnabled(true);
+                                loadingView.setVisibility(View.GONE);
+                            }
+                        }
+                    });
                 }
             }
         };

@@ -137,7 +137,7 @@ public class PosBindMachineActivity extends BaseActivity implements View.OnClick
                         }else if(TextUtils.isEmpty(inputInfo.replace(" ",""))){
                             showError("请输入机具号！");
                         }else {
-                            presenter.bindPos(customerNum,inputInfo);
+                            presenter.bindPos(customerNum,inputInfo.trim());
                         }
                     }
                 }).show();

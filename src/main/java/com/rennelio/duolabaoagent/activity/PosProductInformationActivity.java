@@ -110,10 +110,12 @@ public class PosProductInformationActivity extends BaseActivity implements
 
     private void setFieldsEditable() {
         // The rates and the settlement row follow canModify, compared with the exact string
-        // "true". When it is not "true", the row is also disabled directly and its arrow is made
-        // INVISIBLE, which keeps the space it takes in the layout.
-        setViewsEnabled("true".equals(bankcardUpload.canModify),mTedtInterChangeFees, mTedtTransactionRates, mLayoutClearingForm);
-        if(!"true".equals(bankcardUpload.canModify)){
+        // "true"; without the extra nothing is stored yet, so they stay the user's, as on the
+        // base-info step. When it is not "true", the row is also disabled directly and its arrow
+        // is made INVISIBLE, which keeps the space it takes in the layout.
+        boolean canModify = bankcardUpload == null || "true".equals(bankcardUpload.canModify);
+        setViewsEnabled(canModify,mTedtInterChangeFees, mTedtTransactionRates, mLayoutClearingForm);
+        if(!canModify){
             mLayoutClearingForm.setEnabled(false);
             mImageNext.setVisibility(View.INVISIBLE);
         }

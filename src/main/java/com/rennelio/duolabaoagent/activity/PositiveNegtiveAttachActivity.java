@@ -385,9 +385,9 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
 
 
     /**
-     * Work happens only when info.isOK() is true. The "key" field of the response is then sent to
+     * When info.isOK() is true, the "key" field of the response is sent to
      * AttachApiImpl.uploadAttach together with the old number, the customer number and the type
-     * name.
+     * name. A failed upload shows its error and removes its entry like a failed registration.
      */
     public UpCompletionHandler createUploadCallback(final UploadFileInfo uploadInfo, final String typeName, final String num) {
         return new UpCompletionHandler() {
@@ -464,6 +464,21 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // A failure without a reply arrives on the upload's own thread, so the screen
+                    // changes on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError(info.error);
+                            uploadList.remove(uploadInfo);
+                            if (uploadList.size() == 0) {
+                                uploading = false;
+                                uploadButton.setEnabled(true);
+                                uploadingIndicator.setVisibility(View.GONE);
+                            }
+                        }
+                    });
                 }
             }
         };

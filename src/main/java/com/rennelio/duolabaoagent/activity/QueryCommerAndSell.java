@@ -70,10 +70,11 @@ public class QueryCommerAndSell extends BaseActivity2 implements View.OnClickLis
         recyclerView.setLoadingListener(new XRecyclerView.OnLoadingListener() {
             @Override
             public void onRefresh() {
+                // Refresh shows the whole list again and clears the search box, while load-more
+                // asks for the next page of the search in the box.
+                searchEdit.setText("");
                 if (queryType == 1) {
                     pageNum = 1;
-                    // Refresh and load-more always send an empty keyword, which drops any text
-                    // typed into the search box.
                     presenter.loadUsers(pageNum, "");
                 } else {
                     pageNum = 1;
@@ -85,10 +86,10 @@ public class QueryCommerAndSell extends BaseActivity2 implements View.OnClickLis
             public void onLoadMore() {
                 if (queryType == 1) {
                     pageNum++;
-                    presenter.loadUsers(pageNum, "");
+                    presenter.loadUsers(pageNum, searchEdit.getText().toString());
                 } else {
                     pageNum++;
-                    presenter.loadDeclares(pageNum, sellNum, "");
+                    presenter.loadDeclares(pageNum, sellNum, searchEdit.getText().toString());
                 }
             }
         });
@@ -150,10 +151,10 @@ public class QueryCommerAndSell extends BaseActivity2 implements View.OnClickLis
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // A search starts again from page 1, so its matches replace the rows.
+                pageNum = 1;
                 if (queryType == 1) {
                     searchEdit.setHint("请输入销售简称");
-                    // Searches at the current pageNum, not page 1, so after some load-mores the
-                    // search starts deeper in the list.
                     presenter.loadUsers(pageNum, searchEdit.getText().toString());
                 } else {
                     searchEdit.setHint("请输入商户简称");

@@ -299,8 +299,8 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public String getAccountType() {
-        // Falls back to "PUBLIC" when accountType is null, for example after showSettleInfo
-        // receives a VO without one.
+        // Falls back to "PUBLIC" when accountType is null, for example after a 1006 result whose
+        // code is null.
         return accountType == null ? "PUBLIC" : accountType;
     }
 
@@ -466,9 +466,11 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
         String number = this.settleInfo.getOwnerNum();
         this.settleInfo = settleInfo;
         this.settleInfo.setOwnerNum(number);
-        accountType = settleInfo.getAccountType();
-        // A null account type from the VO fails this check, so the title becomes the legal-person
-        // variant, while getAccountType still reports "PUBLIC".
+        // An empty account type from the VO keeps the current one, as setAccountType keeps the
+        // label, so the title, label and submitted code agree.
+        if (!TextUtils.isEmpty(settleInfo.getAccountType())) {
+            accountType = settleInfo.getAccountType();
+        }
         if ("PUBLIC".equals(accountType)) {
             accountNameEdit.setTitle("账户名称(商户名称)：");
         } else {

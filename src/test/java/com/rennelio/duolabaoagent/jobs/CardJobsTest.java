@@ -203,6 +203,11 @@ public class CardJobsTest extends JobSupport {
         await("provinces", () -> areas.getAdapter() != null && areas.getAdapter().getCount() > 0);
         pick(area, 0);
         await("cities", () -> areas.getAdapter() instanceof CardAreaCityAdapter);
+        // Back from the cities shows the provinces again.
+        area.onBackPressed();
+        assertTrue(!area.isFinishing() && !(areas.getAdapter() instanceof CardAreaCityAdapter));
+        pick(area, 0);
+        await("cities", () -> areas.getAdapter() instanceof CardAreaCityAdapter);
         pick(area, 0);
         shadowOf(basic).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 
@@ -323,6 +328,7 @@ public class CardJobsTest extends JobSupport {
         fee.findViewById(R.id.create_qr_code).performClick();
         ImageView qr = (ImageView) fee.findViewById(R.id.qr_code_img);
         await("QR code", fee.findViewById(R.id.qr_code)::isShown);
+        assertFalse("the order's amount stays as charged", amount.isEnabled());
         String payUrl = qrText(qr);
 
         firePollingAlarm();   // not paid yet: the receipt stays hidden, the next poll is set

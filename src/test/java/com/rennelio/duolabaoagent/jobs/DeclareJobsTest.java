@@ -299,6 +299,18 @@ public class DeclareJobsTest extends JobSupport {
             Object provinces = list(p).getAdapter();
             tapRow(list(p), "北京市");
             await("cities", () -> list(p).getAdapter() != provinces);
+            Object cities = list(p).getAdapter();
+            tapRow(list(p), "北京市");
+            // Back from the districts shows the cities again, and back from the cities the provinces.
+            await("districts", () -> list(p).getAdapter() != cities);
+            p.onBackPressed();
+            assertEquals("北京市", text(p, R.id.txt_data_select));
+            p.onBackPressed();
+            assertEquals(p.getString(R.string.please_select_province), text(p, R.id.txt_data_select));
+            assertFalse(p.isFinishing());
+            Object again = list(p).getAdapter();
+            tapRow(list(p), "北京市");
+            await("cities again", () -> list(p).getAdapter() != again);
             tapRow(list(p), "北京市");
             tapRow(list(p), "海淀区");
         });
@@ -316,6 +328,14 @@ public class DeclareJobsTest extends JobSupport {
         map.findViewById(R.id.btn_confirm).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("上海市黄浦区人民大道", field(shop, R.id.tedt_shop_address));
+        // An address stored without its region: the search finds nothing, and its progress goes away.
+        com.rennelio.duolabaoagent.entity.AddressVO noRegion = new com.rennelio.duolabaoagent.entity.AddressVO();
+        noRegion.setAddress("上海市黄浦区人民大道");
+        AddressMapActivity bare = open(AddressMapActivity.class, new Intent().putExtra("address", noRegion));
+        bare.findViewById(R.id.btn_find).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("地址出现错误", toast());
+        assertFalse(loading());
 
         tap(shop, R.id.btn_submit_shop);
         await("shop saved", () -> shop.isFinishing());
@@ -506,6 +526,12 @@ public class DeclareJobsTest extends JobSupport {
         shadowOf(getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, up.findViewById(R.id.img_add).getVisibility());
+        // An upload the storage refuses (here for a wrong key) shows why and leaves the button to try again.
+        com.rennelio.duolabaoagent.config.AppConfig.qiniuSecretKey = "wrong";
+        tap(up, R.id.btn_upload);
+        await("the refusal", () -> up.findViewById(R.id.btn_upload).isEnabled());
+        assertEquals("bad token", toast());
+        com.rennelio.duolabaoagent.config.AppConfig.qiniuSecretKey = "stub-sk";
         tap(up, R.id.btn_upload);
         await("upload", () -> up.isFinishing());
         assertEquals("上传成功", toast());
@@ -529,10 +555,25 @@ public class DeclareJobsTest extends JobSupport {
         assertEquals("必须同时上传正反两张图片", toast());
         card.findViewById(R.id.img_attach_negtive).performClick();
         fromCamera(card);
+        com.rennelio.duolabaoagent.config.AppConfig.qiniuSecretKey = "wrong";
+        tap(card, R.id.btn_upload);
+        await("the refusal", () -> card.findViewById(R.id.btn_upload).isEnabled());
+        assertEquals("bad token", toast());
+        com.rennelio.duolabaoagent.config.AppConfig.qiniuSecretKey = "stub-sk";
         tap(card, R.id.btn_upload);
         await("both sides", () -> card.isFinishing());
         assertEquals("已上传", field(rows, R.id.identity_card));
         assertEquals("已上传", field(attachments("C102"), R.id.identity_card));
+
+        // Without a connection the upload fails with no reply, and the button is left to try again.
+        rows.findViewById(R.id.business_license).performClick();
+        MultiPictureUploadActivity offline = open(MultiPictureUploadActivity.class, next(rows, MultiPictureUploadActivity.class));
+        tapPicture((GridView) offline.findViewById(R.id.list_grid_picture), 0);
+        fromAlbum(offline);
+        com.rennelio.duolabaoagent.config.AppConfig.server = "http://127.0.0.1:1";
+        tap(offline, R.id.btn_upload);
+        await("the failure", () -> offline.findViewById(R.id.btn_upload).isEnabled());
+        assertFalse(offline.isFinishing());
     }
 
     // ------------------------------------------------------------------ submission

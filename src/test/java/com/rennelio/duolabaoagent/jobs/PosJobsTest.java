@@ -153,7 +153,9 @@ public class PosJobsTest extends JobSupport {
         settle.findViewById(R.id.btn_submit_settle_info).performClick();
         PosProductInformationActivity product = open(PosProductInformationActivity.class, next(settle, PosProductInformationActivity.class));
 
-        // 4/5 product information
+        // 4/5 product information; a reply without the stored card opens the step with the rates to fill
+        Intent withoutCard = new Intent().putExtra("customerNum", "C103");
+        assertTrue(open(PosProductInformationActivity.class, withoutCard).findViewById(R.id.debit_card_interchange_fees).isEnabled());
         product.findViewById(R.id.clearing_form).performClick();
         choose(product, SettlementTypeActivity.class, "T+1");
         input(product, R.id.debit_card_interchange_fees, "0.50");
@@ -167,6 +169,8 @@ public class PosJobsTest extends JobSupport {
         bindNumber(bind, "POS0000406");
         ListView bound = bind.findViewById(R.id.list_data);
         await("the bound number", () -> rows(bound).contains("POS0000406"));
+        bindNumber(bind, " POS0000407 ");   // spaces around the number are left out
+        await("the trimmed number", () -> rows(bound).contains("POS0000407"));
         bind.findViewById(R.id.btn_pos_bind).performClick();
         ProductCenterActivity back = open(ProductCenterActivity.class, started(bind, ProductCenterActivity.class));
 

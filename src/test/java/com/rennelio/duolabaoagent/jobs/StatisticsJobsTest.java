@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,8 +23,11 @@ import com.google.gson.JsonParser;
 import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
+import com.rennelio.duolabaoagent.api.declare.CustomerInfoApiImpl;
+import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.widget.linchart.LineChartView;
+import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +45,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -291,6 +297,35 @@ public class StatisticsJobsTest extends JobSupport {
         assertTrue(shown, shown.contains("交易笔数\n" + (int) orders[0] + "\n"));
         assertTrue(shown, shown.contains("交易金额\n" + String.format("%.2f", orders[1]) + "\n"));
         assertTrue(shown, shown.contains("门店数\n" + SEED.getAsJsonArray("shops").size() + "\n"));
+    }
+
+    @Test
+    public void merchantSearchAfterLoadMoreStartsAtPageOneAndLoadMoreKeepsTheSearch() throws Exception {
+        AtomicInteger made = new AtomicInteger();   // U2001's 3 merchants + 18 = 21: two pages of 20
+        for (int i = 0; i < 18; i++) {
+            new CustomerInfoApiImpl().saveCustomerInfo("AG1001", "U2001", null, "新商户全称" + i, "新商户" + i, "C104", "310000", "310100",
+                    "310101", "shop@example.com", "王芳", "02100000000", new ApiCallback<String>() {
+                        @Override public void onError(Request request, Exception error) { }
+                        @Override public void onSuccess(Object object) { made.incrementAndGet(); }
+                    });
+        }
+        await("18 new merchants", () -> made.get() == 18);
+        QueryCommerAndSell query = open(QueryCommerAndSell.class, new Intent().putExtra("title", "商户").putExtra("mSellNum", "U2001"));
+        RecyclerView list = query.findViewById(R.id.list_shop_bind_machine);
+        await("page 1", () -> texts(layout(list)).contains("新商户16\n"));
+        scrollToEnd(list);   // load more
+        await("page 2", () -> texts(layout(list)).contains("新商户17\n"));
+
+        EditText search = query.findViewById(R.id.edt_shop_multi);
+        search.setText("味道");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // from page 1: its match replaces the rows
+        await("the search", () -> texts(layout(list)).contains("味道餐厅\n") && !texts(layout(list)).contains("便利生活"));
+        scrollToEnd(list);   // load more continues the search: no more matches
+        awaitCalls();
+        assertFalse(texts(layout(list)), texts(layout(list)).contains("新商户"));
+        pull(list);   // a pull to refresh shows all merchants again and clears the box
+        await("the refresh", () -> texts(layout(list)).contains("新商户16\n"));
+        assertEquals("", search.getText().toString());
     }
 
     // ------------------------------------------------------------------ helpers
