@@ -676,8 +676,8 @@ public class CardPresenter implements CardContract {
 
     /**
      * Runs when the storage upload ends. Only when the response check passes is the uploaded key
-     * registered with the server to obtain the image info. Otherwise nothing is reported to the
-     * view.
+     * registered with the server to obtain the image info. Otherwise the upload's error is shown on
+     * the view.
      */
     public UpCompletionHandler createUploadCompleteHandler() {
         return new UpCompletionHandler() {
@@ -718,6 +718,8 @@ public class CardPresenter implements CardContract {
                             }
                         }
                     });
+                } else {
+                    uploadView.showError(responseInfo.error);
                 }
             }
         };

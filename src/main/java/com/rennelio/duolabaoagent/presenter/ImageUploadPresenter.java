@@ -92,8 +92,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
 
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
-                // Only a successful upload continues; a failed one is dropped without any message
-                // to the view.
+                // Only a successful upload continues; a failed one shows its error on the view.
                 if (responseInfo.isOK()) {
                     try {
                         // The uploaded file's key from the storage response is what is registered
@@ -147,6 +146,8 @@ public class ImageUploadPresenter implements ImageUploadContract {
                         // and progress is never shown.
                         e.printStackTrace();
                     }
+                } else {
+                    view.showError(responseInfo.error);
                 }
             }
         };

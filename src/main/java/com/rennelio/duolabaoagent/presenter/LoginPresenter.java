@@ -70,7 +70,7 @@ public class LoginPresenter implements LoginContract {
                 if (result.isSuccess()) {
                     AppConfig.session = result.getData();
                     String userLoginID = AppConfig.session.getLoginId(); //我们获取的loginId
-                    String userUserNum = AppConfig.session.getUserInfo().getUserNum();//我们获取的UserInfo下的UserNum
+                    String userUserNum = AppConfig.session.getUserInfo() == null ? null : AppConfig.session.getUserInfo().getUserNum();//我们获取的UserInfo下的UserNum
                     // 我们将loginId保存到PrefsUtils中
                     PrefsUtils.putString2(MyApplication.getContext(), "userLoginID", userLoginID);
                     // 我们将userUserNum保存到PrefsUtils中

@@ -451,6 +451,8 @@ public class UploadPresenter implements ProductCenterPresenter {
                             }
                     );
 
+                } else {
+                    imageView.showError(info.error);
                 }
             }
 
@@ -522,6 +524,8 @@ public class UploadPresenter implements ProductCenterPresenter {
                             }
                     );
 
+                } else {
+                    imageView.showError(info.error);
                 }
             }
 

@@ -62,9 +62,9 @@ public class BitmapUtil {
      */
     public static String compressAndSave(String filePath, int maxSize, Context context) {
         // Downsamples and rotates first, then compresses to maxSize KB. Returns the saved path, or
-        // null on failure.
+        // null on failure, as when the file cannot be decoded as an image.
         Bitmap bm1 = decodeSampledBitmap(filePath);
-        String path = saveBitmap(bm1, maxSize, context);
+        String path = bm1 == null ? null : saveBitmap(bm1, maxSize, context);
         return path;
     }
 

@@ -74,11 +74,12 @@ public class InputUtil {
      */
     private static boolean isValidXmlChar(char c)
     {
-        // Tests the XML character ranges on a single UTF-16 char.
+        // Tests the XML character ranges on a single UTF-16 char; the range 0x10000 to 0x10FFFF,
+        // such as an emoji, arrives as two surrogate chars, so each half passes.
         if ((c == 0x9) || (c == 0xA) || (c == 0xD)
                 || ((c >= 0x20) && (c <= 0xD7FF))
                 || ((c >= 0xE000) && (c <= 0xFFFD))
-                || ((c >= 0x10000) && (c <= 0x10FFFF)))
+                || ((c >= Character.MIN_SURROGATE) && (c <= Character.MAX_SURROGATE)))
             return true;
         return false;
     }

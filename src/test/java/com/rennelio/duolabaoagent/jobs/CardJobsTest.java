@@ -21,6 +21,7 @@ import com.rennelio.duolabaoagent.activity.*;
 import com.rennelio.duolabaoagent.adapter.CardAreaCityAdapter;
 import com.rennelio.duolabaoagent.api.declare.CustomerCardApiImpl;
 import com.rennelio.duolabaoagent.bean.CardImageInfo;
+import com.rennelio.duolabaoagent.config.AppConfig;
 import com.rennelio.duolabaoagent.entity.ProductCenterVO;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
@@ -177,6 +178,15 @@ public class CardJobsTest extends JobSupport {
 
         ((EditText) basic.findViewById(R.id.card_rate)).setText("0.6");
         ((EditText) basic.findViewById(R.id.text_declare)).setText("周末九折");
+        // A picture the storage refuses shows the refusal, and the screen stays for another try.
+        tap(basic.findViewById(R.id.merchant_logo));
+        CardSinglePictureUploadActivity refused = open(CardSinglePictureUploadActivity.class, started(basic, CardSinglePictureUploadActivity.class));
+        AppConfig.qiniuSecretKey = "not-the-key";
+        EventBus.getDefault().post(new FileSelectedEvent(picture().getPath(), "0.07Kb"));
+        refused.findViewById(R.id.btn_upload).performClick();
+        await("the refusal", () -> "bad token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        AppConfig.qiniuSecretKey = "stub-sk";
         tap(basic.findViewById(R.id.merchant_logo));
         upload(started(basic, CardSinglePictureUploadActivity.class));
         String uploaded = basic.getString(R.string.attach_uploaded);

@@ -395,6 +395,14 @@ public class DeclareJobsTest extends JobSupport {
         date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("2020-05-06", field(form, R.id.business_license_start_date));
+        // With the server out of reach the failure is shown and the progress closed.
+        com.rennelio.duolabaoagent.config.AppConfig.server = "http://127.0.0.1:1";
+        tap(form, R.id.btn_submit_attach_info);
+        await("the failure", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && "银行验证失败原因".equals(
+                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertTrue(com.rennelio.duolabaoagent.util.DialogUtils.getLoadingDialog() == null
+                || !com.rennelio.duolabaoagent.util.DialogUtils.getLoadingDialog().isShowing());
+        com.rennelio.duolabaoagent.config.AppConfig.server = backend.url();
         tap(form, R.id.btn_submit_attach_info);
         Intent withLicence = next(form, AttachWithLicenceActivity.class);
         assertEquals("CMBC", withLicence.getStringExtra("BANK_TYPE"));

@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import static android.os.Looper.getMainLooper;
@@ -102,6 +105,24 @@ public class LoginJobsTest extends JobSupport {
         LoginActivity next = open(LoginActivity.class, null);
         assertEquals("13800000001", field(next, R.id.et_login_name));
         assertEquals("123456", field(next, R.id.et_login_password));
+
+        // A reply without the user info is refused with its message rather than crashing.
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] reply = "{\"result\":\"success\",\"data\":{\"loginId\":\"13800000001\",\"keyPair\":{\"accessKey\":\"ak\",\"secretKey\":\"sk\"}}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        bare.start();
+        try {
+            AppConfig.server = "http://127.0.0.1:" + bare.getAddress().getPort();
+            submit(next, "13800000001", "123456");
+            await("refused", () -> "agentNum Or userAppNum is Null".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(next.isFinishing());
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.rennelio.duolabaoagent.activity.PosSinglePictureUploadActivity;
 import com.rennelio.duolabaoagent.activity.ProductCenterActivity;
 import com.rennelio.duolabaoagent.activity.SettlementTypeActivity;
 import com.rennelio.duolabaoagent.activity.SubBankSelectActivity;
+import com.rennelio.duolabaoagent.config.AppConfig;
 import com.rennelio.duolabaoagent.event.FileSelectedEvent;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.widget.TitleEditText;
@@ -51,6 +52,7 @@ import java.nio.file.Files;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +129,17 @@ public class PosJobsTest extends JobSupport {
         idle();
         assertEquals("请完善资质信息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(attach).getNextStartedActivity());
+        // a picture the storage refuses shows the refusal, and the screen stays for another try
+        AppConfig.qiniuSecretKey = "not-the-key";
+        attach.findViewById(R.id.business_license).performClick();
+        PosSinglePictureUploadActivity refused = open(PosSinglePictureUploadActivity.class, started(attach, PosSinglePictureUploadActivity.class));
+        File picked = tmp.newFile();
+        Files.write(picked.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
+        EventBus.getDefault().post(new FileSelectedEvent(picked.getPath(), "0.07Kb"));
+        refused.findViewById(R.id.btn_upload).performClick();
+        await("the refusal", () -> "bad token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        AppConfig.qiniuSecretKey = "stub-sk";
         upload(attach, R.id.business_license);
         assertEquals("已上传\n已上传\n已上传", ((TitleEditText) attach.findViewById(R.id.holding_a_id_photo)).getInputText()
                 + "\n" + ((TitleEditText) attach.findViewById(R.id.identity_card_photo)).getInputText()

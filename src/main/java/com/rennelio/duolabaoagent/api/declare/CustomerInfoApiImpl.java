@@ -80,13 +80,13 @@ public class CustomerInfoApiImpl implements CustomerInfoApi {
     }
 
     /**
-     * Cancels detail, create and the two checks; the modify path is not listed, so a pending
-     * modify is not cancelled here.
+     * Cancels detail, create, modify and the two checks.
      */
     @Override
     public void registerPaths() {
         HttpClient.getInstance().cancel("/declare/customerinfo/detail");
         HttpClient.getInstance().cancel("/declare/customerinfo/create");
+        HttpClient.getInstance().cancel("/declare/customerinfo/modify");
         HttpClient.getInstance().cancel("/declare/fullname/check");
         HttpClient.getInstance().cancel("/declare/mobilephone/check");
     }

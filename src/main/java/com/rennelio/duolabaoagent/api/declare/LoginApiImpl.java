@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends login credentials to the passport endpoint; no tag is set, so the cancel call below does
- * not share a tag with this request.
+ * Sends login credentials to the passport endpoint, tagged with its path so the cancel call below
+ * reaches it.
  */
 public class LoginApiImpl implements LoginApi {
     @Override
@@ -20,7 +20,7 @@ public class LoginApiImpl implements LoginApi {
         params.put("loginId", loginId);
         params.put("password", password);
 
-        new DeclareRequest().url(DialogUtils.buildUrl("/passport/login")).params(params).post(apiCallback);
+        new DeclareRequest().url(DialogUtils.buildUrl("/passport/login")).tag("/passport/login").params(params).post(apiCallback);
     }
 
     @Override

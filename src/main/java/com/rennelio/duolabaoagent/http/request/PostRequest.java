@@ -48,8 +48,9 @@ public abstract class PostRequest {
         }
 
         /**
-         * Runs the call on a new plain thread; callback runs there too, and any exception,
-         * including a null params map or missing session, is silently dropped with no callback.
+         * Runs the call on a new plain thread; callback runs there too. Any exception, including
+         * a null params map or missing session, reaches the callback as a failed reply carrying
+         * its message.
          */
         public void send(final ResponseCallback callback) {
             Thread thread = new Thread() {
@@ -102,6 +103,8 @@ public abstract class PostRequest {
                         // Called for any HTTP status; the status code is not checked.
                         callback.onResponse(strResult);
                     }catch (Exception e){
+                        String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                        callback.onResponse("{\"result\":\"fail\",\"error\":{\"errorMsg\":" + JSONObject.quote(msg) + "}}");
                     }
                 }
             };

@@ -215,6 +215,8 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
     public void cancelRequests() {
         // declareRepository is set only by the DeclareCompleteView constructor.
         attachRepository.registerPaths();
-        declareRepository.registerPaths();
+        if (declareRepository != null) {
+            declareRepository.registerPaths();
+        }
     }
 }
