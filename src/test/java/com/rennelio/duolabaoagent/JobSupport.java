@@ -202,4 +202,17 @@ public abstract class JobSupport {
         root.layout(0, 0, 720, 20000);
         return v;
     }
+
+    /**
+     * Scrolls the list to its end and back at one pixel high, keeping no scrolled-off row aside, so
+     * that rows come back in holders other rows had, as scrolling a long list does.
+     */
+    public static void scrollThrough(RecyclerView list) {
+        list.setItemViewCacheSize(0);
+        for (int at : new int[]{list.getAdapter().getItemCount() - 1, 0}) {
+            list.scrollToPosition(at);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 1);
+        }
+    }
 }

@@ -191,8 +191,8 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 holder.nameView.setText(kind.name);
                 // Stored amounts may be decimal strings; they are shown as whole numbers, e.g.
-                // "12.7" shows as "12". Zero shows as an empty field.
-                String sales = "" + Double.valueOf(kind.salesAmount == null ? "0" : kind.salesAmount).intValue();
+                // "12.7" shows as "12". Zero, or a cleared field, shows as an empty field.
+                String sales = "" + Double.valueOf(kind.salesAmount == null || "".equals(kind.salesAmount) ? "0" : kind.salesAmount).intValue();
                 String quota = "" + Double.valueOf(kind.cardKindQuota == null ? "0" : kind.cardKindQuota).intValue();
 
                 holder.salesView.setText("0".equals(sales) ? "" : sales);

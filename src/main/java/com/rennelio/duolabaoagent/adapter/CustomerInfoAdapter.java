@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.bean.CustomerInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,9 @@ public class CustomerInfoAdapter extends BaseAdapter{
         // addAll changes the list held by this adapter, which may be the list the caller passed
         // in.
         if (customers!=null && customers.size()!=0){
+            if (this.customers == null) {
+                this.customers = new ArrayList<>();
+            }
             this.customers.addAll(customers);
             notifyDataSetChanged();
         }

@@ -16,11 +16,7 @@ import java.util.List;
 
 public class DeclareListAdapter extends BaseAdapter {
     private List<DeclareInfo> declares;
-    /**
-     * Because context is static, each new adapter overwrites it for every instance, and it keeps
-     * the last Context alive after that screen is gone.
-     */
-    private static Context context;
+    private Context context;
 
     public DeclareListAdapter(Context context, List<DeclareInfo> declareModels) {
         this.context = context;

@@ -16,10 +16,7 @@ import java.util.List;
 public class DeclareRecyclerAdapter extends RecyclerView.Adapter<DeclareRecyclerAdapter.DeclareRecyclerViewHolder> {
 
     private List<DeclareInfo> declares;
-    /**
-     * Static, so all instances share the Context of the last adapter that was built.
-     */
-    private static Context context;
+    private Context context;
     OnDeclareClickListener listener;
 
     public DeclareRecyclerAdapter(Context context, List<DeclareInfo> declareModels) {

@@ -125,6 +125,9 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 				holder.rateInput.setEnabled(false);
 			}
 		} else {
+			// The watcher of the holder's previous bind goes first, so the setText calls below
+			// and later typing write to this position alone.
+			holder.rateInput.removeTextChangedListener(holder.rateWatcher);
 			holder.nameView.setText(names[position]);
 			
 			// In default mode every row shows the default rate, and the switch icon and visibility
@@ -132,7 +135,8 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 			if (useDefaultRate) {
 				holder.rateInput.setText(defaultRates[position]);
 			} else {
-				if (rates[position] == null) {
+				// An empty rate, as a switched-off or cleared row leaves it, shows as switched off.
+				if (rates[position] == null || "".equals(rates[position])) {
 					holder.chooseView.setImageResource(R.drawable.infrom_close);
 					holder.rateLayout.setVisibility(View.GONE);
 					holder.rateInput.setText(null);
@@ -158,9 +162,8 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 					}
 				}
 			});
-			// A new watcher is added on every bind. Recycled holders pile them up, and older
-			// watchers still write to the positions they were bound to earlier.
-			holder.rateInput.addTextChangedListener(new TextWatcher() {
+			// Each bind adds its own watcher, kept on the holder so the next bind removes it.
+			holder.rateInput.addTextChangedListener(holder.rateWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					//设置2位小数
@@ -218,6 +221,7 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 		ImageView chooseView;
 		EditText rateInput;
 		RelativeLayout rateLayout;
+		TextWatcher rateWatcher;
 		PayBankItemHolder(View itemView) {
 			super(itemView);
 			nameView = (TextView) itemView.findViewById(R.id.item_bank_name);

@@ -134,6 +134,9 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (s.size() > 0) {
                 final ShopsInfo.Shops shop = s.get(position);
                 final ConfigureStoreViewHolder h = (ConfigureStoreViewHolder) holder;
+                // The length watcher of the holder's previous bind, kept in the input's tag, goes
+                // first, so this bind's setText and later typing reach this shop alone.
+                h.timeLengthInput.removeTextChangedListener((TextWatcher) h.timeLengthInput.getTag());
                 // These three modes count each row as a renewal (start date taken from the old
                 // expiry); any other mode binds a fresh configuration (start date today or
                 // chosen).
@@ -214,16 +217,16 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         h.expireTimeText.setText(shop.expireTime);
         // openTime and timeLength are written back into the shop during bind, so each bind
-        // overwrites them with whatever the row views currently show.
+        // overwrites them with what the row views show: the length input shows the shop's own.
         shop.openTime = h.openTimeText.getText().toString();
         h.openTimeText.setEnabled(true);
+        h.timeLengthInput.setText(shop.timeLength);
         shop.timeLength=h.timeLengthInput.getText().toString();
         if (shop.timeLength == null) {
             shop.timeLength="";
         }
-        // A new watcher is added on every bind and earlier ones are never removed, so a recycled
-        // holder fires the watchers of every shop it has shown before.
-        h.timeLengthInput.addTextChangedListener(new TextWatcher() {
+        // Each bind adds its own watcher, kept in the tag so that the next bind removes it.
+        TextWatcher lengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,7 +246,9 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        h.timeLengthInput.setTag(lengthWatcher);
+        h.timeLengthInput.addTextChangedListener(lengthWatcher);
 
     }
 
@@ -334,7 +339,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        h.timeLengthInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher lengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -353,7 +358,9 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        h.timeLengthInput.setTag(lengthWatcher);
+        h.timeLengthInput.addTextChangedListener(lengthWatcher);
     }
 
     private void showDatePicker(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shops) {
@@ -397,7 +404,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             h.openedLayout.setVisibility(View.GONE);
             h.notOpenedLayout.setVisibility(View.VISIBLE);
             h.openSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.infrom_close));
-
+            h.timeLengthInput.setText(shops.timeLength);
         }
     }
 

@@ -76,7 +76,8 @@ public class AppDownloadFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("", "");
         // onError closes the loading dialog and shows a toast; onSuccess caches and displays the
-        // link only when the result reports success.
+        // link only when the result reports success, and otherwise closes the dialog and shows the
+        // server's message.
         HttpUtils.postSigned(url, data, new ApiCallback<CommAppInfo>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -94,6 +95,9 @@ public class AppDownloadFragment extends Fragment {
                     PrefsUtils.putString2(getContext(), "appUrl", url);
                     showQrCode(url);
                     DialogUtils.dismissLoading();
+                } else {
+                    DialogUtils.dismissLoading();
+                    UiUtils.showToast(result.getErrorMsg());
                 }
             }
         });

@@ -69,19 +69,21 @@ public class TitleEditText extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleEditText);
         // set title attribute
         String title = typedArray.getString(0);
-        float titleSize = typedArray.getDimension(1, 16);
+        float titleSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                16, context.getResources().getDisplayMetrics()));
         int titleColor = typedArray.getColor(2, Color.BLACK);
         titleView.setText(title);
-        titleView.setTextSize(titleSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         titleView.setTextColor(titleColor);
 
         // set inputEdit attribute
         String input = typedArray.getString(3);
-        float inputSize = typedArray.getDimension(4, 16);
+        float inputSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                16, context.getResources().getDisplayMetrics()));
         int inputColor = typedArray.getColor(5, Color.BLACK);
         boolean onlyNumber = typedArray.getBoolean(13, false);
         inputEdit.setText(input);
-        inputEdit.setTextSize(inputSize);
+        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputSize);
         inputEdit.setTextColor(inputColor);
         inputEdit.setGravity(Gravity.CENTER_VERTICAL);
         // "Number only" uses the phone class, so the keyboard also offers symbols like + and *.
@@ -103,7 +105,7 @@ public class TitleEditText extends RelativeLayout {
             rightText.setVisibility(GONE);
         } else {
             rightText.setText(rightTextStr);
-            rightText.setTextSize(inputSize);
+            rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputSize);
         }
         float defaultIconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 25,

@@ -244,7 +244,9 @@ public class CardJobsTest extends JobSupport {
         type(first, R.id.purchase_amount, "100");
         type(first, R.id.present_amount, "20");
         assertEquals("120", text(first, R.id.card_amount));
+        type(first, R.id.purchase_amount, "");   // a cleared amount, drawn again when a kind is added
         kindRow(kinds, 2).findViewById(R.id.add_card).performClick();
+        type(kindRow(kinds, 1), R.id.purchase_amount, "100");
         View second = kindRow(kinds, 2);
         type(second, R.id.card_name, "充500送150");
         type(second, R.id.purchase_amount, "500");
@@ -307,6 +309,28 @@ public class CardJobsTest extends JobSupport {
         CardConfigureStoreInfoActivity again = open(CardConfigureStoreInfoActivity.class, intent);
         await("saved shops", () -> row(again, R.id.list_store, shop) != null
                 && "400".equals(text(row(again, R.id.list_store, shop), R.id.store_duration)));
+    }
+
+    @Test
+    public void shopLengthsStayWithTheirShopsWhenRowsAreScrolled() throws Exception {
+        login();
+        String[] shops = {"味道餐厅(静安店)", "味道餐厅(浦东店)"};
+        // C101's two shops, when the card is opened and when it is renewed
+        for (String status : new String[]{"BEFOREOPEN", "NORMAL"}) {
+            CardConfigureStoreInfoActivity screen = open(CardConfigureStoreInfoActivity.class,
+                    new Intent().putExtra("customerNum", "C101").putExtra("declare_status", status));
+            await("shops", () -> row(screen, R.id.list_store, shops[1]) != null);
+            for (int i = 0; i < 2; i++) {
+                View row = row(screen, R.id.list_store, shops[i]);
+                if (!row.findViewById(R.id.store_input).isShown()) {
+                    row.findViewById(R.id.store_is_open).performClick();
+                }
+                type(row, R.id.store_duration, "" + 30 * (i + 1));
+            }
+            scrollThrough((RecyclerView) screen.findViewById(R.id.list_store));
+            assertEquals(status, "30", text(row(screen, R.id.list_store, shops[0]), R.id.store_duration));
+            assertEquals(status, "60", text(row(screen, R.id.list_store, shops[1]), R.id.store_duration));
+        }
     }
 
     @Test

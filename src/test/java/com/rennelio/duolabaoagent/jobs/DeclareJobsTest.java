@@ -248,6 +248,26 @@ public class DeclareJobsTest extends JobSupport {
         assertEquals("中国工商银行上海市静安支行", field(stored, R.id.tedt_subbank_name));
         assertEquals("浙江省 杭州市", field(stored, R.id.tedt_account_area));
         assertEquals("微信支付支付宝京东支付", field(stored, R.id.tedt_settle_rate));
+        // Stored rates: Alipay switched off stays off when its row is drawn again, and a rate typed
+        // after scrolling goes to its own platform alone.
+        stored.findViewById(R.id.tedt_settle_rate).performClick();
+        OpenBusinessActivity rates = pick(stored, OpenBusinessActivity.class, p -> {
+            layout(p);
+            recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "支付宝").findViewById(R.id.item_bank_choose).performClick();
+            scrollThrough((android.support.v7.widget.RecyclerView) p.findViewById(R.id.list_pay));
+            layout(p);
+            View alipay = recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "支付宝");
+            assertEquals(View.GONE, alipay.findViewById(R.id.item_bank_rate).getVisibility());
+            ((android.widget.EditText) recyclerRow(p.getWindow().getDecorView(), R.id.item_bank_name, "微信支付")
+                    .findViewById(R.id.item_bank_rate_num)).setText("0.31");
+            p.onBackPressed();
+        });
+        StringBuilder chosen = new StringBuilder();
+        for (com.rennelio.duolabaoagent.entity.PayBankInfo bank : shadowOf(rates).getResultIntent()
+                .<com.rennelio.duolabaoagent.entity.PayBankInfo>getParcelableArrayListExtra("selectPayBank")) {
+            chosen.append(bank.getName()).append(bank.getRate());
+        }
+        assertEquals("微信支付0.31支付宝null京东支付0.40", chosen.toString());
 
         // Another bank: the old bank's branch goes, so it must be chosen again before saving.
         chooseBank(stored, "中国建设银行", null);

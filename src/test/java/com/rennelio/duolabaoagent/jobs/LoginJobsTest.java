@@ -270,6 +270,11 @@ public class LoginJobsTest extends JobSupport {
 
     @Test
     public void commercialApp_downloadQrDrawnFromDownloadInfoAndCached_followShowsHint() throws Exception {
+        // Refused for want of a session, the link's request closes its loading dialog and says why.
+        open(CommercialAPPActivity.class, null);
+        awaitCalls();
+        assertNull(DialogUtils.getLoadingDialog());
+        assertEquals("missing accesskey, timestamp or token", ShadowToast.getTextOfLatestToast());
         HomeActivity home = logIn();
         tile(home, 3);
         Intent intent = started(home, CommercialAPPActivity.class);
