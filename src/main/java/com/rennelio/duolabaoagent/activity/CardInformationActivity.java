@@ -43,10 +43,10 @@ public class CardInformationActivity extends BaseActivity2 {
     private final int sortNone = 0;
     private final int sortAsc = 1;
     /**
-     * Toggles between sortNone and sortAsc on each call to updateSortArrow; sortNone is also the
-     * state after a descending sort has been applied.
+     * Each tab's own state, toggled between sortNone and sortAsc by updateSortArrow on that tab;
+     * sortNone is also the state after a descending sort has been applied.
      */
-    private int sortState = sortNone;
+    private int countSortState = sortNone, amountSortState = sortNone;
 
     private final String SORT_ASC = "ASC";
     private final String SORT_DESC = "DESC";
@@ -73,11 +73,10 @@ public class CardInformationActivity extends BaseActivity2 {
 
     private String queryType;
     /**
-     * Sent by tab clicks, whereas first load and load-more send countSort and amountSort. Both
-     * pairs are set together in updateSortArrow, but they start out different: ASC here, DESC
-     * there.
+     * Sent by tab clicks, whereas first load, refresh and load-more send countSort and amountSort.
+     * Both pairs start descending and are set together in updateSortArrow.
      */
-    String countSortOrder = SORT_ASC;
+    String countSortOrder = SORT_DESC;
     String amountSortOrder = SORT_DESC;
     String minSection;
     String maxSection;
@@ -148,10 +147,10 @@ public class CardInformationActivity extends BaseActivity2 {
                                 @Override
                                 public void run() {
                                     pageNum = 1;
-                                    // Resends the queryParams built in onCreate, so a refresh
-                                    // always reloads page 1 by count in the initial order,
-                                    // whatever tab or sort is shown now.
-                                    loadCustomerInfo(queryParams);
+                                    // Reloads page 1 of the shown tab in its current order.
+                                    loadCustomerInfo(currentTab == TAB_COUNT
+                                            ? new String[]{dateTime, minSection, maxSection, countSort, SORT_COUNT, "1", queryType}
+                                            : new String[]{dateTime, minSection, maxSection, amountSort, SORT_AMOUNT, "1", queryType});
                                     listView.resetHeader();
                                     listView.setEnabled(true);
                                 }
@@ -165,8 +164,8 @@ public class CardInformationActivity extends BaseActivity2 {
 
             @Override
             public void onLoadMore() {
-                // The page is bumped before the request. On a server error appendCustomerInfo
-                // resets it to 1, but a network error leaves it advanced.
+                // The page is bumped before the request; appendCustomerInfo steps it back when
+                // that page fails, so the next load-more asks for it again.
                 pageNum++;
                 String[] appendParams;
                 if (currentTab == TAB_COUNT) {
@@ -262,6 +261,7 @@ public class CardInformationActivity extends BaseActivity2 {
         HttpUtils.postSigned(url, map, new ApiCallback<CustomerInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                pageNum--;
                 DialogUtils.dismissLoading();
                 UiUtils.showToast("网络异常");
             }
@@ -279,8 +279,8 @@ public class CardInformationActivity extends BaseActivity2 {
                     adapter.appendCustomers(customerInfo.customerInfoList);
                     DialogUtils.dismissLoading();
                 } else {
-                    // Rolls paging back so the next load-more asks for page 2 again.
-                    pageNum = 1;
+                    // Steps paging back so the next load-more asks for the failed page again.
+                    pageNum--;
                     DialogUtils.dismissLoading();
                     UiUtils.showToast(apiResult.getErrorMsg());
                 }
@@ -289,40 +289,43 @@ public class CardInformationActivity extends BaseActivity2 {
     }
 
     /**
-     * Two-state toggle. From sortNone it rotates the arrow 0 to -180 and sorts ascending; from
-     * sortAsc it rotates -180 to -360 and sorts descending. Both tabs share one sortState and all
-     * four order fields, so flipping one tab also flips the other's order.
+     * Two-state toggle of the given tab alone. From sortNone it rotates the arrow 0 to -180 and
+     * sorts ascending; from sortAsc it rotates -180 to -360 and sorts descending. Only that tab's
+     * state, label and two order fields change.
      */
     public void updateSortArrow(ImageView sortArrow, int index) {
         RotateAnimation fromUpToDown = createRotateAnimation(0, -180);
         RotateAnimation fromDownToUp = createRotateAnimation(-180, -360);
+        int sortState = index == TAB_COUNT ? countSortState : amountSortState;
 
         if (sortState == sortNone) {
             sortArrow.clearAnimation();
             sortArrow.startAnimation(fromUpToDown);
             if (index == TAB_COUNT) {
                 countLabel.setText("订单笔数升序");
+                countSortState = sortAsc;
+                countSortOrder = SORT_ASC;
+                countSort = SORT_ASC;
             } else {
                 amountLabel.setText("订单金额升序");
+                amountSortState = sortAsc;
+                amountSortOrder = SORT_ASC;
+                amountSort = SORT_ASC;
             }
-            sortState = sortAsc;
-            countSortOrder = SORT_ASC;
-            amountSortOrder = SORT_ASC;
-            countSort = SORT_ASC;
-            amountSort = SORT_ASC;
         } else if (sortState == sortAsc) {
             sortArrow.clearAnimation();
             sortArrow.startAnimation(fromDownToUp);
             if (index == TAB_COUNT) {
                 countLabel.setText("订单笔数降序");
+                countSortOrder = SORT_DESC;
+                countSort = SORT_DESC;
+                countSortState = sortNone;
             } else {
                 amountLabel.setText("订单金额降序");
+                amountSortOrder = SORT_DESC;
+                amountSort = SORT_DESC;
+                amountSortState = sortNone;
             }
-            countSortOrder = SORT_DESC;
-            amountSortOrder = SORT_DESC;
-            countSort = SORT_DESC;
-            amountSort = SORT_DESC;
-            sortState = sortNone;
         }
     }
 

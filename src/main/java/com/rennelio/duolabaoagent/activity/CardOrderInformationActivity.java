@@ -3,8 +3,8 @@
  * the launching intent. onCreate loads page one sorted by count in descending order, then wires
  * two header tabs (count and amount) and a pull-to-refresh list. Every request goes through
  * loadData, which replaces the adapter's rows, or loadNextPage, which appends them. Tab taps and
- * toggleSortOrder share mutable state: the selected tab, one sort state for both tabs, the order
- * strings and the icons' enabled flags, which mark the active tab. Query arguments travel as a
+ * toggleSortOrder share mutable state: the selected tab, each tab's sort state and order strings,
+ * and the icons' enabled flags, which mark the active tab. Query arguments travel as a
  * six-element String array whose positions map to fixed request parameters.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -47,12 +47,12 @@ public class CardOrderInformationActivity extends BaseActivity2 {
      */
     private int pageNum = 1;
     /**
-     * sortState flips between these two values on every toggleSortOrder call. One value serves
-     * both tabs, so flipping it from one tab also changes the direction the other tab uses next.
+     * Each tab's sort state flips between these two values on every toggleSortOrder call for that
+     * tab; the other tab keeps its own.
      */
     private final int STATE_INITIAL = 0;
     private final int STATE_SORTED = 1;
-    private int sortState = STATE_INITIAL;
+    private int countState = STATE_INITIAL, amountState = STATE_INITIAL;
 
     //加载数据把查询参数放在一起，只需更改采用的排序方式即可
     String[] queryParams;
@@ -87,8 +87,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
     //默认采用降序方式
     private final String DEFAULT_ORDER = ORDER_DESC;
     /**
-     * These are read only when building load-more requests; toggleSortOrder always sets them to
-     * the same value as countSortOrder and amountSortOrder.
+     * These are read when building refresh and load-more requests; toggleSortOrder always sets
+     * them to the same value as countSortOrder and amountSortOrder.
      */
     private String countOrder = DEFAULT_ORDER;
     private String amountOrder = DEFAULT_ORDER;
@@ -124,8 +124,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
         agentId = PrefsUtils.getString(this, "DLB20160308", "");
         // Positions are fixed: 0 is sent as dateTime, 1 and 2 as the section bounds, 3 as
-        // sortStyle, 4 as sortType and 5 as pageNum. queryParams is assigned only here, so
-        // pull-to-refresh always repeats this first query (count, descending, page "1").
+        // sortStyle, 4 as sortType and 5 as pageNum. Refresh and tab taps build their own
+        // page-one query for the selected tab and its order.
         queryParams = new String[]{agentId, minSection,maxSection,DEFAULT_ORDER, SORT_BY_COUNT, pageNum + ""};
         loadData(queryParams);
 
@@ -169,7 +169,10 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadData(queryParams);
+                                    pageNum = 1;
+                                    loadData(selectedTab == TAB_COUNT
+                                            ? new String[]{agentId, minSection,maxSection, countOrder, SORT_BY_COUNT, "1"}
+                                            : new String[]{agentId, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, "1"});
                                     listView.resetHeader();
                                     listView.setEnabled(true);
                                 }
@@ -184,7 +187,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
             @Override
             public void onLoadMore() {
                 // pageNum is incremented before the request, so the first load-more asks for page
-                // 2. loadNextPage sets it back to 1 when the server reports failure.
+                // 2. loadNextPage steps it back when that page fails, so it is asked for again.
                 pageNum++;
                 // The next page follows the selected tab. For example, on the count tab with
                 // countOrder "ASC" it sends agentId, min, max, "ASC", "COUNT", "2".
@@ -214,8 +217,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
      * 获取网络数据
      */
     public void loadData(final String[] arr) {
-        // The loading dialog is dismissed in the error callback and after a successful result has
-        // been handled.
+        // The loading dialog is dismissed in the error callback and after a result, successful or
+        // not, has been handled.
         DialogUtils.showLoading(this, null);
         // The six placeholders {0} to {5} follow arr's positions, and the same six values are also
         // put in the params map under the matching query names.
@@ -251,6 +254,9 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                     // first page of the new query.
                     adapter.setCustomers(info.customerInfoList);
                     DialogUtils.dismissLoading();
+                } else {
+                    DialogUtils.dismissLoading();
+                    UiUtils.showToast(result.getErrorMsg());
                 }
             }
         });
@@ -275,6 +281,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
         HttpUtils.postSigned(url,params, new ApiCallback<CustomerInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                pageNum--;
                 DialogUtils.dismissLoading();
                 UiUtils.showToast("网络异常");
             }
@@ -282,8 +289,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
             @Override
             public void onSuccess(Object o) {
                 ApiResult result = (ApiResult) o;
-                // If pageNum is 3 and that request is not a success, pageNum goes back to 1, so
-                // the next load-more requests page 2 again.
+                // If pageNum is 3 and that request is not a success, pageNum goes back to 2, so
+                // the next load-more requests page 3 again.
                 if(result.isSuccess()){
                     CustomerInfo info = (CustomerInfo) result.getData();
                     if (info == null) {
@@ -293,8 +300,10 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                     adapter.appendCustomers(info.customerInfoList);
                     DialogUtils.dismissLoading();
                 }else{
-                    //页码清为1
-                    pageNum = 1;
+                    //页码退回上一页
+                    pageNum--;
+                    DialogUtils.dismissLoading();
+                    UiUtils.showToast(result.getErrorMsg());
                 }
 
             }
@@ -302,14 +311,16 @@ public class CardOrderInformationActivity extends BaseActivity2 {
     }
 
     /**
-     * Flips the shared two-state sort. From STATE_INITIAL the arrow turns from 0 to -180 degrees
-     * and the label becomes ascending. From STATE_SORTED it turns from -180 to -360, ending where
-     * it started, and the label becomes descending. All four order fields get the new direction,
-     * so the tab reloads and load-more agree afterwards; type only picks which label changes.
+     * Flips the two-state sort of the tab that type names. From STATE_INITIAL the arrow turns
+     * from 0 to -180 degrees and the label becomes ascending. From STATE_SORTED it turns from -180
+     * to -360, ending where it started, and the label becomes descending. That tab's two order
+     * fields get the new direction, so its reloads and load-more agree afterwards; the other tab
+     * keeps its own.
      */
     public void toggleSortOrder(ImageView arrow, int type) {
         RotateAnimation animation1 = createRotation(0, -180);
         RotateAnimation animation2 = createRotation(-180, -360);
+        int sortState = type == CLICK_COUNT ? countState : amountState;
 
         if (sortState == STATE_INITIAL) {
             // clearAnimation drops the previous fill-after pose before the new rotation starts
@@ -319,15 +330,15 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
             if (type == CLICK_COUNT) {
                 countLabel.setText("订单笔数升序");
+                countState = STATE_SORTED;
+                countSortOrder=ORDER_ASC;
+                countOrder = ORDER_ASC;
             } else {
                 amountLabel.setText("订单金额升序");
+                amountState = STATE_SORTED;
+                amountSortOrder=ORDER_ASC;
+                amountOrder = ORDER_ASC;
             }
-
-            sortState = STATE_SORTED;
-            countSortOrder=ORDER_ASC;
-            amountSortOrder=ORDER_ASC;
-            countOrder = ORDER_ASC;
-            amountOrder = ORDER_ASC;
 
         } else if (sortState == STATE_SORTED) {
             arrow.clearAnimation();
@@ -335,15 +346,15 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
             if(type==CLICK_COUNT) {
                 countLabel.setText("订单笔数降序");
+                countSortOrder=ORDER_DESC;
+                countOrder = ORDER_DESC;
+                countState = STATE_INITIAL;
             } else {
                 amountLabel.setText("订单金额降序");
+                amountSortOrder=ORDER_DESC;
+                amountOrder = ORDER_DESC;
+                amountState = STATE_INITIAL;
             }
-
-            countSortOrder=ORDER_DESC;
-            amountSortOrder=ORDER_DESC;
-            countOrder = ORDER_DESC;
-            amountOrder = ORDER_DESC;
-            sortState = STATE_INITIAL;
         }
 
     }
@@ -360,10 +371,10 @@ public class CardOrderInformationActivity extends BaseActivity2 {
      * @param clickedTab 点击行的编号
      */
     public void bindTabClick(final RelativeLayout curentRow, final int clickedTab) {
-        // Tapping the already active tab (the other icon is disabled) flips the sort order;
+        // Tapping the already active tab (the other icon is disabled) flips its sort order;
         // tapping the other tab only switches to it. At start, a tap on count finds amount
         // disabled, toggles to ASC and reloads by count ascending. A later tap on amount finds
-        // count enabled, so it reloads with amountSortOrder, which that toggle also set to ASC.
+        // count enabled, so it reloads with amountSortOrder, still the default DESC.
         final RelativeLayout tabLayout = curentRow;
         tabLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -373,6 +384,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                 // The field is overwritten with this row's number and then read back to choose the
                 // branch.
                 CardOrderInformationActivity.this.clickedTab = clickedTab;
+                pageNum = 1;
                 if (CardOrderInformationActivity.this.clickedTab == 1) {
                     selectedTab = TAB_COUNT;
                     amountRow.setBackgroundColor(Color.WHITE);
@@ -411,10 +423,10 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
     }
     /**
-     * These are the starting values read by the tab handlers; the first toggleSortOrder call
-     * overwrites both.
+     * These are the starting values read by the tab handlers; the first toggleSortOrder call for
+     * a tab overwrites its own.
      */
-    String countSortOrder=ORDER_ASC;
+    String countSortOrder=ORDER_DESC;
     String amountSortOrder=ORDER_DESC;
     /**
      *  @param fromDegrees 开始角度
