@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,12 @@ import com.rennelio.duolabaoagent.activity.LoginActivity;
 import com.rennelio.duolabaoagent.config.AppConfig;
 import com.rennelio.duolabaoagent.http.HttpClient;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,10 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 import stubs.backend.Backend;
@@ -213,6 +224,57 @@ public abstract class JobSupport {
             list.scrollToPosition(at);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 1);
+        }
+    }
+
+    private static final Map<String, List<HttpUrl>> asked = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> refusing = new ConcurrentHashMap<>();
+    private static final Interceptor WATCH = chain -> {
+        String path = chain.request().httpUrl().encodedPath();
+        List<HttpUrl> calls = asked.get(path);
+        if (calls != null) {
+            calls.add(chain.request().httpUrl());
+        }
+        Boolean offline = refusing.remove(path);
+        if (offline == null) {
+            return chain.proceed(chain.request());
+        }
+        if (offline) {
+            throw new IOException("offline");
+        }
+        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).body(ResponseBody.create(
+                MediaType.parse("application/json"), "{\"result\":\"fail\",\"error\":{\"errorMsg\":\"服务繁忙\"}}")).build();
+    };
+
+    /** The URLs of the calls to the path from now on, in order. Call it while no call is open. */
+    public static List<HttpUrl> asked(String path) {
+        List<HttpUrl> calls = new CopyOnWriteArrayList<>();
+        asked.put(path, calls);
+        watch();
+        return calls;
+    }
+
+    /** Answers the next call to the path with the server's refusal ("服务繁忙"), or with a network error when offline. */
+    public static void failNext(String path, boolean offline) {
+        refusing.put(path, offline);
+        watch();
+    }
+
+    private static void watch() {
+        if (!HttpClient.getInstance().getClient().interceptors().contains(WATCH)) {
+            HttpClient.getInstance().getClient().interceptors().add(WATCH);
+        }
+    }
+
+    /** Lets the list come to rest at its last row, as a fling to the end does, which loads the next page. */
+    public static void scrollToEnd(AbsListView list) {
+        shadowOf(layout(list)).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Drags the list down from its top by 300 pixels and lets go. */
+    public static void pull(AbsListView list) {
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            layout(list).onTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
         }
     }
 }

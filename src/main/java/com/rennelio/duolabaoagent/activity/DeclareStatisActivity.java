@@ -142,7 +142,9 @@ public class DeclareStatisActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         com.b.a.b_2.c(this);
-        System.exit(0);
+        if (isFinishing()) {
+            System.exit(0);
+        }
     }
 
     /**

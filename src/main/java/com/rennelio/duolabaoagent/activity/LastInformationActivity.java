@@ -44,10 +44,10 @@ import java.util.Map;
  */
 public class LastInformationActivity extends BaseActivity2 {
 	/**
-	 * Static, so the ascending/descending toggle state outlives this activity and carries into the
-	 * next one opened; 0 means the next toggle goes ascending, 1 descending.
+	 * 0 means the next toggle goes ascending, 1 descending; each screen starts at 0, as its first
+	 * load is descending.
 	 */
-	private static int sortAscending = 0;
+	private int sortAscending = 0;
 	private static int selectedTab = 1;
 	TextView countTitle;
 	ImageView countArrow;
@@ -82,10 +82,9 @@ public class LastInformationActivity extends BaseActivity2 {
 	String maxSection;
 	String minSection;
 	/**
-	 * Starts ascending while the first load uses descending, so these two can disagree with the
-	 * screen until the first toggle.
+	 * Starts descending, as the first load does, until the first toggle.
 	 */
-	String countOrder = ascValue;
+	String countOrder = descValue;
 	String amountOrder = descValue;
 
 	@Override
@@ -148,7 +147,7 @@ public class LastInformationActivity extends BaseActivity2 {
 			@Override
 			public void onRefresh() {
 				// Pull-to-refresh waits 300 ms on a worker thread, then on the UI thread reloads the
-				// first page as first loaded and resets the header.
+				// first page in the shown tab's order and resets the header.
 				listView.setEnabled(false);
 
 				final Handler handler = new Handler();
@@ -161,7 +160,7 @@ public class LastInformationActivity extends BaseActivity2 {
 							handler.post(new Runnable() {
 								public void run() {
 									pageNo = 1;
-									loadShopList(new String[]{minSection, maxSection, sortType, searchType, currentPage});
+									loadShopList(sortTab == countTabIndex ? new String[]{minSection, maxSection, countSortOrder, countKey, currentPage} : new String[]{minSection, maxSection, amountSortOrder, amountKey, currentPage});
 									listView.resetHeader();
 									listView.setEnabled(true);
 								}
@@ -176,8 +175,8 @@ public class LastInformationActivity extends BaseActivity2 {
 			@Override
 			public void onLoadMore() {
 
-				// pageNo is bumped before the request, so a failed request leaves it advanced and
-				// the next load-more skips that page.
+				// pageNo is bumped before the request; a failed page steps it back, so the next
+				// load-more asks for that page again.
 				pageNo++;
 
 				String[] finalParams = sortTab == countTabIndex ? new String[]{minSection, maxSection, countSortOrder, countKey, pageNo + ""} : new String[]{minSection, maxSection, amountSortOrder, amountKey, pageNo + ""};
@@ -255,6 +254,9 @@ public class LastInformationActivity extends BaseActivity2 {
 		HttpUtils.postSigned(url, map, new ApiCallback<SectionLastShop>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if (!map.get("pageNo").equals("1")) {
+					pageNo--;
+				}
 				DialogUtils.dismissLoading();
 				UiUtils.showToast("网络异常");
 			}
@@ -266,8 +268,8 @@ public class LastInformationActivity extends BaseActivity2 {
 				ApiResult apiResult = (ApiResult) apiResultObj;
 				if (apiResult.isSuccess()) {
 					SectionLastShop r = (SectionLastShop) apiResult.getData();
-					// Page "1" replaces the whole list; any other page appends. Failed results are
-					// dropped silently.
+					// Page "1" replaces the whole list; any other page appends. A failed page only
+					// steps pageNo back.
 					if (map.get("pageNo").equals("1")) {
 						shopList.clear();
 						// Replaces the list reference; the adapter reads shopList directly on
@@ -283,6 +285,8 @@ public class LastInformationActivity extends BaseActivity2 {
 						shopList.addAll(moreList);
 						adapter.notifyDataSetChanged();
 					}
+				} else if (!map.get("pageNo").equals("1")) {
+					pageNo--;
 				}
 			}
 		});

@@ -128,6 +128,9 @@ public class LineChartActivity extends BaseActivity2 {
 					drawChart(countChart, countMap);
 					drawChart(moneyChart, amountMap);
 					DialogUtils.dismissLoading();
+				} else {
+					DialogUtils.dismissLoading();
+					UiUtils.showToast(result.getErrorMsg());
 				}
 			}
 		});

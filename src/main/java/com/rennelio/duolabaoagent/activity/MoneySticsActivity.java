@@ -160,6 +160,9 @@ public class MoneySticsActivity extends BaseActivity2 {
                     sectionList = information.orderAmountList;
                     adapter.notifyDataSetChanged();
                     DialogUtils.dismissLoading();
+                } else {
+                    DialogUtils.dismissLoading();
+                    UiUtils.showToast(result.getErrorMsg());
                 }
             }
         });;

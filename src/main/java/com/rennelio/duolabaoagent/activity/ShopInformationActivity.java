@@ -38,8 +38,8 @@ import java.util.Map;
 public class ShopInformationActivity extends BaseActivity2 {
 
     /**
-     * Page used by onLoadMore. It is incremented before each load-more request and set back to 1
-     * only when a load-more response reports failure.
+     * Page used by onLoadMore. It is incremented before each load-more request, stepped back when
+     * that page fails, and set back to 1 when a page-one reload arrives.
      */
     private int pageNum = 1;//页码
 
@@ -93,10 +93,10 @@ public class ShopInformationActivity extends BaseActivity2 {
     String shopName;
 
     /**
-     * The first count-tab tap runs toggleSortArrow before reading countSortOrder. A money-tab tap
-     * that comes before any count-tab tap runs no toggle, so it loads with this DESC value.
+     * The first count-tab tap runs toggleSortArrow before reading countSortOrder. A tab tap that
+     * comes before any toggle runs none, so it loads with the default DESC value.
      */
-    String countSortOrder = "ASC";
+    String countSortOrder = descOrder;
     String moneySortOrder = "DESC";
 
     @Override
@@ -114,9 +114,8 @@ public class ShopInformationActivity extends BaseActivity2 {
         shopName = PrefsUtils.getString(this, "DLB20160308", "");
 
 
-        // The initial request sorts by defaultOrder (DESC) on page 1. This array stays in
-        // queryParams and pull-to-refresh reuses it, so a refresh always reloads with these
-        // values, not with the current tab's order.
+        // The initial request sorts by defaultOrder (DESC) on page 1. Pull-to-refresh reloads
+        // queryParams, which each tab tap replaces with its own page-one request.
         queryParams = new String[]{minSection, maxSection, defaultOrder, "1"};
         // onSuccess writes to shopAdapter, which is assigned further down in onCreate. The
         // response must therefore be delivered after onCreate returns.
@@ -235,6 +234,7 @@ public class ShopInformationActivity extends BaseActivity2 {
                     // setItems replaces the current rows, so a reload after sorting restarts the
                     // list from the page returned.
                     shopAdapter.setItems(shopVO.shopInfoList); //  显示列表
+                    pageNum = 1;
                     DialogUtils.dismissLoading();
                 } else {
                     DialogUtils.dismissLoading();
@@ -261,6 +261,7 @@ public class ShopInformationActivity extends BaseActivity2 {
         HttpUtils.postSigned(url, params, new ApiCallback<CardShopVO>() {
             @Override
             public void onError(Request request, Exception e) {
+                pageNum--;
                 DialogUtils.dismissLoading();
                 UiUtils.showToast("网络异常");
             }
@@ -274,10 +275,9 @@ public class ShopInformationActivity extends BaseActivity2 {
                     shopAdapter.addItems(shopVO.shopInfoList); //  显示列表
                     DialogUtils.dismissLoading();
                 } else {
-                    // A server-reported failure resets the page, so the next load-more asks for
-                    // page 2 again. A network error in onError leaves pageNum at its incremented
-                    // value.
-                    pageNum = 1;//失败时重置页码
+                    // A failed page steps the page back, as a network error in onError does, so
+                    // the next load-more asks for the same page again.
+                    pageNum--;//失败时退回页码
                     DialogUtils.dismissLoading();
                     UiUtils.showToast(apiResult.getErrorMsg());
                 }
@@ -364,8 +364,9 @@ public class ShopInformationActivity extends BaseActivity2 {
                     }
                     //重新加载
                     String[] sortParams = new String[]{minSection, maxSection, countSortOrder, "1"};
-                    // Each tab tap reloads page 1 with the tab's current order, but pageNum itself
-                    // is not reset here.
+                    // Each tab tap reloads page 1 with the tab's current order; loadShopList resets
+                    // pageNum when it arrives, and a refresh repeats this request.
+                    queryParams = sortParams;
                     loadShopList(sortParams);
 
                     // Disabling the other tab's arrow and label after the load marks this tab as
@@ -384,6 +385,7 @@ public class ShopInformationActivity extends BaseActivity2 {
                     }
                     //重新加载
                     String[] sortParams = new String[]{minSection, maxSection, moneySortOrder, "1"};
+                    queryParams = sortParams;
                     loadShopList(sortParams);
 
                     countArrow.setEnabled(false);

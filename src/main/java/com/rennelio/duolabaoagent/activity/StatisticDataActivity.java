@@ -142,9 +142,10 @@ public class StatisticDataActivity extends BaseActivity2
             } else {//商户查询
                 merchantNameText.setText(selectedName);
                 merchantNum = data.getStringExtra("QueryCommerAndSellNum");
-                // Picking a merchant while a salesperson is already set triggers queryByMerchant
-                // immediately. Picking a salesperson never triggers a query.
-                if (!TextUtils.isEmpty(salesNum) && !TextUtils.isEmpty(merchantNum)) {
+                // Picking a merchant while no salesperson is set looks up the merchant's
+                // salesperson, which showDeclareList fills in. Picking a salesperson never
+                // triggers a lookup.
+                if (TextUtils.isEmpty(salesNum) && !TextUtils.isEmpty(merchantNum)) {
                     queryByMerchant();
                 }
             }

@@ -43,7 +43,7 @@ import java.util.Map;
 public class StoreInformationActivity extends BaseActivity2 {
 	/**
 	 * Page number for load-more only; the load-more handler increments it before building each
-	 * request, and a failed page response resets it to 1.
+	 * request, a failed page steps it back, and a page-one reload that arrives resets it to 1.
 	 */
 	private int pageNo = 1;
 	private final int tabCountValue = 0;
@@ -86,7 +86,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 	 * Orders sent when a tab is tapped. Every toggle writes all four order fields together, so the
 	 * two tabs never disagree.
 	 */
-	String countSortOrder = "ASC";
+	String countSortOrder = defaultDescOrder;
 	String amountSortOrder = defaultDescOrder;
 	TextView countLabelView;
 	TextView amountLabelView;
@@ -164,9 +164,8 @@ public class StoreInformationActivity extends BaseActivity2 {
 
 								@Override
 								public void run() {
-									// Reuses the initial parameters, so a refresh always reloads
-									// page 1, descending by count, whatever tab or order is
-									// currently shown.
+									// Reuses the last page-one parameters, which a tab tap
+									// replaces, so a refresh keeps the tab and order shown.
 									loadStatistics(queryParams);
 									// 刷新完后需要重置下头布局了
 									listView.resetHeader();
@@ -182,8 +181,8 @@ public class StoreInformationActivity extends BaseActivity2 {
 
 			@Override
 			public void onLoadMore() {
-				// pageNo is incremented before the request. A failed response sets it back to 1,
-				// but an onError does not roll it back.
+				// pageNo is incremented before the request; a failed response or an onError steps
+				// it back, so the next load-more asks for the same page again.
 				pageNo++;
 				String[] params;
 				if (selectedTab == countTabId) {
@@ -333,8 +332,8 @@ public class StoreInformationActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Replaces the list with page 1 of the query. params must have seven slots in the template's
-	 * order. A response that is not successful leaves the loading dialog shown.
+	 * Replaces the list with page 1 of the query and restarts load-more from there. params must
+	 * have seven slots in the template's order.
 	 */
 	public void loadStatistics(String[] params) {
 		DialogUtils.showLoading(this, null);
@@ -365,16 +364,20 @@ public class StoreInformationActivity extends BaseActivity2 {
 					// The reference is swapped to the response list, not copied into the old one.
 					// Later load-more calls append to the server's list object.
 					statisticList = info.shopStatisticInfoList;
+					pageNo = 1;
 					adapter.notifyDataSetChanged();
 					DialogUtils.dismissLoading();
+				} else {
+					DialogUtils.dismissLoading();
+					UiUtils.showToast(apiResult.getErrorMsg());
 				}
 			}
 		});
 	}
 
 	/**
-	 * Appends the next page to the current list. A response that is not successful resets pageNo
-	 * to 1 and keeps the loading dialog shown.
+	 * Appends the next page to the current list. A failed page steps pageNo back, so the next
+	 * load-more asks for it again.
 	 */
 	public void loadMoreStatistics(String[] params) {
 		DialogUtils.showLoading(this, null);
@@ -392,6 +395,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 		HttpUtils.postSigned(url, paramsMap, new ApiCallback<ShopListInfo>() {
 			@Override
 			public void onError(Request request, Exception exception) {
+				pageNo--;
 				DialogUtils.dismissLoading();
 				UiUtils.showToast("网络异常");
 			}
@@ -405,7 +409,9 @@ public class StoreInformationActivity extends BaseActivity2 {
 					adapter.notifyDataSetChanged();
 					DialogUtils.dismissLoading();
 				} else {
-					pageNo = 1;
+					pageNo--;
+					DialogUtils.dismissLoading();
+					UiUtils.showToast(apiResult.getErrorMsg());
 				}
 			}
 		});
@@ -470,9 +476,10 @@ public class StoreInformationActivity extends BaseActivity2 {
 					if (!amountArrowView.isEnabled()) {
 						toggleSortArrow(countArrowView, countTabId);
 					}
-					// Switching tabs always restarts at page 1, but pageNo itself is not reset
-					// here.
+					// Switching tabs always restarts at page 1; loadStatistics resets pageNo when it
+					// arrives, and a refresh repeats this request.
 					String[] params = new String[]{dateTime, minSection, maxSection, countSortOrder, countSortType, "1", sortField};
+					queryParams = params;
 					loadStatistics(params);
 					// The other tab is disabled after the request is queued. The next tap on this
 					// tab reads that state at line 399 or 411.
@@ -487,6 +494,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 						toggleSortArrow(amountArrowView, amountTabId);
 					}
 					String[] params = new String[]{dateTime, minSection, maxSection, amountSortOrder, amountSortType, "1", sortField};
+					queryParams = params;
 					loadStatistics(params);
 					countArrowView.setEnabled(false);
 					countLabelView.setEnabled(false);

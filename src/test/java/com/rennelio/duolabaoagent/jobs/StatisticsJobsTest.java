@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.HttpUrl;
 import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
@@ -149,6 +150,21 @@ public class StatisticsJobsTest extends JobSupport {
             assertEquals(date, String.valueOf((int) day[0]), counts.get(date));
             assertEquals(date, String.format("%.2f", day[1]), amounts.get(date));
         }
+        // a refused chart closes its loading dialog and says why
+        failNext("/order/amount/statistic/" + num, false);
+        click(shopList, at);
+        open(LineChartActivity.class, started(store, LineChartActivity.class));
+        loaded("the refused chart");
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        // the section's shops again: paging after tabs, failures and a pull; a refused tab closes its loading dialog
+        click(list, widest);
+        StoreInformationActivity again = open(StoreInformationActivity.class, started(sections, StoreInformationActivity.class));
+        loaded("shops of the section again");
+        assertEquals(PAGING, paging(again, "/order/statistic/shop/list", "sortStyle", "pageNo"));
+        failNext("/order/statistic/shop/list", false);
+        again.findViewById(R.id.store_rl_money).performClick();
+        loaded("the refused amounts");
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -162,6 +178,12 @@ public class StatisticsJobsTest extends JobSupport {
         for (int i = 0; i < bounds.size(); i++) {
             assertEquals("shops in count section " + i, String.valueOf(inSection(shops, bounds.get(i), 0).size()), text(row(list, i), R.id.text_money_con));
         }
+        // a refused date closes its loading dialog and says why
+        failNext("/order/amount/statistic/list", false);
+        sections.findViewById(R.id.money_rl_data).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded("the refused sections");
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -204,6 +226,8 @@ public class StatisticsJobsTest extends JobSupport {
             double[] day = totals("orders", "shopNum", days, days).getOrDefault("S203", new double[2]);
             assertEquals(String.format("%.2f", day[1]), amounts.get(LocalDate.now().minusDays(days).toString()));
         }
+        // the lost shops page after tabs, failures and a pull as the other shop lists do
+        assertEquals(PAGING, paging(info, "/shop/order/info/list", "sortType", "pageNo"));
     }
 
     /** Each section's figure matches the customers its row lists, the open-ended last one included. */
@@ -334,6 +358,8 @@ public class StatisticsJobsTest extends JobSupport {
         ListView rows = shops.findViewById(R.id.store_lv_dianpu);
         assertEquals(expected.size(), rows(rows));
         assertEquals(expected.get(0), text(row(rows, 0), R.id.tv_store_item_dizhi));
+        // paging after tabs, failures and a pull
+        assertEquals(PAGING, paging(shops, "/card/statistic/shop/info/list", "sortStyle", "pageNum"));
         // counted from a date 20 days back, each shop's card ends 20 days later
         LocalDate date = LocalDate.now().minusDays(20);
         due.findViewById(R.id.count_rl_data).performClick();
@@ -368,6 +394,29 @@ public class StatisticsJobsTest extends JobSupport {
         form.findViewById(R.id.btn_query).performClick();
         String none = texts(layout(open(CardQueryDataActivity.class, next(form, CardQueryDataActivity.class)).findViewById(R.id.lv_qd)));
         assertTrue(none, none.contains("售卡数量\n0\n") && none.contains("售卡金额\n0.00\n"));
+        // a merchant picked alone brings its salesperson, so the query runs
+        StatisticDataActivity alone = open(StatisticDataActivity.class, openRow(9, StatisticDataActivity.class));
+        choose(alone, R.id.rl_query_sh, null, merchant.get("shortName").getAsString());
+        await("its salesperson", () -> user.get("name").getAsString().equals(((TextView) alone.findViewById(R.id.tv_xs_name)).getText().toString()));
+        alone.findViewById(R.id.tv_group_yestaday).performClick();
+        alone.findViewById(R.id.btn_query).performClick();
+        String sum = texts(layout(open(CardQueryDataActivity.class, next(alone, CardQueryDataActivity.class)).findViewById(R.id.lv_qd)));
+        assertTrue(sum, sum.contains("售卡数量\n" + (int) sold[0] + "\n"));
+    }
+
+    /** Turning the screen keeps the app running: only leaving the declaration statistics ends it. */
+    @Test
+    public void declarationStatisticsOutliveARotation() {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("the app ended"); }
+        });
+        try {
+            build(DeclareStatisActivity.class, null).setup().recreate();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     @Test
@@ -413,6 +462,39 @@ public class StatisticsJobsTest extends JobSupport {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The order and page {@link #paging} sees asked: page 1 keeps descending, failed pages are asked again, and a tap or pull starts over. */
+    private static final String PAGING = "DESC 1\nDESC 1\nDESC 2\nDESC 3\nDESC 3\nDESC 3\nASC 1\nASC 2\nASC 1\nASC 2\n";
+
+    /**
+     * On a shop list no tab has touched: the amount tab, the count tab, pages 2 and 3 (3 failing first offline,
+     * then refused), the count tab again, page 2, a pull and page 2. Returns the order and page each step asked.
+     */
+    private static String paging(Activity screen, String path, String order, String page) throws Exception {
+        ListView rows = screen.findViewById(R.id.store_lv_dianpu);
+        awaitCalls();
+        List<HttpUrl> asked = asked(path);
+        Runnable[] steps = {
+                () -> screen.findViewById(R.id.store_rl_money).performClick(),
+                () -> screen.findViewById(R.id.store_rl_count).performClick(),
+                () -> scrollToEnd(rows),
+                () -> { failNext(path, true); scrollToEnd(rows); },
+                () -> { failNext(path, false); scrollToEnd(rows); },
+                () -> scrollToEnd(rows),
+                () -> screen.findViewById(R.id.store_rl_count).performClick(),
+                () -> scrollToEnd(rows),
+                () -> pull(rows),
+                () -> scrollToEnd(rows)};
+        StringBuilder out = new StringBuilder();
+        for (Runnable step : steps) {
+            int calls = asked.size();
+            step.run();
+            await("the call", () -> asked.size() > calls);
+            loaded("its reply");
+            out.append(asked.get(calls).queryParameter(order)).append(' ').append(asked.get(calls).queryParameter(page)).append('\n');
+        }
+        return out.toString();
+    }
 
     private Intent openRow(int position, Class<?> screen) {
         click(menu.findViewById(R.id.lv_operate_data), position);
