@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -25,17 +24,10 @@ import com.rennelio.duolabaoagent.JobSupport;
 import com.rennelio.duolabaoagent.R;
 import com.rennelio.duolabaoagent.activity.*;
 import com.rennelio.duolabaoagent.api.declare.CustomerInfoApiImpl;
-import com.rennelio.duolabaoagent.http.HttpClient;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import com.rennelio.duolabaoagent.util.DialogUtils;
 import com.rennelio.duolabaoagent.widget.linchart.LineChartView;
-import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
-import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,8 +202,7 @@ public class StatisticsJobsTest extends JobSupport {
         assertEquals(String.valueOf((int) all[0]), text(row(shops, 0), R.id.tv_store_item_cou));
         assertEquals(String.format("%.2f元", all[1]), text(row(shops, 0), R.id.tv_store_item_mon));
         Dialog loading = ShadowDialog.getLatestDialog();   // pulled down from the top, the list loads its first page again
-        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            layout(shops).onTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        pull(shops);
         await("the first page again", () -> ShadowDialog.getLatestDialog() != loading);
         loaded("lost shops again");
         assertEquals(String.valueOf((int) all[0]), text(row(shops, 0), R.id.tv_store_item_cou));
@@ -269,72 +259,41 @@ public class StatisticsJobsTest extends JobSupport {
                 {6, SellCardNumberStatisticActivity.class, "/card/statistic/customer/info/list", CardInformationActivity.class},
                 {8, SellCardOrderStatisticActivity.class, "/card/statistic/customer/order/list", CardOrderInformationActivity.class}};
         for (Object[] s : screens) {
-            List<String> calls = Collections.synchronizedList(new ArrayList<>());
-            boolean[] failing = {false};
-            Interceptor hook = watchCustomerCalls((String) s[2], calls, failing);
-            try {
-                @SuppressWarnings("unchecked") Activity sections = open((Class<Activity>) s[1], openRow((Integer) s[0], (Class<?>) s[1]));
-                loaded("card sections");
-                click(sections.findViewById(R.id.count_lv_sta), 0);
-                @SuppressWarnings("unchecked") Activity detail = open((Class<Activity>) s[3], started(sections, (Class<?>) s[3]));
-                loaded("customers of the section");
-                View count = detail.findViewById(R.id.store_rl_count), amount = detail.findViewById(R.id.store_rl_money);
-                ListView list = detail.findViewById(R.id.store_lv_dianpu);
-                failing[0] = true;
-                customerCall(calls, amount::performClick);   // amount first, refused: the spinner goes
-                failing[0] = false;
-                customerCall(calls, count::performClick);    // then count, as its label, descending
-                customerCall(calls, () -> moreCustomers(list));
-                failing[0] = true;
-                customerCall(calls, () -> moreCustomers(list));   // page 3 refused ...
-                failing[0] = false;
-                customerCall(calls, () -> moreCustomers(list));   // ... and asked for again
-                customerCall(calls, count::performClick);    // count ascending
-                customerCall(calls, amount::performClick);   // amount keeps its own order
-                customerCall(calls, amount::performClick);   // amount ascending
-                customerCall(calls, () -> pullCustomers(list));
-                customerCall(calls, () -> moreCustomers(list));
-                customerCall(calls, count::performClick);    // back to count, ascending as its label says
-                assertEquals(s[3] + " calls", Arrays.asList("DESC COUNT 1", "DESC AMOUNT 1", "DESC COUNT 1", "DESC COUNT 2", "DESC COUNT 3", "DESC COUNT 3",
-                        "ASC COUNT 1", "DESC AMOUNT 1", "ASC AMOUNT 1", "ASC AMOUNT 1", "ASC AMOUNT 2", "ASC COUNT 1"), calls);
-                assertEquals("订单笔数升序", ((TextView) detail.findViewById(R.id.textview1)).getText().toString());
-            } finally {
-                HttpClient.getInstance().getClient().interceptors().remove(hook);
-            }
+            String path = (String) s[2];
+            List<HttpUrl> calls = asked(path);
+            @SuppressWarnings("unchecked") Activity sections = open((Class<Activity>) s[1], openRow((Integer) s[0], (Class<?>) s[1]));
+            loaded("card sections");
+            click(sections.findViewById(R.id.count_lv_sta), 0);
+            @SuppressWarnings("unchecked") Activity detail = open((Class<Activity>) s[3], started(sections, (Class<?>) s[3]));
+            loaded("customers of the section");
+            View count = detail.findViewById(R.id.store_rl_count), amount = detail.findViewById(R.id.store_rl_money);
+            ListView list = detail.findViewById(R.id.store_lv_dianpu);
+            customerCall(calls, () -> { failNext(path, false); amount.performClick(); });   // amount first, refused: the spinner goes
+            customerCall(calls, count::performClick);    // then count, as its label, descending
+            customerCall(calls, () -> scrollToEnd(list));
+            customerCall(calls, () -> { failNext(path, false); scrollToEnd(list); });   // page 3 refused ...
+            customerCall(calls, () -> scrollToEnd(list));   // ... and asked for again
+            customerCall(calls, count::performClick);    // count ascending
+            customerCall(calls, amount::performClick);   // amount keeps its own order
+            customerCall(calls, amount::performClick);   // amount ascending
+            customerCall(calls, () -> pull(list));
+            customerCall(calls, () -> scrollToEnd(list));
+            customerCall(calls, count::performClick);    // back to count, ascending as its label says
+            List<String> sent = new ArrayList<>();
+            for (HttpUrl url : calls) sent.add(url.queryParameter("sortStyle") + " " + url.queryParameter("sortType") + " " + url.queryParameter("pageNum"));
+            assertEquals(s[3] + " calls", Arrays.asList("DESC COUNT 1", "DESC AMOUNT 1", "DESC COUNT 1", "DESC COUNT 2", "DESC COUNT 3", "DESC COUNT 3",
+                    "ASC COUNT 1", "DESC AMOUNT 1", "ASC AMOUNT 1", "ASC AMOUNT 1", "ASC AMOUNT 2", "ASC COUNT 1"), sent);
+            assertEquals("订单笔数升序", ((TextView) detail.findViewById(R.id.textview1)).getText().toString());
         }
     }
 
-    /** Notes each call to the path as "sortStyle sortType pageNum"; while failing[0] is set, the reply is a refusal. */
-    private static Interceptor watchCustomerCalls(String path, List<String> calls, boolean[] failing) {
-        Interceptor hook = chain -> {
-            HttpUrl url = chain.request().httpUrl();
-            if (!url.encodedPath().equals(path)) return chain.proceed(chain.request());
-            calls.add(url.queryParameter("sortStyle") + " " + url.queryParameter("sortType") + " " + url.queryParameter("pageNum"));
-            return !failing[0] ? chain.proceed(chain.request()) : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"result\":\"fail\",\"data\":null,\"error\":{\"errorCode\":\"BUSY\",\"errorMsg\":\"系统繁忙\"}}")).build();
-        };
-        HttpClient.getInstance().getClient().interceptors().add(hook);
-        return hook;
-    }
-
     /** Does what makes the next call, then waits until its reply is handled and the spinner is gone. */
-    private static void customerCall(List<String> calls, Runnable action) throws Exception {
+    private static void customerCall(List<HttpUrl> calls, Runnable action) throws Exception {
         int before = calls.size();
         action.run();
         await("call " + (before + 1), () -> calls.size() > before);
         awaitCalls();
         loaded("reply to call " + (before + 1));
-    }
-
-    /** Lets the list come to rest at its end, which loads the next page. */
-    private static void moreCustomers(ListView list) {
-        shadowOf(layout(list)).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Pulls the list down from its top and lets go. */
-    private static void pullCustomers(ListView list) {
-        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            layout(list).onTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
     }
 
     @Test
@@ -441,8 +400,9 @@ public class StatisticsJobsTest extends JobSupport {
                         @Override public void onError(Request request, Exception error) { }
                         @Override public void onSuccess(Object object) { made.incrementAndGet(); }
                     });
+            int n = i + 1;   // one at a time, so they are listed in this order
+            await("new merchant " + n, () -> made.get() == n);
         }
-        await("18 new merchants", () -> made.get() == 18);
         QueryCommerAndSell query = open(QueryCommerAndSell.class, new Intent().putExtra("title", "商户").putExtra("mSellNum", "U2001"));
         RecyclerView list = query.findViewById(R.id.list_shop_bind_machine);
         await("page 1", () -> texts(layout(list)).contains("新商户16\n"));
