@@ -131,12 +131,7 @@ public class PosJobsTest extends JobSupport {
         assertNull(shadowOf(attach).getNextStartedActivity());
         // a picture the storage refuses shows the refusal, and the screen stays for another try
         AppConfig.qiniuSecretKey = "not-the-key";
-        attach.findViewById(R.id.business_license).performClick();
-        PosSinglePictureUploadActivity refused = open(PosSinglePictureUploadActivity.class, started(attach, PosSinglePictureUploadActivity.class));
-        File picked = tmp.newFile();
-        Files.write(picked.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
-        EventBus.getDefault().post(new FileSelectedEvent(picked.getPath(), "0.07Kb"));
-        refused.findViewById(R.id.btn_upload).performClick();
+        PosSinglePictureUploadActivity refused = sendPicture(attach, R.id.business_license);
         await("the refusal", () -> "bad token".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refused.isFinishing());
         AppConfig.qiniuSecretKey = "stub-sk";
@@ -240,14 +235,20 @@ public class PosJobsTest extends JobSupport {
         idle();
     }
 
-    /** Opens a picture row's upload screen, hands it a picked file the way the picture wall does, and uploads it. */
-    private void upload(PosAttachActivity attach, int row) throws Exception {
+    /** Opens a picture row's upload screen, hands it a picked file the way the picture wall does, and taps upload. */
+    private PosSinglePictureUploadActivity sendPicture(PosAttachActivity attach, int row) throws Exception {
         attach.findViewById(row).performClick();
         PosSinglePictureUploadActivity picture = open(PosSinglePictureUploadActivity.class, started(attach, PosSinglePictureUploadActivity.class));
         File file = tmp.newFile();
         Files.write(file.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
         EventBus.getDefault().post(new FileSelectedEvent(file.getPath(), "0.07Kb"));
         picture.findViewById(R.id.btn_upload).performClick();
+        return picture;
+    }
+
+    /** Opens a picture row's upload screen, hands it a picked file the way the picture wall does, and uploads it. */
+    private void upload(PosAttachActivity attach, int row) throws Exception {
+        PosSinglePictureUploadActivity picture = sendPicture(attach, row);
         await("the picture upload", picture::isFinishing);
         assertEquals("已上传", ((TitleEditText) attach.findViewById(row)).getInputText());
     }
