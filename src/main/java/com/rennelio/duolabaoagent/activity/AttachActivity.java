@@ -79,10 +79,11 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
     boolean isEditable = true;
 
     /**
-     * Read by isAgreed through isSubmitAllowed. Together with certificateFlag, it chooses which
-     * attachment set is required.
+     * True on the screen with a business licence, false on the one without. Read by isAgreed
+     * through isWithLicence; together with certificateFlag, it chooses which attachment set is
+     * required.
      */
-    boolean submitEnabled = true;
+    boolean withLicence = true;
     /**
      * 银行接口
      */
@@ -469,8 +470,8 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
         return customerNum;
     }
 
-    public boolean isSubmitAllowed() {
-        return submitEnabled;
+    public boolean isWithLicence() {
+        return withLicence;
     }
 
     @Override
@@ -497,14 +498,14 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public boolean isAgreed() {
-        // Chooses one of three required sets. When submission is not allowed and certificateFlag
+        // Chooses one of three required sets. On the screen without a licence, when certificateFlag
         // is set, authorization takes the place of licence and organization code. For "CMBC",
         // licence is required but organization code is not. Otherwise both licence and
         // organization code are required, with protocol, identity, bank, door, shop and
         // cashier-desk in every set.
-        boolean iterator=false;
-        if(!isSubmitAllowed()&&certificateFlag){
-           iterator= !anyListMissing(attachVo.getProtocol(),
+        boolean allUploaded=false;
+        if(!isWithLicence()&&certificateFlag){
+           allUploaded= !anyListMissing(attachVo.getProtocol(),
                     attachVo.getAuthorization(),
                     attachVo.getIdentify(),
                     attachVo.getBank(),
@@ -514,7 +515,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
             );
         }
         else if("CMBC".equals(bankType)){
-            iterator=!anyListMissing(attachVo.getProtocol(),
+            allUploaded=!anyListMissing(attachVo.getProtocol(),
                     attachVo.getLicence(),
                     attachVo.getIdentify(),
                     attachVo.getBank(),
@@ -523,7 +524,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
                     attachVo.getCashierDesk()
             );
         }else{
-            iterator=!anyListMissing(attachVo.getProtocol(),
+            allUploaded=!anyListMissing(attachVo.getProtocol(),
                     attachVo.getLicence(),
                         attachVo.getOrganizationCode(),
                         attachVo.getIdentify(),
@@ -533,7 +534,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
                     attachVo.getCashierDesk()
             );
         }
-        return iterator;
+        return allUploaded;
     }
     //任一列表为null或为空时返回true
     boolean anyListMissing(ArrayList<ImageInfo>... imageInfos) {
@@ -552,13 +553,13 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showTip(String inMessage) {
+    public void showTip(String message) {
 
                 // A new builder and dialog are made on every call, and the confirm button has no
                 // action beyond the dialog's own dismissal.
                 builder = new AlertDialog.Builder(this);
                 verifyDialog = builder.setTitle("银行验证失败原因")
-                        .setMessage(inMessage)
+                        .setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -253,9 +253,9 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showImageUrl(String imageUrl) {
+    public void showImageUrl(String message) {
         alertBuilder = new AlertDialog.Builder(this);
-        alertDialog = alertBuilder.setTitle("银行验证失败原因").setMessage(imageUrl)
+        alertDialog = alertBuilder.setTitle("银行验证失败原因").setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

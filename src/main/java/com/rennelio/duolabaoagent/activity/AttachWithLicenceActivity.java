@@ -1,6 +1,6 @@
 /*
  * An AttachActivity variant opened for PUBLIC accounts. After the parent's onCreate it shows the
- * six common upload views, enables submit and always shows the business licence. The
+ * six common upload views, sets withLicence and always shows the business licence. The
  * organizing-code view is hidden only when bankType is "CMBC", and the certificate authorization
  * view stays hidden in both cases.
  */
@@ -20,7 +20,7 @@ public class AttachWithLicenceActivity extends AttachActivity {
         doorHeadAccordView.setVisibility(View.VISIBLE);
         accordingStoreView.setVisibility(View.VISIBLE);
         cashierDeskView.setVisibility(View.VISIBLE);
-        submitEnabled = true;
+        withLicence = true;
         if ("CMBC".equals(bankType)) {
             organizingCodeView.setVisibility(View.GONE);
             businessLicenseView.setVisibility(View.VISIBLE);

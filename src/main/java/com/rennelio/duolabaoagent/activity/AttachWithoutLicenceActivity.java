@@ -1,6 +1,6 @@
 /*
  * An AttachActivity variant opened for PRIVATE accounts. It shows the six common upload views and
- * leaves submitEnabled false. When certificateFlag is set, it shows only the certificate
+ * sets withLicence false. When certificateFlag is set, it shows only the certificate
  * authorization view and hides both the licence and organizing-code views. Otherwise it follows
  * the same rule as the licensed variant: the licence is shown, and organizing code appears for
  * every bank type except "CMBC".
@@ -20,7 +20,7 @@ public class AttachWithoutLicenceActivity extends AttachActivity {
         doorHeadAccordView.setVisibility(View.VISIBLE);
         accordingStoreView.setVisibility(View.VISIBLE);
         cashierDeskView.setVisibility(View.VISIBLE);
-        submitEnabled = false;
+        withLicence = false;
         // This branch replaces the licence documents entirely, so the bankType check applies only
         // when the flag is false.
         if (certificateFlag) {
