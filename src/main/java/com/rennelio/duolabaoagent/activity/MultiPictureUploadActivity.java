@@ -120,12 +120,12 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
      */
     PhotoView examplePhotoView;
 
-    UploadPictureAdapter.PictureActionListener itemSelectListener = new UploadPictureAdapter.PictureActionListener() {
+    UploadPictureAdapter.PictureActionListener pictureDeleteListener = new UploadPictureAdapter.PictureActionListener() {
         @Override
         public void onPictureAction(final UploadFileInfo fileInfo, final int position) {
 
             // 1. 如果是已上传的图片，需要先通知服务端 删除相应记录
-            if (fileInfo.getType() == defaultType){
+            if (fileInfo.getType() == storedFileType){
 
                 uploadService.removeAttach(uploadAttachType, customerNum, shopNum, fileInfo.getNum(), new ApiCallback<String>() {
                     @Override
@@ -200,9 +200,9 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
         }
     };
 
-    int pictureType = 1;
+    int newFileType = 1;
 
-    int defaultType = 0;
+    int storedFileType = 0;
 
     int selectedPosition = -1;
 
@@ -316,7 +316,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                 UploadFileInfo info = new UploadFileInfo();
                 info.setNum(imageInfos.get(i).getNum());
                 info.setPath(imageInfos.get(i).getRemoteUrl());
-                info.setType(defaultType);
+                info.setType(storedFileType);
                 picturesToShow.add(info);
             }
 
@@ -329,7 +329,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
         }
         pictureAdapter = new UploadPictureAdapter(picturesToShow,isEditable,imageSize);
 
-        pictureAdapter.setActionListener(itemSelectListener);
+        pictureAdapter.setActionListener(pictureDeleteListener);
         pictureGrid.setAdapter(pictureAdapter);
 
 
@@ -359,14 +359,14 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
          //添加最后的 添加图标
         if (selectedPosition == pictureAdapter.getCount() - 1&&(!limitImageNums || (limitImageNums &&selectedPosition < 4))){
 
-            UploadFileInfo info = new UploadFileInfo(pictureType, fileEvent.path, null);
+            UploadFileInfo info = new UploadFileInfo(newFileType, fileEvent.path, null);
             info.setShowProgress(false);
             pictureAdapter.insertPicture(info, selectedPosition);
         }else{
 
             //position 覆盖后面的位置直接
             UploadFileInfo item = (UploadFileInfo) pictureAdapter.getItem(selectedPosition);
-            item.setType(pictureType);
+            item.setType(newFileType);
             item.setPath(fileEvent.path);
 
             item.setShowProgress(false);
@@ -381,12 +381,12 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
     public void onAttachSelected(FileSelectedEvent fileEvent){
 
         if (selectedPosition == pictureAdapter.getCount() - 1&&(!limitImageNums || (limitImageNums &&selectedPosition < 4))){
-            UploadFileInfo info =new UploadFileInfo(pictureType, fileEvent.path, null);
+            UploadFileInfo info =new UploadFileInfo(newFileType, fileEvent.path, null);
             info.setShowProgress(false);
             pictureAdapter.insertPicture(info, selectedPosition);
         }else{
             UploadFileInfo item = (UploadFileInfo) pictureAdapter.getItem(selectedPosition);
-            item.setType(pictureType);
+            item.setType(newFileType);
             item.setPath(fileEvent.path);
             item.setShowProgress(false);
             pictureAdapter.replacePicture(item, selectedPosition);
@@ -453,7 +453,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                 List<UploadFileInfo> pictures = pictureAdapter.getPicturesWithoutPlaceholder();
 
                 for(int i=0; i<pictures.size(); i++){
-                    if (pictures.get(i).getType() == pictureType)
+                    if (pictures.get(i).getType() == newFileType)
                         uploadFiles.add(pictures.get(i));
                 }
 
@@ -580,8 +580,6 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                                 if (uploadFiles.size() == 0) {
                                     uploading = false;
                                     uploadButton.setEnabled(true);
-                                    uploadButton.setEnabled(true);
-                                    uploading = false;
                                     loadingView.setVisibility(View.GONE);
                                 }
                             }
@@ -607,10 +605,10 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                                     UploadEvent successEvent = new UploadEvent(true);
                                     successEvent.imageInfo = imageInfo;
                                     successEvent.localFilePath=remoteNum;
-                                    successEvent.notifyUser=uploading?false:true;
+                                    successEvent.notifyUser=!uploading;
                                     EventBus.getDefault().post(successEvent);
 
-                                    info.setType(defaultType);
+                                    info.setType(storedFileType);
                                     info.setNum(imageInfo.getNum());
 
                                          /// 替换前面的图片
