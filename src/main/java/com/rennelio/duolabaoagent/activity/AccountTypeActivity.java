@@ -39,8 +39,8 @@ public class AccountTypeActivity extends BaseActivity implements AdapterView.OnI
         List<AccountTypeVO> data=new ArrayList<>();
         data.add(AccountTypeVO.getPublicTypeVO());
         data.add(AccountTypeVO.getPrivateTypeVO());
-        AccountTypeAdapter adpater=new AccountTypeAdapter(data,this);
-        listView.setAdapter(adpater);
+        AccountTypeAdapter adapter=new AccountTypeAdapter(data,this);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -183,11 +183,11 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             //账户类型
             case 1006:
-                AccountTypeVO atv = (AccountTypeVO) data.getSerializableExtra("selectAccountType");
+                AccountTypeVO selectedType = (AccountTypeVO) data.getSerializableExtra("selectAccountType");
                 // The display value and the code are kept apart. getAccountType returns the code,
                 // and the title switches between the merchant-name and legal-person variants.
-                setAccountType(atv.getValue());
-                accountType = atv.getCode();
+                setAccountType(selectedType.getValue());
+                accountType = selectedType.getCode();
                 if ("PUBLIC".equals(accountType)) {
                     accountNameEdit.setTitle("账户名称(商户名称)：");
                 } else {
@@ -215,8 +215,8 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tedt_account_type:
-                Intent accoutTypeIntent = new Intent(this, AccountTypeActivity.class);
-                startActivityForResult(accoutTypeIntent, 1006);
+                Intent accountTypeIntent = new Intent(this, AccountTypeActivity.class);
+                startActivityForResult(accountTypeIntent, 1006);
                 break;
             case R.id.tedt_bank_name:
                 Intent intent = new Intent(this, BankSelectActivity.class);
@@ -229,9 +229,9 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                     showError("请先选择开户行信息");
                     break;
                 }
-                Intent subbankintent = new Intent(this, SubBankSelectActivity.class);
-                subbankintent.putExtra("bankCode", bankInfo.getBankCode());
-                startActivityForResult(subbankintent, 1005);
+                Intent subBankIntent = new Intent(this, SubBankSelectActivity.class);
+                subBankIntent.putExtra("bankCode", bankInfo.getBankCode());
+                startActivityForResult(subBankIntent, 1005);
                 break;
             case R.id.tedt_account_area:
                 Intent areaIntent = new Intent(this, AreaSelectActivity.class);
@@ -414,7 +414,6 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
             // noOpen stays true only while every rate seen so far is null; the first entry with a
             // rate clears it for good.
             if (bank.getRate() == null) {
-                noOpen = noOpen && true;
                 continue;
             }
             noOpen = false;
@@ -463,9 +462,9 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
     public void showSettleInfo(SettleInfoVO settleInfo) {
         // The incoming VO replaces the whole field, so the ownerNum taken from the intent is saved
         // first and copied onto it.
-        String number = this.settleInfo.getOwnerNum();
+        String ownerNum = this.settleInfo.getOwnerNum();
         this.settleInfo = settleInfo;
-        this.settleInfo.setOwnerNum(number);
+        this.settleInfo.setOwnerNum(ownerNum);
         // An empty account type from the VO keeps the current one, as setAccountType keeps the
         // label, so the title, label and submitted code agree.
         if (!TextUtils.isEmpty(settleInfo.getAccountType())) {

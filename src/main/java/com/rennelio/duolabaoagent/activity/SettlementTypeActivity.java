@@ -40,12 +40,12 @@ public class SettlementTypeActivity extends BaseActivity implements AdapterView.
         SettlementTypeAdapter adapter = new SettlementTypeAdapter(types, this);
         typeListView.setAdapter(adapter);
         typeListView.setOnItemClickListener(this);
-        ActionBar ab = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar() supplies the ActionBar, which is then set up and given the account type selection
         // title.
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setDisplayShowHomeEnabled(true);
-        ab.setTitle(R.string.activity_account_type_select_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.activity_account_type_select_title);
     }
 
     @Override

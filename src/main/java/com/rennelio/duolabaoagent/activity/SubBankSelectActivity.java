@@ -30,12 +30,12 @@ public class SubBankSelectActivity extends BankSelectActivity {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		switch (actionId) {
 			case EditorInfo.IME_ACTION_SEARCH:
-				String city = queryInput.getText().toString();
-				if (TextUtils.isEmpty(city)) {
+				String query = queryInput.getText().toString();
+				if (TextUtils.isEmpty(query)) {
 					showError("请输入查询条件");
 					break;
 				}
-				presenter.loadSubBanks(bankCode, city);
+				presenter.loadSubBanks(bankCode, query);
 		}
 		// Returning false leaves the key event to default handling, even after a search.
 		return false;
