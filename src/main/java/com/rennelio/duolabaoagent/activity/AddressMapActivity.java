@@ -280,9 +280,7 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
                     addressDetail.city + " " + addressDetail.district;
             addressEdit.setText(reverseGeoCodeResult.getAddress());
             provinceCityText.setText(provinceCity);
-            addressEdit.setText(reverseGeoCodeResult.getAddress());
 
-            reverseGeoCodeResult.getLocation();
             // notify is false, so the marker moves under the tap without panning the map.
             showLocation(reverseGeoCodeResult.getLocation().latitude, reverseGeoCodeResult.getLocation().longitude, false);
 
@@ -395,17 +393,15 @@ public class AddressMapActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1001:
-                    // This local shadows the field, which is why the picker's city is assigned
-                    // through this.city.
-                    String city = data.getStringExtra("selectArea");
-                    provinceCityText.setText(city);
+                    String area = data.getStringExtra("selectArea");
+                    provinceCityText.setText(area);
 
                     province = data.getStringExtra("selectProvince");
-                    this.city = data.getStringExtra("selectCity");
+                    city = data.getStringExtra("selectCity");
                     district = data.getStringExtra("selectedDistrict");
                     // The city name is passed as the address too, and onGetGeoCodeResult then
                     // overwrites the address text and recenters the map.
-                    geocodeAddress(this.city);
+                    geocodeAddress(city);
                     break;
             }
         }

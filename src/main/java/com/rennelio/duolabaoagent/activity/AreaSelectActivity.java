@@ -157,12 +157,12 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            AreaInfo info1 = (AreaInfo) parent.getAdapter().getItem(position);
-            provinceName = info1.getName();
-            provinceCode = info1.getCode();
+            AreaInfo province = (AreaInfo) parent.getAdapter().getItem(position);
+            provinceName = province.getName();
+            provinceCode = province.getCode();
 
             // The city lookup is keyed by the province's code, not its display name.
-            presenter.loadCities(info1.getCode());
+            presenter.loadCities(province.getCode());
 
             showTitle(provinceName);
 
@@ -172,8 +172,8 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            AreaInfo info1 = (AreaInfo) parent.getAdapter().getItem(position);
-            cityName = info1.getName();
+            AreaInfo city = (AreaInfo) parent.getAdapter().getItem(position);
+            cityName = city.getName();
             // Builds "province city" with one space, for example "A B". The same string becomes
             // the title and the selectArea extra.
             StringBuilder builder = new StringBuilder();
@@ -186,7 +186,7 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
             // With districts disabled, a city click is final: it returns RESULT_OK with
             // selectArea, selectProvince and selectCity, then finishes.
             if (districtEnabled) {
-                presenter.loadDistricts(info1.getCode());
+                presenter.loadDistricts(city.getCode());
             } else {
                 //直接返回选中的地址,省和市
                 Intent intent = new Intent();
@@ -204,8 +204,8 @@ public class AreaSelectActivity extends BaseActivity implements AreaListView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            AreaInfo info1 = (AreaInfo) parent.getAdapter().getItem(position);
-            districtName = info1.getName();
+            AreaInfo district = (AreaInfo) parent.getAdapter().getItem(position);
+            districtName = district.getName();
 
             // Builds the three-part "province city district" string from the names stored by the
             // earlier clicks.

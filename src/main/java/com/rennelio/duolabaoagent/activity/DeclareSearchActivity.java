@@ -68,10 +68,10 @@ public class DeclareSearchActivity extends BaseActivity implements View.OnClickL
 
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Only the search action starts a query, yet true is returned for every action. Other
             // editor actions such as Enter are therefore consumed here and do nothing.
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 presenter.search(textView.getText().toString());
             }
             return true;

@@ -79,7 +79,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
         // Falls back to 0 when no example drawable id is passed. A remote URL in imageInfo loads
         // into the same view below and replaces the example.
         int exampleId = getIntent().getIntExtra("exampleDrawableId", 0);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(exampleId)).placeholder(R.drawable.img_preload_picture).crossFade().into(imageView);
+        Glide.with(getApplicationContext()).load(exampleId).placeholder(R.drawable.img_preload_picture).crossFade().into(imageView);
 
         String tips = getIntent().getStringExtra("tips");
         if (!TextUtils.isEmpty(tips)) {
