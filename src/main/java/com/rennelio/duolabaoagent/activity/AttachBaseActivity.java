@@ -277,11 +277,11 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1006:
-                    AttachTypeVO accountTypeVO = (AttachTypeVO) data.getSerializableExtra("selectAccountType");
+                    AttachTypeVO selectedType = (AttachTypeVO) data.getSerializableExtra("selectAccountType");
                     // The label is only replaced when getValue is non-empty, but the stored code
                     // is always replaced by getCode.
-                    setCertificateTypeText(accountTypeVO.getValue());
-                    certificateType = accountTypeVO.getCode();
+                    setCertificateTypeText(selectedType.getValue());
+                    certificateType = selectedType.getCode();
                     break;
             }
         }
@@ -291,9 +291,9 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tedt_certificate_type:
-                Intent accountTypeIntent = new Intent(this, AttachTypeActivity.class);
-                accountTypeIntent.putExtra("BANK_TYPE", bankType);
-                startActivityForResult(accountTypeIntent, 1006);
+                Intent certificateTypeIntent = new Intent(this, AttachTypeActivity.class);
+                certificateTypeIntent.putExtra("BANK_TYPE", bankType);
+                startActivityForResult(certificateTypeIntent, 1006);
                 break;
             case R.id.business_license_start_date:
                 showStartDatePicker();

@@ -37,18 +37,18 @@ public class AttachTypeActivity extends BaseActivity implements AdapterView.OnIt
         selectText.setText(R.string.please_select_account_type);
         // Null when the caller passed no bank type, which gives only the two base types.
         bankType = getIntent().getStringExtra("BANK_TYPE");
-        List<AttachTypeVO> accountTypes = new ArrayList<>();
-        accountTypes.add(AttachTypeVO.getIDENTIFICATION());
-        accountTypes.add(AttachTypeVO.getPASSPORT());
+        List<AttachTypeVO> certificateTypes = new ArrayList<>();
+        certificateTypes.add(AttachTypeVO.getIDENTIFICATION());
+        certificateTypes.add(AttachTypeVO.getPASSPORT());
         if (bankType != null && "CMBC".equals(bankType)) {
-            accountTypes.add(AttachTypeVO.getCERTIFICATEOFFICERS());
-            accountTypes.add(AttachTypeVO.getHOMEPERMIT());
-            accountTypes.add(AttachTypeVO.getMAINLANDTRAVELPERMIT());
-            accountTypes.add(AttachTypeVO.getPOLICECERTIFICATE());
-            accountTypes.add(AttachTypeVO.getSOLDIERCERTIFICATE());
+            certificateTypes.add(AttachTypeVO.getCERTIFICATEOFFICERS());
+            certificateTypes.add(AttachTypeVO.getHOMEPERMIT());
+            certificateTypes.add(AttachTypeVO.getMAINLANDTRAVELPERMIT());
+            certificateTypes.add(AttachTypeVO.getPOLICECERTIFICATE());
+            certificateTypes.add(AttachTypeVO.getSOLDIERCERTIFICATE());
         }
-        AccountTypeAdapter2 accountTypeAdapter2 = new AccountTypeAdapter2(accountTypes, this);
-        listView.setAdapter(accountTypeAdapter2);
+        AccountTypeAdapter2 adapter = new AccountTypeAdapter2(certificateTypes, this);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -60,11 +60,11 @@ public class AttachTypeActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's item is cast straight to AttachTypeVO, so the adapter must hold only that
         // type.
-        AttachTypeVO accountType = (AttachTypeVO) parent.getAdapter().getItem(position);
+        AttachTypeVO selectedType = (AttachTypeVO) parent.getAdapter().getItem(position);
         // Updated just before finish, so the selected label shows only briefly.
-        selectText.setText(accountType.getValue());
+        selectText.setText(selectedType.getValue());
         Intent intent = new Intent();
-        intent.putExtra("selectAccountType", accountType);
+        intent.putExtra("selectAccountType", selectedType);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -195,8 +195,7 @@ public class DeclareSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch(id) {
+        switch(view.getId()) {
             case R.id.img_clear:
                 // Setting empty text fires the watcher, which hides the clear button.
                 queryEdit.setText("");

@@ -106,8 +106,7 @@ public class IndustrySelectActivity extends BaseActivity implements AdapterView.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // The home button mirrors onBackPressed: from the second level it re-shows the top
                 // list instead of closing.

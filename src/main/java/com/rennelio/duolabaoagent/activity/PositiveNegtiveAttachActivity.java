@@ -261,8 +261,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             // Routed through onBackPressed, so the toolbar back button is also blocked during an
             // upload.
             case android.R.id.home:
