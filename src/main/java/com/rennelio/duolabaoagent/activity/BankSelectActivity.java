@@ -126,9 +126,9 @@ public class BankSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showBankNames(List<String> bankNames) {
+    public void showBankNames(List<String> bankCodes) {
         // The stored list is later matched against bank codes in onItemClick.
-        AppConfig.noSubBankCodes = bankNames;
+        AppConfig.noSubBankCodes = bankCodes;
     }
 
     @Override
