@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Null until showShopId runs; the permission callback checks for this.
      */
-    private ImChatPresenter shopIdBinder;
+    private ImChatPresenter chatPresenter;
 
     /** Registered in onCreate and unregistered in onDestroy. */
     private BroadcastReceiver exitReceiver;
@@ -175,8 +175,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // Forwards only a granted result for request 101, and only once a chat presenter
                 // exists. A denial or an empty result array is ignored.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-                    if (shopIdBinder != null) {
-                        shopIdBinder.checkNetworkAndInit();
+                    if (chatPresenter != null) {
+                        chatPresenter.checkNetworkAndInit();
                     }
                 }
                 break;
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void showShopId(ShopId shopId) {
         // Each loaded ShopId replaces the previous chat presenter, and only the latest one
         // receives permission results.
-        shopIdBinder = new ImChatPresenter(this, shopId);
-        shopIdBinder.requestPhonePermission();
+        chatPresenter = new ImChatPresenter(this, shopId);
+        chatPresenter.requestPhonePermission();
     }
 }
