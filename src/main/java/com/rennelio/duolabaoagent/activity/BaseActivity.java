@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
      *
      * @param text the progress text to display
      */
-    public void showLoading(String text) {
+    public void setLoadingText(String text) {
         // Only changes the text of the dialog returned by getLoadingDialog; unlike showToast, it
         // does not open one.
         DialogUtils.getLoadingDialog().setMessage(text);

@@ -153,7 +153,7 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         if(imageUploadEvent.success){
             imageInfo=imageUploadEvent.imageInfo;
         }else{
-            showLoading((int)(imageUploadEvent.progress*100)+"%");
+            setLoadingText((int)(imageUploadEvent.progress*100)+"%");
         }
     }
 

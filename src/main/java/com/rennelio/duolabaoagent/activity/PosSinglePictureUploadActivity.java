@@ -144,7 +144,7 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
         } else {
             // Progress is a fraction, so 0.42 becomes "42%". The int cast truncates, so 0.999
             // shows "99%".
-            showLoading((int) (event.progress * 100) + "%");
+            setLoadingText((int) (event.progress * 100) + "%");
         }
     }
 

@@ -147,7 +147,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
             // progress is treated as a fraction: 0.456 becomes 45.6, and the int cast truncates it
             // to "45%".
             float progress = uploadEvent.progress * 100;
-            showLoading(((int) progress) + "%");
+            setLoadingText(((int) progress) + "%");
         }
     }
 
