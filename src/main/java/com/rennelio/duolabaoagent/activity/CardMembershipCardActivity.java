@@ -269,9 +269,8 @@ public class CardMembershipCardActivity extends BaseActivity implements View.OnC
             logoUrl = data.logo;
             remark = data.remark;
             // Rebuilt even when data.logo is null; the title then keeps its default text.
-            CardImageInfo temp = new CardImageInfo();
-            temp.remoteURl = data.logo;
-            logoInfo = temp;
+            logoInfo = new CardImageInfo();
+            logoInfo.remoteURl = data.logo;
 
             rateEdit.setText(data.salePoundage);
             industryTitle.setText(data.groupName);

@@ -87,8 +87,7 @@ public class EntityMachinesActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int category = item.getItemId();
-        switch(category) {
+        switch(item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;

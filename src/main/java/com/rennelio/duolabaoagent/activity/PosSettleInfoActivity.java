@@ -127,8 +127,7 @@ public class PosSettleInfoActivity extends BaseActivity implements View.OnClickL
                     city = data.getStringExtra("selectCity");
                     break;
                 case 1004:
-                    BankInfo bankInfo = (BankInfo) data.getSerializableExtra("selectBank");
-                    selectedBank = bankInfo;
+                    selectedBank = (BankInfo) data.getSerializableExtra("selectBank");
                     // Picking another bank replaces selectedBank and clears the old bank's branch.
                     tedtBankName.setText(selectedBank.getBankName());
                     tedtSubBankName.setText("");

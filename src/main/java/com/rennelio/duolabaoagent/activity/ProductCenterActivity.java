@@ -124,7 +124,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoadMore() {
                 //加载下一页
-                pageNum=++pageNum;
+                pageNum++;
                 presenter.loadProductCenter(getUserNum(), searchKeyword, productType, declareStatus, pageNum, 10);
             }
         });
