@@ -244,13 +244,13 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         if (f.exists()) {
             String size = String.format("%.2fKb", (float) f.length() / 1024);
             LogUtils.warnUrlBackup("MByteSize=" + size);
-            FileSelectedEvent ce = new FileSelectedEvent(newImagePath, size);
-            showUploadedFile(ce);
+            FileSelectedEvent event = new FileSelectedEvent(newImagePath, size);
+            showUploadedFile(event);
         }
     }
 
-    private void showUploadedFile(FileSelectedEvent ce) {
-        filePath = ce.path;
+    private void showUploadedFile(FileSelectedEvent event) {
+        filePath = event.path;
         Glide.with(getApplicationContext()).load("file://" + filePath).crossFade().into(previewView);
         contentView.setVisibility(View.INVISIBLE);
     }

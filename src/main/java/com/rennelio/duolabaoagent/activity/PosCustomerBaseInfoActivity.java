@@ -205,31 +205,31 @@ public class PosCustomerBaseInfoActivity extends BaseActivity implements View.On
         startAttachActivity(posBaseInfo);
     }
 
-    public void startAttachActivity(UploadPosBaseInfo uploadPosBarseInfo){
+    public void startAttachActivity(UploadPosBaseInfo uploadPosBaseInfo){
         Intent intent = new Intent(this, PosAttachActivity.class);
         // Only customerNum is read from the reply for the customer number; the type forwarded is
         // the companyType field, so a type picked after loading takes precedence over the stored
         // one.
         intent.putExtra("COMPANY_TYPE", companyType);
-        intent.putExtra("customerNum", uploadPosBarseInfo.customerNum);
-        intent.putExtra("CUSTOMER_ATTACH",uploadPosBarseInfo);
+        intent.putExtra("customerNum", uploadPosBaseInfo.customerNum);
+        intent.putExtra("CUSTOMER_ATTACH",uploadPosBaseInfo);
         intent.putExtra("declare_status", declareStatus);
         startActivity(intent);
     }
 
     @Override
     public String getPosSn(){
-        String str = "";
+        String accountType = "";
         if("企业".equals(mTedtAccountType.getInputText())){
             companyType = "PUBLIC";
-            str = "PUBLIC";
+            accountType = "PUBLIC";
         }else if("个人".equals(mTedtAccountType.getInputText())){
             companyType = "PRIVATE";
-            str = companyType;
+            accountType = companyType;
         }else {
-            str = "PUBLIC";
+            accountType = "PUBLIC";
         }
-        return str;
+        return accountType;
     }
     /**
      * These getters return each field's text through getInputText, with no trimming or validation

@@ -43,7 +43,7 @@ public class PosProductInformationActivity extends BaseActivity implements
      */
     private TextView mTvClearingFormHide;
     private TextView mTvClearingForm1;
-    private LinearLayout mTvClearingForm2;
+    private LinearLayout mLayoutClearingForm2;
     private ImageView mImageNext;
     private TextView mTvClearingForm21;
     private TextView mTvClearingForm22;
@@ -71,7 +71,7 @@ public class PosProductInformationActivity extends BaseActivity implements
         mLayoutClearingForm = (RelativeLayout) findViewById(R.id.clearing_form);
         mTvClearingFormHide = (TextView) findViewById(R.id.clearing_form_hide);
         mTvClearingForm1 = (TextView) findViewById(R.id.clearing_form_1);
-        mTvClearingForm2 = (LinearLayout) findViewById(R.id.clearing_form_2);
+        mLayoutClearingForm2 = (LinearLayout) findViewById(R.id.clearing_form_2);
         mImageNext = (ImageView) findViewById(R.id.image_next);
         mTvClearingForm21 = (TextView) findViewById(R.id.clearing_form_2_1);
         mTvClearingForm22 = (TextView) findViewById(R.id.clearing_form_2_2);
@@ -87,7 +87,7 @@ public class PosProductInformationActivity extends BaseActivity implements
         // product type is T1 or D1.
         mTvClearingFormHide.setVisibility(View.VISIBLE);
         mTvClearingForm1.setVisibility(View.GONE);
-        mTvClearingForm2.setVisibility(View.GONE);
+        mLayoutClearingForm2.setVisibility(View.GONE);
         // Reads bankcardUpload.canModify, so it depends on initIntentData having run earlier in
         // onCreate.
         setFieldsEditable();
@@ -153,22 +153,22 @@ public class PosProductInformationActivity extends BaseActivity implements
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1006:
-                    SettlementTypeVO accountTypeVO = (SettlementTypeVO) data.getSerializableExtra("selectAccountType");
+                    SettlementTypeVO settlementTypeVO = (SettlementTypeVO) data.getSerializableExtra("selectAccountType");
                     // productType is replaced even when the display below stays unchanged because
                     // the value is empty.
-                    productType = accountTypeVO.getCode();
-                    if (!TextUtils.isEmpty(accountTypeVO.getValue())) {
+                    productType = settlementTypeVO.getCode();
+                    if (!TextUtils.isEmpty(settlementTypeVO.getValue())) {
                         // T1 shows the picked value as text in the single form. Any other code,
                         // not just D1, switches to the two-text form with a fixed label and does
                         // not display the value.
-                        if ("T1".equals(accountTypeVO.getCode())) {
+                        if ("T1".equals(settlementTypeVO.getCode())) {
                             mTvClearingForm1.setVisibility(View.VISIBLE);
-                            mTvClearingForm2.setVisibility(View.GONE);
+                            mLayoutClearingForm2.setVisibility(View.GONE);
                             mTvClearingFormHide.setVisibility(View.GONE);
-                            mTvClearingForm1.setText(accountTypeVO.getValue());
+                            mTvClearingForm1.setText(settlementTypeVO.getValue());
                         } else {
                             mTvClearingForm1.setVisibility(View.GONE);
-                            mTvClearingForm2.setVisibility(View.VISIBLE);
+                            mLayoutClearingForm2.setVisibility(View.VISIBLE);
                             mTvClearingFormHide.setVisibility(View.GONE);
                             mTvClearingForm21.setText("秒到");
                         }
@@ -195,13 +195,13 @@ public class PosProductInformationActivity extends BaseActivity implements
             // rather than a server value. Any other type leaves the placeholder showing.
             if ("T1".equals(bankcardUpload.productType)) {
                 mTvClearingForm1.setVisibility(View.VISIBLE);
-                mTvClearingForm2.setVisibility(View.GONE);
+                mLayoutClearingForm2.setVisibility(View.GONE);
                 mTvClearingFormHide.setVisibility(View.GONE);
                 mTvClearingForm1.setText("T+1");
             }
             if("D1".equals(bankcardUpload.productType)) {
                 mTvClearingForm1.setVisibility(View.GONE);
-                mTvClearingForm2.setVisibility(View.VISIBLE);
+                mLayoutClearingForm2.setVisibility(View.VISIBLE);
                 mTvClearingFormHide.setVisibility(View.GONE);
                 mTvClearingForm21.setText("秒到");
             }
