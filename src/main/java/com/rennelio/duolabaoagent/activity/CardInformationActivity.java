@@ -98,7 +98,7 @@ public class CardInformationActivity extends BaseActivity2 {
         maxSection = bundle.getString("maxSection");
 
         // The date comes from preferences, not the intent, and falls back to the empty string. It
-        // is also shown as the title text through setShopName.
+        // is also shown as the title text through setDateText.
         dateTime = PrefsUtils.getString(CardInformationActivity.this, "DLB20160308", "");
 
         // The positions must match the URL template and the map keys in loadCustomerInfo:
@@ -121,7 +121,7 @@ public class CardInformationActivity extends BaseActivity2 {
         amountArrow.setEnabled(false);
         bindTabClick(amountTab, TAB_AMOUNT);
 
-        setShopName(dateTime);
+        setDateText(dateTime);
 
         listView = (RefreshListView) findViewById(R.id.store_lv_dianpu);
 
@@ -182,7 +182,7 @@ public class CardInformationActivity extends BaseActivity2 {
         });
     }
 
-    private void setShopName(String dateTime) {
+    private void setDateText(String dateTime) {
         TextView tv_sj = (TextView) this.findViewById(R.id.tv_sj);
         tv_sj.setText(dateTime);
     }

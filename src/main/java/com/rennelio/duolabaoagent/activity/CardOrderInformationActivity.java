@@ -56,8 +56,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
     //加载数据把查询参数放在一起，只需更改采用的排序方式即可
     String[] queryParams;
-    //DLB20160308
-    String agentId;
+    // The query date saved under the DLB20160308 preference
+    String dateTime;
     /**
      * Both section bounds come from the intent extras and are sent unchanged with every request.
      */
@@ -122,11 +122,11 @@ public class CardOrderInformationActivity extends BaseActivity2 {
         minSection = bundle.getString("minSection");
         maxSection = bundle.getString("maxSection");
 
-        agentId = PrefsUtils.getString(this, "DLB20160308", "");
+        dateTime = PrefsUtils.getString(this, "DLB20160308", "");
         // Positions are fixed: 0 is sent as dateTime, 1 and 2 as the section bounds, 3 as
         // sortStyle, 4 as sortType and 5 as pageNum. Refresh and tab taps build their own
         // page-one query for the selected tab and its order.
-        queryParams = new String[]{agentId, minSection,maxSection,DEFAULT_ORDER, SORT_BY_COUNT, pageNum + ""};
+        queryParams = new String[]{dateTime, minSection,maxSection,DEFAULT_ORDER, SORT_BY_COUNT, pageNum + ""};
         loadData(queryParams);
 
         countRow = (RelativeLayout) findViewById(R.id.store_rl_count);
@@ -144,7 +144,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
         bindTabClick(amountRow, TAB_AMOUNT);
 
 
-        setAgentText(agentId);
+        setDateText(dateTime);
 
         listView = (RefreshListView) findViewById(R.id.store_lv_dianpu);
         //创建适配器
@@ -171,8 +171,8 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                                 public void run() {
                                     pageNum = 1;
                                     loadData(selectedTab == TAB_COUNT
-                                            ? new String[]{agentId, minSection,maxSection, countOrder, SORT_BY_COUNT, "1"}
-                                            : new String[]{agentId, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, "1"});
+                                            ? new String[]{dateTime, minSection,maxSection, countOrder, SORT_BY_COUNT, "1"}
+                                            : new String[]{dateTime, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, "1"});
                                     listView.resetHeader();
                                     listView.setEnabled(true);
                                 }
@@ -190,10 +190,10 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                 // 2. loadNextPage steps it back when that page fails, so it is asked for again.
                 pageNum++;
                 // The next page follows the selected tab. For example, on the count tab with
-                // countOrder "ASC" it sends agentId, min, max, "ASC", "COUNT", "2".
+                // countOrder "ASC" it sends dateTime, min, max, "ASC", "COUNT", "2".
                 String[] nextParams = selectedTab == TAB_COUNT
-                        ? new String[]{agentId, minSection,maxSection, countOrder, SORT_BY_COUNT, pageNum + ""}
-                        : new String[]{agentId, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, pageNum + ""};
+                        ? new String[]{dateTime, minSection,maxSection, countOrder, SORT_BY_COUNT, pageNum + ""}
+                        : new String[]{dateTime, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, pageNum + ""};
 
                 loadNextPage(nextParams);
                 // The footer is reset right after the request is sent, not when the response
@@ -210,7 +210,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
      *
      * @param content
      */
-    private void setAgentText(String content) {
+    private void setDateText(String content) {
         ((TextView) findViewById(R.id.tv_sj)).setText(content);
     }
     /**
@@ -398,7 +398,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                     }
                     // Tab reloads always request page "1" and go through loadData, which replaces
                     // the list.
-                    String[] params=new String[]{agentId,minSection,maxSection,countSortOrder,SORT_BY_COUNT,"1"};
+                    String[] params=new String[]{dateTime,minSection,maxSection,countSortOrder,SORT_BY_COUNT,"1"};
                     loadData(params);
                     // Disabling the other tab's icon after the request marks this tab as the
                     // active one for the next tap.
@@ -413,7 +413,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                     if (!countIcon.isEnabled()) {
                         toggleSortOrder(amountIcon, CLICK_AMOUNT);
                     }
-                    String[] params=new String[]{agentId,minSection,maxSection,amountSortOrder,SORT_BY_AMOUNT,"1"};
+                    String[] params=new String[]{dateTime,minSection,maxSection,amountSortOrder,SORT_BY_AMOUNT,"1"};
                     loadData(params);
                     countIcon.setEnabled(false);
                     countLabel.setEnabled(false);

@@ -90,7 +90,7 @@ public class ShopInformationActivity extends BaseActivity2 {
 
     String[] queryParams;
     String minSection, maxSection;
-    String shopName;
+    String dateTime;
 
     /**
      * The first count-tab tap runs toggleSortArrow before reading countSortOrder. A tab tap that
@@ -111,7 +111,7 @@ public class ShopInformationActivity extends BaseActivity2 {
         Bundle extras = getIntent().getExtras();
         minSection = extras.getString("minSection");
         maxSection = extras.getString("maxSection");
-        shopName = PrefsUtils.getString(this, "DLB20160308", "");
+        dateTime = PrefsUtils.getString(this, "DLB20160308", "");
 
 
         // The initial request sorts by defaultOrder (DESC) on page 1. Pull-to-refresh reloads
@@ -137,7 +137,7 @@ public class ShopInformationActivity extends BaseActivity2 {
         bindSortTab(moneyLayout, moneyTab);
 
 
-        setShopName(shopName);
+        setDateText(dateTime);
 
         shopListView = (RefreshListView) findViewById(R.id.store_lv_dianpu);
         // The adapter starts empty. loadShopList fills it through setItems and loadMoreShops
@@ -195,9 +195,9 @@ public class ShopInformationActivity extends BaseActivity2 {
         });
     }
 
-    private void setShopName(String shopName) {
-        TextView shopName_txt = (TextView) findViewById(R.id.tv_sj);
-        shopName_txt.setText(shopName);
+    private void setDateText(String dateTime) {
+        TextView dateText = (TextView) findViewById(R.id.tv_sj);
+        dateText.setText(dateTime);
     }
 
     /**
