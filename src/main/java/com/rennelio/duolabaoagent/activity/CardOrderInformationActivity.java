@@ -95,7 +95,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
     /**
      * The CLICK values are passed to toggleSortOrder only to pick which label text changes;
-     * bindTabClick compares clickedTab against the literals 1 and 2.
+     * bindTabClick compares clickedTab against them.
      */
     private final int CLICK_COUNT = 1;
     private final int CLICK_AMOUNT = 2;
@@ -318,15 +318,15 @@ public class CardOrderInformationActivity extends BaseActivity2 {
      * keeps its own.
      */
     public void toggleSortOrder(ImageView arrow, int type) {
-        RotateAnimation animation1 = createRotation(0, -180);
-        RotateAnimation animation2 = createRotation(-180, -360);
+        RotateAnimation upRotation = createRotation(0, -180);
+        RotateAnimation downRotation = createRotation(-180, -360);
         int sortState = type == CLICK_COUNT ? countState : amountState;
 
         if (sortState == STATE_INITIAL) {
             // clearAnimation drops the previous fill-after pose before the new rotation starts
             // from its own fromDegrees.
             arrow.clearAnimation();
-            arrow.startAnimation(animation1);
+            arrow.startAnimation(upRotation);
 
             if (type == CLICK_COUNT) {
                 countLabel.setText("订单笔数升序");
@@ -342,7 +342,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
         } else if (sortState == STATE_SORTED) {
             arrow.clearAnimation();
-            arrow.startAnimation(animation2);
+            arrow.startAnimation(downRotation);
 
             if(type==CLICK_COUNT) {
                 countLabel.setText("订单笔数降序");
@@ -367,15 +367,14 @@ public class CardOrderInformationActivity extends BaseActivity2 {
 
     /**
      * table点击事件
-     * @param curentRow 当前行
+     * @param tabLayout 当前行
      * @param clickedTab 点击行的编号
      */
-    public void bindTabClick(final RelativeLayout curentRow, final int clickedTab) {
+    public void bindTabClick(final RelativeLayout tabLayout, final int clickedTab) {
         // Tapping the already active tab (the other icon is disabled) flips its sort order;
         // tapping the other tab only switches to it. At start, a tap on count finds amount
         // disabled, toggles to ASC and reloads by count ascending. A later tap on amount finds
         // count enabled, so it reloads with amountSortOrder, still the default DESC.
-        final RelativeLayout tabLayout = curentRow;
         tabLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -385,7 +384,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                 // branch.
                 CardOrderInformationActivity.this.clickedTab = clickedTab;
                 pageNum = 1;
-                if (CardOrderInformationActivity.this.clickedTab == 1) {
+                if (CardOrderInformationActivity.this.clickedTab == CLICK_COUNT) {
                     selectedTab = TAB_COUNT;
                     amountRow.setBackgroundColor(Color.WHITE);
 //                    到这判断对应的tab是否有箭头
@@ -404,7 +403,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                     // active one for the next tap.
                     amountIcon.setEnabled(false);
                     amountLabel.setEnabled(false);
-                } else if (CardOrderInformationActivity.this.clickedTab == 2) {
+                } else if (CardOrderInformationActivity.this.clickedTab == CLICK_AMOUNT) {
                     selectedTab = TAB_AMOUNT;
                     countRow.setBackgroundColor(Color.WHITE);
                     amountIcon.setEnabled(true);
