@@ -2,7 +2,6 @@ package com.rennelio.duolabaoagent.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -200,8 +199,7 @@ public class CardInformationActivity extends BaseActivity2 {
         url = HttpUtils.formatTemplate(url, params);
 
         Map<String, String> map = new HashMap<>();
-        String date = params[0];
-        map.put("dateTime", date);
+        map.put("dateTime", params[0]);
         map.put("minSection", params[1]);
         map.put("maxSection", params[2]);
         map.put("sortStyle", params[3]);
@@ -249,8 +247,7 @@ public class CardInformationActivity extends BaseActivity2 {
         url = HttpUtils.formatTemplate(url, params);
 
         Map<String, String> map = new HashMap<>();
-        String date = params[0];
-        map.put("dateTime", date);
+        map.put("dateTime", params[0]);
         map.put("minSection", params[1]);
         map.put("maxSection", params[2]);
         map.put("sortStyle", params[3]);
@@ -338,8 +335,7 @@ public class CardInformationActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // Highlights the clicked tab; the other tab is reset to white in the branch below.
-                Drawable bg = getResources().getDrawable(R.drawable.storein);
-                tabView.setBackground(bg);
+                tabView.setBackground(getResources().getDrawable(R.drawable.storein));
 
                 selectedTab = id;
                 // 切换标签后从第一页重新加载
