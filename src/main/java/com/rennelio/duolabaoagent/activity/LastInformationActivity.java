@@ -293,10 +293,10 @@ public class LastInformationActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Flips one shared ascending flag for both tabs and rotates the given arrow; mType 1 relabels
-	 * the count title, anything else the money label.
+	 * Flips one shared ascending flag for both tabs and rotates the given arrow; countTabIndex
+	 * relabels the count title, anything else the money label.
 	 */
-	public void toggleSortArrow(ImageView arrow, int mType) {
+	public void toggleSortArrow(ImageView arrow, int tabIndex) {
 		// setFillAfter keeps the arrow at -180 or -360 degrees, so the up/down pair alternates
 		// from the arrow's resting angle.
 		RotateAnimation upRotation = createRotation(0, -180);
@@ -304,7 +304,7 @@ public class LastInformationActivity extends BaseActivity2 {
 		if (sortAscending == 0) {
 			arrow.clearAnimation();
 			arrow.startAnimation(upRotation);
-			if (mType == countTabIndex) {
+			if (tabIndex == countTabIndex) {
 				countTitle.setText("订单笔数升序");
 			} else {
 				moneyLabel.setText("订单金额升序");
@@ -317,7 +317,7 @@ public class LastInformationActivity extends BaseActivity2 {
 		} else if (sortAscending == 1) {
 			arrow.clearAnimation();
 			arrow.startAnimation(downRotation);
-			if (mType == countTabIndex) {
+			if (tabIndex == countTabIndex) {
 				countTitle.setText("订单笔数降序");
 			} else {
 				moneyLabel.setText("订单金额降序");
@@ -352,7 +352,7 @@ public class LastInformationActivity extends BaseActivity2 {
 					countArrow.setEnabled(true);
 					countTitle.setEnabled(true);
 					if (moneyArrow.isEnabled() == false) {
-						toggleSortArrow(countArrow, 1);
+						toggleSortArrow(countArrow, countTabIndex);
 					}
 					// Page 1 is requested explicitly, matching the pageNo reset above, so the
 					// reply replaces the list.
@@ -368,7 +368,7 @@ public class LastInformationActivity extends BaseActivity2 {
 					moneyArrow.setEnabled(true);
 					moneyLabel.setEnabled(true);
 					if (countArrow.isEnabled() == false) {
-						toggleSortArrow(moneyArrow, 2);
+						toggleSortArrow(moneyArrow, moneyTabIndex);
 					}
 					loadShopList(new String[]{minSection, maxSection, amountOrder, amountKey, 1 + ""});
 					countArrow.setEnabled(false);

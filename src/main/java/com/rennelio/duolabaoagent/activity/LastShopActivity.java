@@ -55,8 +55,8 @@ public class LastShopActivity extends BaseActivity2 implements AdapterView.OnIte
 			m = lastMonth + "";
 			m = UiUtils.padZero(m);
 		}
-        String bitchdate = year+"-"+m+"-"+d;
-        tv.setText("截止消费日期:"+bitchdate);
+        String cutoffDate = year+"-"+m+"-"+d;
+        tv.setText("截止消费日期:"+cutoffDate);
 		bindViews();
 
 		LostOrderPresenter presenter = new LostOrderPresenter(this);
