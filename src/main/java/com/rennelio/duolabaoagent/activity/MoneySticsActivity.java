@@ -58,7 +58,7 @@ public class MoneySticsActivity extends BaseActivity2 {
 
         calendar = Calendar.getInstance();
 
-        RelativeLayout lRLMoney = (RelativeLayout) findViewById(R.id.money_rl_data);
+        RelativeLayout dateRow = (RelativeLayout) findViewById(R.id.money_rl_data);
         dateText = (TextView) findViewById(R.id.count_tv_data);
         int  mYear = calendar.get(Calendar.YEAR);
         // Calendar months are zero-based, so 1 is added for display. Subtracting 1 from today's
@@ -86,11 +86,11 @@ public class MoneySticsActivity extends BaseActivity2 {
         PrefsUtils.putString2(this, "DLB20160308", time);
         loadSections(new String[]{time});
         dateText.setText(time);
-        lRLMoney.setOnClickListener(new View.OnClickListener() {
+        dateRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker opens on today's date from the calendar read in onCreate.
-                DatePickerDialog datePickerDialog = new DatePickerDialog(MoneySticsActivity.this, 3, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(MoneySticsActivity.this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is zero-based too, hence the +1; month and day are
@@ -165,7 +165,7 @@ public class MoneySticsActivity extends BaseActivity2 {
                     UiUtils.showToast(result.getErrorMsg());
                 }
             }
-        });;
+        });
     }
 
     public void moneystic_iv_backhome(View v){
