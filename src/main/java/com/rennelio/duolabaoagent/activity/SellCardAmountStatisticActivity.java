@@ -21,7 +21,6 @@ import com.rennelio.duolabaoagent.util.PrefsUtils;
 import com.rennelio.duolabaoagent.util.UiUtils;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,7 +47,7 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sell_card_amount_statistic);
 		calendar = Calendar.getInstance();
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.money_rl_data);
+		RelativeLayout dateRow = (RelativeLayout) findViewById(R.id.money_rl_data);
 		dateTextView = (TextView) findViewById(R.id.count_tv_data);
 		// Yesterday is derived by subtracting 1 from the day field. Day 0 is handled below.
 		selectedDate = getYesterdayString();
@@ -60,7 +59,7 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 		// after the response arrives, and by then onCreate has assigned it.
 		loadData(new String[] { selectedDate });
 		dateTextView.setText(selectedDate);
-		rl.setOnClickListener(this);
+		dateRow.setOnClickListener(this);
 		ListView listView = (ListView) findViewById(R.id.money_lv_sta);
 		adapter = new CardCountAdapter(this,
 				new ArrayList<CardSectionCountInfo.CardCountList>());
@@ -149,7 +148,7 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 		case R.id.money_rl_data:
 			// The picker opens on today's date but cannot go past yesterday. 86400000 ms is 24
 			// hours.
-			DatePickerDialog dd = new DatePickerDialog(
+			DatePickerDialog datePickerDialog = new DatePickerDialog(
 					SellCardAmountStatisticActivity.this,
 					DatePickerDialog.THEME_HOLO_LIGHT,
 					new DatePickerDialog.OnDateSetListener() {
@@ -172,9 +171,9 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 							.get(Calendar.MONTH), calendar
 							.get(Calendar.DAY_OF_MONTH));
 			Date now = new Date();
-			dd.getDatePicker().setMaxDate(
+			datePickerDialog.getDatePicker().setMaxDate(
 					now.getTime() - 86400000L);
-			dd.show();
+			datePickerDialog.show();
 			break;
 		default:
 			break;
@@ -185,20 +184,20 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, CardInformationActivity.class);
-		CardSectionCountInfo.CardCountList e = (CardSectionCountInfo.CardCountList) adapter.getCardCountList().get(position);
+		CardSectionCountInfo.CardCountList section = adapter.getCardCountList().get(position);
 		// Only the last section may have an open upper bound. A null max there is sent as
 		// Integer.MAX_VALUE.
 		if (position == adapter.getCardCountList().size() - 1) {
-			if (e.maxSection == null) {
-				intent.putExtra("maxSection", (Serializable) String
+			if (section.maxSection == null) {
+				intent.putExtra("maxSection", String
 						.valueOf(Integer.MAX_VALUE));
 			} else {
-				intent.putExtra("maxSection", (Serializable) e.maxSection);
+				intent.putExtra("maxSection", section.maxSection);
 			}
 		} else {
-			intent.putExtra("maxSection", e.maxSection);
+			intent.putExtra("maxSection", section.maxSection);
 		}
-		intent.putExtra("minSection", e.minSection);
+		intent.putExtra("minSection", section.minSection);
 		// The shared detail screen uses this to tell an amount query from a count query.
 		intent.putExtra("QUERY_TYPE", "AMOUNT");
 		startActivity(intent);

@@ -22,7 +22,6 @@ import com.rennelio.duolabaoagent.util.PrefsUtils;
 import com.rennelio.duolabaoagent.util.UiUtils;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,34 +123,34 @@ public class SellCardNumberStatisticActivity extends BaseActivity2 implements
 	public void onClick(View view) {
 		// Every click opens the picker; countRl is the only view with this listener. The picker
 		// opens on today and cannot go past yesterday (86400000 ms).
-		DatePickerDialog dd = new DatePickerDialog(this,
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this,
 				DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 		Date now = new Date();
-		dd.getDatePicker().setMaxDate(
+		datePickerDialog.getDatePicker().setMaxDate(
 				now.getTime() - 86400000L);
-		dd.show();
+		datePickerDialog.show();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, CardInformationActivity.class);
-		CardSectionCountInfo.CardCountList e = (CardSectionCountInfo.CardCountList) adapter.getCardCountList().get(position);
+		CardSectionCountInfo.CardCountList section = adapter.getCardCountList().get(position);
 		// Only the last section may have an open upper bound. A null max there is sent as
 		// Integer.MAX_VALUE.
 		if (position == adapter.getCardCountList().size() - 1) {
-			if (e.maxSection == null) {
-				intent.putExtra("maxSection", (Serializable) String
+			if (section.maxSection == null) {
+				intent.putExtra("maxSection", String
 						.valueOf(Integer.MAX_VALUE));
 			} else {
-				intent.putExtra("maxSection", (Serializable) e.maxSection);
+				intent.putExtra("maxSection", section.maxSection);
 			}
 		} else {
-			intent.putExtra("maxSection", e.maxSection);
+			intent.putExtra("maxSection", section.maxSection);
 		}
-		intent.putExtra("minSection", e.minSection);
+		intent.putExtra("minSection", section.minSection);
 		// The shared detail screen uses this to tell a count query from an amount query.
 		intent.putExtra("QUERY_TYPE", "COUNT");
 		startActivity(intent);

@@ -21,7 +21,6 @@ import com.rennelio.duolabaoagent.util.PrefsUtils;
 import com.rennelio.duolabaoagent.util.UiUtils;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +52,7 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements View.OnC
 
 		ListView listView = (ListView) findViewById(R.id.count_lv_sta);
 		// The request starts before cardAdapter is assigned. It depends on the response arriving
-		// after line 483.
+		// after the assignment below.
 		loadCards(new String[]{currentDate});
 		cardAdapter = new CardCountAdapter(this, new ArrayList<CardSectionCountInfo.CardCountList>());
 		listView.setAdapter(cardAdapter);
@@ -109,20 +108,20 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements View.OnC
 
 	@Override
 	public void onClick(View view) {
-		DatePickerDialog dd = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener,
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		dd.getDatePicker().setMaxDate(new Date().getTime() - 86400000L);
-		dd.show();
+		datePickerDialog.getDatePicker().setMaxDate(new Date().getTime() - 86400000L);
+		datePickerDialog.show();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ShopInformationActivity.class);
-		CardSectionCountInfo.CardCountList cardCount = (CardSectionCountInfo.CardCountList) cardAdapter.getCardCountList().get(position);
+		CardSectionCountInfo.CardCountList cardCount = cardAdapter.getCardCountList().get(position);
 		// The last bucket may have no upper bound. It is sent as Integer.MAX_VALUE, so the next
 		// screen always gets a maximum.
 		if (position == cardAdapter.getCardCountList().size() - 1) {
-			intent.putExtra("maxSection", cardCount.maxSection == null ? (Serializable) String.valueOf(Integer.MAX_VALUE) : (Serializable) cardCount.maxSection);
+			intent.putExtra("maxSection", cardCount.maxSection == null ? String.valueOf(Integer.MAX_VALUE) : cardCount.maxSection);
 		} else {
 			intent.putExtra("maxSection", cardCount.maxSection);
 		}
