@@ -9,6 +9,7 @@
  */
 package com.rennelio.duolabaoagent.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ShopInformationActivity extends BaseActivity2 {
      * comes before any toggle runs none, so it loads with the default DESC value.
      */
     String countSortOrder = descOrder;
-    String moneySortOrder = "DESC";
+    String moneySortOrder = descOrder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,7 +353,7 @@ public class ShopInformationActivity extends BaseActivity2 {
                 selectedTab = tab;
                 if (selectedTab == countTabId) {
                     sortTab = countTab;
-                    moneyLayout.setBackgroundColor(0xFFFFFFFF);
+                    moneyLayout.setBackgroundColor(Color.WHITE);
                     countArrow.setEnabled(true);
                     countLabel.setEnabled(true);
                     // The money arrow is disabled whenever the count tab was the last one handled.
@@ -375,7 +376,7 @@ public class ShopInformationActivity extends BaseActivity2 {
                     moneyLabel.setEnabled(false);
                 } else if (selectedTab == moneyTabId) {
                     sortTab = moneyTab;
-                    countLayout.setBackgroundColor(0xFFFFFFFF);
+                    countLayout.setBackgroundColor(Color.WHITE);
                     moneyArrow.setEnabled(true);
                     moneyLabel.setEnabled(true);
                     // Mirrors the count branch: the order toggles only when the money tab is

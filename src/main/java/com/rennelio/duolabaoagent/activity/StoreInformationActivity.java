@@ -2,6 +2,7 @@ package com.rennelio.duolabaoagent.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,13 +47,13 @@ public class StoreInformationActivity extends BaseActivity2 {
 	 * request, a failed page steps it back, and a page-one reload that arrives resets it to 1.
 	 */
 	private int pageNo = 1;
-	private final int tabCountValue = 0;
-	private final int tabAmountValue = 1;
+	private final int defaultSortState = 0;
+	private final int ascSortState = 1;
 	/**
-	 * Two-state toggle used by toggleSortArrow: tabCountValue means the next toggle switches to
-	 * ascending, tabAmountValue means it switches to descending. It is shared by both tabs.
+	 * Two-state toggle used by toggleSortArrow: defaultSortState means the next toggle switches to
+	 * ascending, ascSortState means it switches to descending. It is shared by both tabs.
 	 */
-	private int sortToggleState = tabCountValue;
+	private int sortToggleState = defaultSortState;
 	private final String ascString = "ASC";
 	private final String descString = "DESC";
 	private final String countSortType = "COUNT";
@@ -66,8 +67,8 @@ public class StoreInformationActivity extends BaseActivity2 {
 	 * Sort orders sent with load-more requests, so extra pages keep the order chosen on the active
 	 * tab.
 	 */
-	private String countPageOrder = "DESC";
-	private String amountPageOrder = "DESC";
+	private String countPageOrder = defaultDescOrder;
+	private String amountPageOrder = defaultDescOrder;
 	String sortField;
 	String minSection;
 	String maxSection;
@@ -118,7 +119,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 		// descending, by count.
 		queryParams = new String[]{dateTime, minSection, maxSection, defaultDescOrder, countSortType, "1", sortField};
 		// The request is sent before the adapter exists. This relies on the response arriving
-		// after line 110 assigns adapter.
+		// after onCreate assigns adapter below.
 		loadStatistics(queryParams);
 		countLayout = (RelativeLayout) findViewById(R.id.store_rl_count);
 		countLabelView = (TextView) findViewById(R.id.textview1);
@@ -425,19 +426,19 @@ public class StoreInformationActivity extends BaseActivity2 {
 	public void toggleSortArrow(ImageView arrowView, int tabIndex) {
 		RotateAnimation openRotation = createRotation(0, -180);
 		RotateAnimation closeRotation = createRotation(-180, -360);
-		if (sortToggleState == tabCountValue) {
+		if (sortToggleState == defaultSortState) {
 			arrowView.clearAnimation();
 			arrowView.startAnimation(openRotation);
 			if (tabIndex == countTabId)
 				countLabelView.setText("订单笔数升序");
 			else
 				amountLabelView.setText("订单金额升序");
-			sortToggleState = tabAmountValue;
+			sortToggleState = ascSortState;
 			countSortOrder = ascString;
 			amountSortOrder = ascString;
 			countPageOrder = ascString;
 			amountPageOrder = ascString;
-		} else if (sortToggleState == tabAmountValue) {
+		} else if (sortToggleState == ascSortState) {
 			arrowView.clearAnimation();
 			arrowView.startAnimation(closeRotation);
 			if (tabIndex == countTabId)
@@ -448,7 +449,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 			amountSortOrder = descString;
 			countPageOrder = descString;
 			amountPageOrder = descString;
-			sortToggleState = tabCountValue;
+			sortToggleState = defaultSortState;
 		}
 	}
 
@@ -468,7 +469,7 @@ public class StoreInformationActivity extends BaseActivity2 {
 				selectedSection = tabId;
 				if (selectedSection == countSectionId) {
 					selectedTab = countTabId;
-					amountLayout.setBackgroundColor(0xFFFFFFFF);
+					amountLayout.setBackgroundColor(Color.WHITE);
 					countArrowView.setEnabled(true);
 					countLabelView.setEnabled(true);
 					// If the other tab's arrow is disabled, this tab was already active. A second
@@ -482,12 +483,12 @@ public class StoreInformationActivity extends BaseActivity2 {
 					queryParams = params;
 					loadStatistics(params);
 					// The other tab is disabled after the request is queued. The next tap on this
-					// tab reads that state at line 399 or 411.
+					// tab reads that state in the isEnabled checks above.
 					amountArrowView.setEnabled(false);
 					amountLabelView.setEnabled(false);
 				} else if (selectedSection == amountSectionId) {
 					selectedTab = amountTabId;
-					countLayout.setBackgroundColor(0xFFFFFFFF);
+					countLayout.setBackgroundColor(Color.WHITE);
 					amountArrowView.setEnabled(true);
 					amountLabelView.setEnabled(true);
 					if (!countArrowView.isEnabled()) {
