@@ -44,9 +44,9 @@ public class StatisticDataActivity extends BaseActivity2
     //结束时间
     private RelativeLayout endTimeLayout;
     //昨日tab
-    private TextView todayTab;
-    //本月tab
     private TextView yesterdayTab;
+    //本月tab
+    private TextView monthTab;
     //选择的开始时间
     private TextView startTimeText;
     //选择的结束时间
@@ -100,8 +100,8 @@ public class StatisticDataActivity extends BaseActivity2
         merchantQueryLayout = (RelativeLayout) findViewById(R.id.rl_query_sh);
         startTimeLayout = (RelativeLayout) findViewById(R.id.rl_start_time);
         endTimeLayout = (RelativeLayout) findViewById(R.id.rl_end_time);
-        todayTab = (TextView) findViewById(R.id.tv_group_today);
-        yesterdayTab = (TextView) findViewById(R.id.tv_group_yestaday);
+        yesterdayTab = (TextView) findViewById(R.id.tv_group_today);
+        monthTab = (TextView) findViewById(R.id.tv_group_yestaday);
         startTimeText = (TextView) findViewById(R.id.tv_start_time);
         endTimeText = (TextView) findViewById(R.id.tv_end_time);
         merchantNameText = (TextView) findViewById(R.id.tv_sh_name);
@@ -111,11 +111,11 @@ public class StatisticDataActivity extends BaseActivity2
         // This activity is the click listener for every control, and onClick dispatches on the
         // view id.
         setClickListeners(this, backIcon, salesQueryLayout, merchantQueryLayout,
-                startTimeLayout, endTimeLayout, todayTab, yesterdayTab, queryButton);
+                startTimeLayout, endTimeLayout, yesterdayTab, monthTab, queryButton);
         // The default tab tap below only fills the date fields; it sends no request.
         presenter = new QueryPresenter(this);
         //默认为昨日
-        todayTab.performClick();
+        yesterdayTab.performClick();
     }
 
 
@@ -175,12 +175,12 @@ public class StatisticDataActivity extends BaseActivity2
             case R.id.tv_group_today:
                 startTimeText.setText(getYesterdayDate());
                 endTimeText.setText(getYesterdayDate());
-                highlightDateTab(todayTab);
+                highlightDateTab(yesterdayTab);
                 break;
             case R.id.tv_group_yestaday:
                 startTimeText.setText(getMonthStartDate());
                 endTimeText.setText(getTodayDate());
-                highlightDateTab(yesterdayTab);
+                highlightDateTab(monthTab);
                 break;
             case R.id.rl_start_time:
                 showStartDatePicker();
@@ -227,11 +227,10 @@ public class StatisticDataActivity extends BaseActivity2
         int year = maxDateCalendar.get(Calendar.YEAR);
         int month = maxDateCalendar.get(Calendar.MONTH) + 1;
         int day = maxDateCalendar.get(Calendar.DAY_OF_MONTH);
-        String mount = UiUtils.padZero(month + "");
+        String monthStr = UiUtils.padZero(month + "");
         String dayStr = UiUtils.padZero(day + "");
-        String todayDate = year + "-" + mount +
+        return year + "-" + monthStr +
                 "-" + dayStr;
-        return todayDate;
     }
 
     /**
@@ -243,7 +242,7 @@ public class StatisticDataActivity extends BaseActivity2
         // Subtracting one from the day of month gives 0 on the first of a month. The "00" check
         // below relies on padZero turning that 0 into "00".
         int day = nowCalendar.get(Calendar.DAY_OF_MONTH) - 1;
-        String mount = UiUtils.padZero(month + "");
+        String monthStr = UiUtils.padZero(month + "");
         String dayStr = UiUtils.padZero(day + "");
         if (dayStr.equals("00")) {//特殊点,例如每个月的1号,那么days就是零,需要特殊处理
             // Here the zero-based Calendar.MONTH already equals the previous month in one-based
@@ -255,12 +254,11 @@ public class StatisticDataActivity extends BaseActivity2
                 year = year - 1;
                 nowMonth = 12;
             }
-            mount = UiUtils.padZero(nowMonth + "");
+            monthStr = UiUtils.padZero(nowMonth + "");
             int nowDays = UiUtils.daysInMonth(year, nowMonth);//这样在计算1号的时候,就可以处理成为上一个月的末尾一天
             dayStr = UiUtils.padZero(nowDays + "");
         }
-        String yesterdayDate = year + "-" + mount + "-" + dayStr;
-        return yesterdayDate;
+        return year + "-" + monthStr + "-" + dayStr;
     }
 
 
@@ -277,10 +275,9 @@ public class StatisticDataActivity extends BaseActivity2
         int month = c.get(Calendar.MONTH) + 1;
 
         String dayStr = UiUtils.padZero(days + "");
-        String mount = UiUtils.padZero(month + "");
-        String monthStartDate = year + "-" + mount +
+        String monthStr = UiUtils.padZero(month + "");
+        return year + "-" + monthStr +
                 "-" + dayStr;
-        return monthStartDate;
     }
 
     /**
@@ -352,18 +349,18 @@ public class StatisticDataActivity extends BaseActivity2
      * @param targetTab 选中的tab
      */
     private void highlightDateTab(TextView targetTab) {
-        // Any tab other than todayTab is treated as the yesterday tab. The selected tab gets the
+        // Any tab other than yesterdayTab is treated as the month tab. The selected tab gets the
         // blue text and the other goes back to black.
-        if (targetTab == todayTab) {
-            todayTab.setSelected(true);
-            todayTab.setTextColor(Color.parseColor("#00a0e6"));
-            yesterdayTab.setSelected(false);
-            yesterdayTab.setTextColor(Color.parseColor("#000000"));
-        } else {
+        if (targetTab == yesterdayTab) {
             yesterdayTab.setSelected(true);
             yesterdayTab.setTextColor(Color.parseColor("#00a0e6"));
-            todayTab.setSelected(false);
-            todayTab.setTextColor(Color.parseColor("#000000"));
+            monthTab.setSelected(false);
+            monthTab.setTextColor(Color.parseColor("#000000"));
+        } else {
+            monthTab.setSelected(true);
+            monthTab.setTextColor(Color.parseColor("#00a0e6"));
+            yesterdayTab.setSelected(false);
+            yesterdayTab.setTextColor(Color.parseColor("#000000"));
         }
     }
 
