@@ -194,7 +194,7 @@ public class LastInformationActivity extends BaseActivity2 {
 	 */
 	private void showCutoffDate() {
 		TextView tv_sj = (TextView) findViewById(R.id.tv_sj);
-		SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String orderDate = "";
 		int daysEnd = 0;
 		int daysStart = 0;
@@ -205,13 +205,13 @@ public class LastInformationActivity extends BaseActivity2 {
 			daysEnd = Integer.parseInt(maxSection);
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -daysEnd - 1);
-			orderDate = simpl.format(c.getTime());
+			orderDate = dateFormat.format(c.getTime());
 			tv_sj.setText("截止消费日期:" + orderDate);
 		} else if (maxSection.equals("")) {
 			daysStart = Integer.parseInt(minSection);
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -daysStart - 1);
-			orderDate = simpl.format(c.getTime());
+			orderDate = dateFormat.format(c.getTime());
 			tv_sj.setText("截止消费日期:" + orderDate);
 		} else {
 			daysStart = Integer.parseInt(minSection);
@@ -222,8 +222,8 @@ public class LastInformationActivity extends BaseActivity2 {
 			c = Calendar.getInstance();
 			c.add(Calendar.DATE, -daysEnd - 1);
 			Date endDate = c.getTime();
-			tv_sj.setText("截止消费日期:" + simpl.format(startDate) + "-"
-					+ simpl.format(endDate));
+			tv_sj.setText("截止消费日期:" + dateFormat.format(startDate) + "-"
+					+ dateFormat.format(endDate));
 		}
 	}
 

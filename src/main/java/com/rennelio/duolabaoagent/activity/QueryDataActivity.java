@@ -193,8 +193,8 @@ public class QueryDataActivity extends BaseActivity2 {
             return convertView;
         }
 
-        private void setItemText(TextView nameText, TextView descText, int parseColor, String title, String value) {
-            descText.setTextColor(parseColor);
+        private void setItemText(TextView nameText, TextView descText, int valueColor, String title, String value) {
+            descText.setTextColor(valueColor);
             nameText.setText(title);
             descText.setText(value);
         }
