@@ -1,7 +1,7 @@
 /*
  * Declares attachment operations that report through callbacks. Uploading, listing and removing
  * use ApiCallback, while the attach base detail, its creation and completing a declaration use
- * ResponseCallback. Implementations also inherit registerPaths from BaseApi.
+ * ResponseCallback. Implementations also inherit cancelRequests from BaseApi.
  */
 package com.rennelio.duolabaoagent.api;
 

@@ -1,9 +1,9 @@
 /*
- * Parent contract that gives each API interface registerPaths, which cancels its pending
+ * Parent contract that gives each API interface cancelRequests, which cancels its pending
  * requests by their path tags.
  */
 package com.rennelio.duolabaoagent.api;
 
 public interface BaseApi {
-    void registerPaths();
+    void cancelRequests();
 }

@@ -159,6 +159,6 @@ public class AccountPresenter implements AccountContract{
     public void cancel() {
         // Cancels through the shared settle-info service, which is used by both loading and
         // saving.
-        accountService.registerPaths();
+        accountService.cancelRequests();
     }
 }

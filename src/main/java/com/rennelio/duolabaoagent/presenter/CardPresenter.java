@@ -727,6 +727,6 @@ public class CardPresenter implements CardContract {
 
     @Override
     public void cancelRequests() {
-        api.registerPaths();
+        api.cancelRequests();
     }
 }

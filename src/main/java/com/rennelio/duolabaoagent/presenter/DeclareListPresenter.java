@@ -33,7 +33,7 @@ public class DeclareListPresenter implements DeclareListContract {
     }
     @Override
     public void onDestroy() {
-        declareService.registerPaths();
+        declareService.cancelRequests();
     }
 
     private void loadPage(){

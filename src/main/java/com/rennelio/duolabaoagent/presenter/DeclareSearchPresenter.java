@@ -32,7 +32,7 @@ public class DeclareSearchPresenter implements DeclareSearchContract{
     @Override
     public void onDestroy() {
 
-        declareService.registerPaths();
+        declareService.cancelRequests();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class IndustryPresenter implements IndustryContract {
     @Override
     public void onDestroy() {
 
-        industryService.registerPaths();
+        industryService.cancelRequests();
     }
 
     @Override

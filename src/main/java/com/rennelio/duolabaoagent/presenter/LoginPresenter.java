@@ -29,7 +29,7 @@ public class LoginPresenter implements LoginContract {
 
     @Override
     public void cancelLogin() {
-        model.registerPaths();
+        model.cancelRequests();
     }
 
     @Override

@@ -110,6 +110,6 @@ public class MachinePresenter implements MachineContract {
     @Override
     public void onDestroy() {
 
-        machineService.registerPaths();
+        machineService.cancelRequests();
     }
 }

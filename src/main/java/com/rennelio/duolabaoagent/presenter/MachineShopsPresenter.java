@@ -41,7 +41,7 @@ public class MachineShopsPresenter implements MachineShopsContract {
 
     @Override
     public void release() {
-        repository.registerPaths();
+        repository.cancelRequests();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ShopEditPresenter implements ShopEditContract {
     ShopApi repository;
 
     /**
-     * Each presenter owns its own ShopApiImpl; release() below calls registerPaths on it when the
+     * Each presenter owns its own ShopApiImpl; release() below calls cancelRequests on it when the
      * screen is done.
      */
     public ShopEditPresenter(final ShopInfoView view) {
@@ -241,6 +241,6 @@ public class ShopEditPresenter implements ShopEditContract {
 
     @Override
     public void release() {
-        repository.registerPaths();
+        repository.cancelRequests();
     }
 }

@@ -62,6 +62,6 @@ public class ShopListPresenter implements ShopListContract {
 
     @Override
     public void release() {
-        repository.registerPaths();
+        repository.cancelRequests();
     }
 }

@@ -394,7 +394,7 @@ public class UploadPresenter implements ProductCenterPresenter {
 
     @Override
     public void cancel() {
-        service.registerPaths();
+        service.cancelRequests();
     }
 
     private void uploadToQiniu(String token, File file) {

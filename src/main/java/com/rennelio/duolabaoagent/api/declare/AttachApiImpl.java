@@ -118,7 +118,7 @@ public class AttachApiImpl implements AttachApi {
 
     /**
      * Unlike the other calls here, this goes through PostRequest with a bare path and a
-     * ResponseCallback, so it carries no tag that registerPaths could cancel.
+     * ResponseCallback, so it carries no tag that cancelRequests could cancel.
      */
     @Override
     public void getAttachBaseDetail(String customerNum, ResponseCallback callback) {
@@ -166,11 +166,11 @@ public class AttachApiImpl implements AttachApi {
     }
 
     /**
-     * Despite the name, this cancels pending requests; only the upload, update and list paths are
-     * covered, so remove, shop upload and base calls keep running.
+     * Only the upload, update and list paths are covered, so remove, shop upload and base calls
+     * keep running.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/v1/attach/upload");
         HttpClient.getInstance().cancel("/declare/v1/attach/update");
         HttpClient.getInstance().cancel("/declare/v1/customer/attach/list");

@@ -9,7 +9,7 @@ import com.rennelio.duolabaoagent.util.DialogUtils;
 import java.util.HashMap;
 
 /**
- * Every request is tagged with its path so registerPaths can cancel it by that string.
+ * Every request is tagged with its path so cancelRequests can cancel it by that string.
  */
 public class BankApiImpl implements BankApi {
     @Override
@@ -59,7 +59,7 @@ public class BankApiImpl implements BankApi {
      * Cancels every bank lookup this class starts, matching each tag exactly.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/bank/list");
         HttpClient.getInstance().cancel("/declare/subbranch/list");
         HttpClient.getInstance().cancel("/declare/hotbank/list");

@@ -75,7 +75,7 @@ public class BaseDataApiImpl implements AreaRepository {
      * listed and keep running.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/base/province");
         HttpClient.getInstance().cancel("/declare/base/city");
         HttpClient.getInstance().cancel("/declare/base/oneindustry");

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each request is tagged with its URL path, which registerPaths uses to cancel in-flight calls.
+ * Each request is tagged with its URL path, which cancelRequests uses to cancel in-flight calls.
  */
 public class CustomerApiImpl implements CustomerApi {
     @Override
@@ -138,7 +138,7 @@ public class CustomerApiImpl implements CustomerApi {
      * cancelled.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/v1/product/customer/detail");
         HttpClient.getInstance().cancel("/declare/customer/pos/basicinfo/query");
         HttpClient.getInstance().cancel("/declare/customer/pos/basicinfo/create");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Requests are tagged with their path; registerPaths cancels by those tags, so a tag and its
+ * Requests are tagged with their path; cancelRequests cancels by those tags, so a tag and its
  * cancel entry must change together.
  */
 public class CustomerCardApiImpl implements CustomerCardApi {
@@ -191,7 +191,7 @@ public class CustomerCardApiImpl implements CustomerCardApi {
 
     /**
      * customerNum is optional; leaving it null omits the key. This path is outside /declare and is
-     * not in registerPaths, so it cannot be cancelled there.
+     * not in cancelRequests, so it cannot be cancelled there.
      */
     public void getCardSummary(String startDate, String endDate, String userNum, String customerNum, ApiCallback callback) {
         Map<String, String> param = new HashMap<>();
@@ -211,7 +211,7 @@ public class CustomerCardApiImpl implements CustomerCardApi {
     @Override
     public void getProvinces(ApiCallback callback) {
         // This call skips DialogUtils.buildUrl and the tag, joining a fixed host with the path and
-        // posting an empty signed body, so it is not cancelled by registerPaths.
+        // posting an empty signed body, so it is not cancelled by cancelRequests.
         String url = HttpUtils.concat("https://agent.onboarding.example", "/declare/customer/card/util/province");
         HttpUtils.postEmptySigned(url, callback);
     }
@@ -227,7 +227,7 @@ public class CustomerCardApiImpl implements CustomerCardApi {
     }
 
     /**
-     * Has a tag but no matching cancel in registerPaths, so an in-flight image URL request
+     * Has a tag but no matching cancel in cancelRequests, so an in-flight image URL request
      * outlives it.
      */
     @Override
@@ -246,7 +246,7 @@ public class CustomerCardApiImpl implements CustomerCardApi {
      * utilities are not listed.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/customer/card/basicinfo/create");
         HttpClient.getInstance().cancel("/declare/customer/card/basicinfo/detail");
         HttpClient.getInstance().cancel("/declare/customer/card/shop/query");

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each request is tagged with its path so registerPaths can cancel it by that string.
+ * Each request is tagged with its path so cancelRequests can cancel it by that string.
  */
 public class CustomerInfoApiImpl implements CustomerInfoApi {
     @Override
@@ -83,7 +83,7 @@ public class CustomerInfoApiImpl implements CustomerInfoApi {
      * Cancels detail, create, modify and the two checks.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/customerinfo/detail");
         HttpClient.getInstance().cancel("/declare/customerinfo/create");
         HttpClient.getInstance().cancel("/declare/customerinfo/modify");

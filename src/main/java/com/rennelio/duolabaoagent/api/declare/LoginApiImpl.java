@@ -24,9 +24,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public void registerPaths() {
-        // Despite its name, this cancels whatever is registered under the login path rather than
-        // registering anything.
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/passport/login");
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every call builds a fresh DeclareRequest tagged with its own path, so registerPaths can cancel
+ * Every call builds a fresh DeclareRequest tagged with its own path, so cancelRequests can cancel
  * each endpoint by that tag.
  */
 public class MachineApiImpl implements MachineApi {
@@ -93,7 +93,7 @@ public class MachineApiImpl implements MachineApi {
      * cancellable.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/machine/list");
         HttpClient.getInstance().cancel("/machine/bind");
         HttpClient.getInstance().cancel("/machine/unbind");

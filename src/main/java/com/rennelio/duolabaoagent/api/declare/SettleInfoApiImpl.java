@@ -73,7 +73,7 @@ public class SettleInfoApiImpl implements SettleInfoApi {
     }
 
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         // The modify tag is not in this list, so a modify request is not cancelled here.
         HttpClient.getInstance().cancel("/declare/v1/settleinfo/create");
         HttpClient.getInstance().cancel("/declare/v2/settleinfo/detail");

@@ -111,7 +111,7 @@ public class ShopApiImpl implements ShopApi {
      * The /shop/detail tag is not cancelled here, so requests for it outlive this call.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/v1/shop/create");
         HttpClient.getInstance().cancel("/declare/v1/shop/modify");
         HttpClient.getInstance().cancel("/declare/shop/list");

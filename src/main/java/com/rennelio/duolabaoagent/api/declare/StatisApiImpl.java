@@ -12,7 +12,7 @@ import com.rennelio.duolabaoagent.util.DialogUtils;
 public class StatisApiImpl implements DeclareRepository {
 
     /**
-     * Tagged by path so registerPaths can cancel it.
+     * Tagged by path so cancelRequests can cancel it.
      */
     @Override
     public void getStatis(String agentNum, String userNum, ApiCallback apiCallback) {
@@ -64,7 +64,7 @@ public class StatisApiImpl implements DeclareRepository {
      * never sends.
      */
     @Override
-    public void registerPaths() {
+    public void cancelRequests() {
         HttpClient.getInstance().cancel("/declare/listbystatus");
         HttpClient.getInstance().cancel("/declare/listbyshortname");
         HttpClient.getInstance().cancel("/declare/statis");

@@ -30,7 +30,7 @@ public class AreaPresenterImpl implements com.rennelio.duolabaoagent.presenter.A
     public void cancel() {
         // Cancels whatever the repository has in flight; callbacks of a cancelled request may
         // still reach the view, so the view must tolerate late calls.
-        repository.registerPaths();
+        repository.cancelRequests();
     }
 
     @Override

@@ -214,9 +214,9 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
     @Override
     public void cancelRequests() {
         // declareRepository is set only by the DeclareCompleteView constructor.
-        attachRepository.registerPaths();
+        attachRepository.cancelRequests();
         if (declareRepository != null) {
-            declareRepository.registerPaths();
+            declareRepository.cancelRequests();
         }
     }
 }

@@ -163,6 +163,6 @@ public class BankPresenterImpl implements com.rennelio.duolabaoagent.presenter.B
 
     @Override
     public void cancel() {
-        repository.registerPaths();
+        repository.cancelRequests();
     }
 }
