@@ -243,7 +243,7 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
         // length in bytes divided by 1024 with two decimals, so 51200 bytes gives "50.00Kb".
         if (f.exists()) {
             String size = String.format("%.2fKb", (float) f.length() / 1024);
-            LogUtils.warnUrlBackup("MByteSize=" + size);
+            LogUtils.warn("MByteSize=" + size);
             FileSelectedEvent event = new FileSelectedEvent(newImagePath, size);
             showUploadedFile(event);
         }

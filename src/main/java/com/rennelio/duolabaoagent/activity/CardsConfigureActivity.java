@@ -83,7 +83,7 @@ public class CardsConfigureActivity extends BaseActivity2 implements KindsView, 
 
     @Override
     public void showKinds(KindsVO vo) {
-        PrefsUtils.putString2(this, "experience", vo.expDiscount == null ? "0.99" : vo.expDiscount);
+        PrefsUtils.putString(this, "experience", vo.expDiscount == null ? "0.99" : vo.expDiscount);
         kindTypeGroup.check("1".equals(vo.kindType) ? R.id.rb_kind_discount : R.id.rb_kind_send_card);
         showKindList(vo.kinds == null ? new ArrayList<KindVO>() : vo.kinds);
     }

@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Opens HomeActivity, stores the "star" flag as true, then finishes so Back does not
         // return to this screen.
         startActivity(new Intent(this,HomeActivity.class));
-        PrefsUtils.putBoolean2(this, "star",true);
+        PrefsUtils.putBoolean(this, "star",true);
         finish();
     }
 

@@ -83,7 +83,7 @@ public class MoneySticsActivity extends BaseActivity2 {
         String time = mYear + "-" + month + "-" + day;
         // Saved before loading so that LineChartActivity, which reads this key, sees the date
         // shown here.
-        PrefsUtils.putString2(this, "DLB20160308", time);
+        PrefsUtils.putString(this, "DLB20160308", time);
         loadSections(new String[]{time});
         dateText.setText(time);
         dateRow.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MoneySticsActivity extends BaseActivity2 {
                         // zero-padded to match the yyyy-MM-dd form built in onCreate.
                         String time = year + "-" + UiUtils.padZero(""+(monthOfYear + 1)) + "-" + UiUtils.padZero(""+dayOfMonth);
                         dateText.setText(time);
-                        PrefsUtils.putString2(MoneySticsActivity.this, "DLB20160308", time);
+                        PrefsUtils.putString(MoneySticsActivity.this, "DLB20160308", time);
                         loadSections(new String[]{time});
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -356,7 +356,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
     public void onCardSelected(ProductCenterVO.CustomerProductList.Products products, String customerNum, String shopName) {
         // Saves the shop name to prefs before the status is checked, so it is written even when an
         // error is shown.
-        PrefsUtils.putString2(this,"CARD_SHOP_NAME",shopName);
+        PrefsUtils.putString(this,"CARD_SHOP_NAME",shopName);
         Intent intent;
 
         // A null status is mapped to "" so the string switch cannot throw, and it falls through to

@@ -53,7 +53,7 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 		selectedDate = getYesterdayString();
 		// The chosen date is stored under this key each time it changes, so other screens can read
 		// the current query date.
-		PrefsUtils.putString2(this, "DLB20160308",
+		PrefsUtils.putString(this, "DLB20160308",
 				selectedDate);
 		// The request starts before the adapter is created. The callback only touches the adapter
 		// after the response arrives, and by then onCreate has assigned it.
@@ -162,7 +162,7 @@ public class SellCardAmountStatisticActivity extends BaseActivity2 implements
 							day = UiUtils.padZero(day);
 							String result = year2 + "-" + month + "-" + day;
 							dateTextView.setText(result);
-							PrefsUtils.putString2(
+							PrefsUtils.putString(
 									SellCardAmountStatisticActivity.this,
 									"DLB20160308", result);
 							loadData(new String[] { result });

@@ -57,7 +57,7 @@ public class SellCardNumberStatisticActivity extends BaseActivity2 implements
 		selectedDate = getYesterdayString();
 		// The chosen date is stored under this key each time it changes, so other screens can read
 		// the current query date.
-		PrefsUtils.putString2(this, "DLB20160308",
+		PrefsUtils.putString(this, "DLB20160308",
 				selectedDate);
 		dateTextView.setText(selectedDate);
 		ListView listView = (ListView) findViewById(R.id.count_lv_sta);
@@ -90,7 +90,7 @@ public class SellCardNumberStatisticActivity extends BaseActivity2 implements
 				String result = year2 + "-" + month + "-" + day;
 
 				dateTextView.setText(result);
-				PrefsUtils.putString2(SellCardNumberStatisticActivity.this,
+				PrefsUtils.putString(SellCardNumberStatisticActivity.this,
 						"DLB20160308", result);
 				loadData(new String[] { result });
 			}

@@ -126,7 +126,7 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
                 sendBroadcast(new Intent("com.duolaba.com.exitApp"));
                 startActivity(new Intent(SettingMessActivity.this, LoginActivity.class));
                 PreferenceStore.saveCredentials(SettingMessActivity.this, "", "");
-                PrefsUtils.putBoolean2(SettingMessActivity.this, "star", false);
+                PrefsUtils.putBoolean(SettingMessActivity.this, "star", false);
                 finish();
                 // Called right after finish so the given enter and exit animations replace the
                 // default transition.

@@ -47,7 +47,7 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements View.OnC
 		// The default date is written to preferences right away, so the store list screen reads
 		// the same date even if the user never picks one.
 		currentDate = getDefaultDate();
-		PrefsUtils.putString2(this, "DLB20160308", currentDate);
+		PrefsUtils.putString(this, "DLB20160308", currentDate);
 		dateLabelView.setText(currentDate);
 
 		ListView listView = (ListView) findViewById(R.id.count_lv_sta);
@@ -75,7 +75,7 @@ public class StoreStatisticDueActivity extends BaseActivity2 implements View.OnC
 				String dayString = UiUtils.padZero(dayOfMonth + "");
 				String date = year + "-" + monthString + "-" + dayString;
 				dateLabelView.setText(date);
-				PrefsUtils.putString2(StoreStatisticDueActivity.this, "DLB20160308", date);
+				PrefsUtils.putString(StoreStatisticDueActivity.this, "DLB20160308", date);
 				loadCards(new String[]{date});
 			}
 		};

@@ -12,6 +12,6 @@ public interface AreaRepository extends BaseApi {
     void listCities(String provinceCode, ApiCallback callback);
     void listDistricts(String cityCode, ApiCallback callback);
     void listOneIndustries(ApiCallback callback);
-    void listTownIndustries(String oneIndustryNum, ApiCallback callback);
+    void listTwoIndustries(String oneIndustryNum, ApiCallback callback);
     void checkUpgrade(String versionNum, ApiCallback callback);
 }

@@ -92,7 +92,7 @@ public class AppDownloadFragment extends Fragment {
                     String url = ((CommAppInfo) result.getData()).url;
                     // Caching the link here lets the next onCreateView draw the code without a
                     // request.
-                    PrefsUtils.putString2(getContext(), "appUrl", url);
+                    PrefsUtils.putString(getContext(), "appUrl", url);
                     showQrCode(url);
                     DialogUtils.dismissLoading();
                 } else {

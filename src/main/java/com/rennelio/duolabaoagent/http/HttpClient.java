@@ -114,7 +114,7 @@ public class HttpClient {
     /**
      * 发送异步请求，在回调或失败中，UI操作可放心使用
      */
-    public void enqueue2(final Request request, ApiCallback callback) {
+    public void enqueue(final Request request, ApiCallback callback) {
         // A null callback is replaced by NO_OP so the later onStart, onError and onSuccess calls
         // never need a null check.
         if (callback == null) {
@@ -131,9 +131,9 @@ public class HttpClient {
                 postFailure(request, e, active);
 
                 if (active.params != null) {
-                    LogUtils.warnUrlBackup("URL:" + active.url + "\nPARAMS:" + active.params.toString() + "\nIOException:" + e.toString() + "\n------END------");
+                    LogUtils.warn("URL:" + active.url + "\nPARAMS:" + active.params.toString() + "\nIOException:" + e.toString() + "\n------END------");
                 } else {
-                    LogUtils.warnUrlBackup("URL:" + active.url + "\nIOException:" + e.toString() + "\n------END------");
+                    LogUtils.warn("URL:" + active.url + "\nIOException:" + e.toString() + "\n------END------");
                 }
             }
 
@@ -154,9 +154,9 @@ public class HttpClient {
                         String responseStr = response.body().string();
 
                         if (active.params != null) {
-                            LogUtils.warnUrlBackup("URL:" + active.url + "\nPARAMS:" + active.params.toString() + "\nRESULT:" + responseStr + "\n------END------");
+                            LogUtils.warn("URL:" + active.url + "\nPARAMS:" + active.params.toString() + "\nRESULT:" + responseStr + "\n------END------");
                         } else {
-                            LogUtils.warnUrlBackup("URL:" + active.url + "\nRESULT:" + responseStr + "\n------END------");
+                            LogUtils.warn("URL:" + active.url + "\nRESULT:" + responseStr + "\n------END------");
                         }
 
                         JSONObject object = new JSONObject(responseStr);

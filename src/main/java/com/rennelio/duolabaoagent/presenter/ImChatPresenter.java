@@ -169,7 +169,7 @@ public class ImChatPresenter {
     }
 
     private void saveLoginNum() {
-        PrefsUtils.putString2(MyApplication.getContext(), "login_num", shopId.name);
+        PrefsUtils.putString(MyApplication.getContext(), "login_num", shopId.name);
     }
 
 }

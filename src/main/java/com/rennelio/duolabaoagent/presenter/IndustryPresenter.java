@@ -73,7 +73,7 @@ public class IndustryPresenter implements IndustryContract {
     @Override
     public void loadSubIndustries(String petCode) {
 
-        industryService.listTownIndustries(petCode, new ApiCallback<IndustryInfoVO>() {
+        industryService.listTwoIndustries(petCode, new ApiCallback<IndustryInfoVO>() {
             @Override
             public void onStart(Request request) {
 

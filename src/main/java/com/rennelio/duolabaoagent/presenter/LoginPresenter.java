@@ -72,9 +72,9 @@ public class LoginPresenter implements LoginContract {
                     String userLoginID = AppConfig.session.getLoginId(); //我们获取的loginId
                     String userUserNum = AppConfig.session.getUserInfo() == null ? null : AppConfig.session.getUserInfo().getUserNum();//我们获取的UserInfo下的UserNum
                     // 我们将loginId保存到PrefsUtils中
-                    PrefsUtils.putString2(MyApplication.getContext(), "userLoginID", userLoginID);
+                    PrefsUtils.putString(MyApplication.getContext(), "userLoginID", userLoginID);
                     // 我们将userUserNum保存到PrefsUtils中
-                    PrefsUtils.putString2(MyApplication.getContext(), "userUserNum", userUserNum);
+                    PrefsUtils.putString(MyApplication.getContext(), "userUserNum", userUserNum);
                     if (!AppConfig.session.isKeyPaireValid()) {
                         view.showError("密钥获取失败");
                     } else if (!AppConfig.session.isUserInfoValid()) {

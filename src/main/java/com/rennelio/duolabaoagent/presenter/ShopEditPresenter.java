@@ -124,7 +124,7 @@ public class ShopEditPresenter implements ShopEditContract {
                                 // missing or the body fails to parse. It casts the view to
                                 // BaseActivity, so this presenter only works with a view that is a
                                 // BaseActivity.
-                                PrefsUtils.putString2(((BaseActivity)view).getBaseContext(),"SHOP_NAME_FIND",view.getShopPhone());
+                                PrefsUtils.putString(((BaseActivity)view).getBaseContext(),"SHOP_NAME_FIND",view.getShopPhone());
                             } else {
                                 view.showError(apiResult.getErrorMsg());
                             }

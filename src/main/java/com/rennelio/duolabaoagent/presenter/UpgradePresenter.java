@@ -142,7 +142,7 @@ public class UpgradePresenter implements UpgradeContract{
 
         Context context = (Context)view;
         //当需要强制更新的时候，设置此值为false，
-        PrefsUtils.putBoolean2(context, "star", false);
+        PrefsUtils.putBoolean(context, "star", false);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle("\u68c0\u6d4b\u5230\u65b0\u7248\u672c");

@@ -78,7 +78,7 @@ public class DialogUtils {
         return s.length() - 1;
     }
 
-    public static int dpToPxFloat(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -7,7 +7,7 @@ public class LogUtils {
     /**
      * Logs one request, its reply or its failure.
      */
-    public static void warnUrlBackup(String message) {
+    public static void warn(String message) {
         Log.w("declare", message);
     }
 }

@@ -73,7 +73,7 @@ public class CardHeadHolder extends RecyclerView.ViewHolder {
             public void afterTextChanged(Editable s) {
                 // After a correction above this runs last with the uncorrected s, so the text the
                 // field shows is stored.
-                PrefsUtils.putString2(context,"experience",experienceEdit.getText().toString());
+                PrefsUtils.putString(context,"experience",experienceEdit.getText().toString());
             }
         });
 

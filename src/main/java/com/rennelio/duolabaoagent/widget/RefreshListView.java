@@ -57,7 +57,7 @@ public class RefreshListView extends ListView {
 
     private void initFooter() {
         footerView = View.inflate(getContext(), R.layout.refresh_footer, null);
-        footerHeight = DialogUtils.dpToPxFloat(getContext(), 38);
+        footerHeight = DialogUtils.dpToPx(getContext(), 38);
         footerView.setPadding(0, -footerHeight, 0, 0);
         addFooterView(footerView);
         setOnScrollListener(new ScrollListener());
@@ -90,7 +90,7 @@ public class RefreshListView extends ListView {
         progressBar = (ProgressBar) headerView.findViewById(R.id.pb_header_progress);
         stateText = (TextView) headerView.findViewById(R.id.tv_header_state);
 
-        headerHeight = DialogUtils.dpToPxFloat(getContext(), 38);
+        headerHeight = DialogUtils.dpToPx(getContext(), 38);
         headerView.setPadding(0, -headerHeight, 0, 0);
 
         addHeaderView(headerView);

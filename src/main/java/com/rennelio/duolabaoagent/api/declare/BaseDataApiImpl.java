@@ -88,7 +88,7 @@ public class BaseDataApiImpl implements AreaRepository {
      * The second-level industry list is keyed by the chosen first-level industry number.
      */
     @Override
-    public void listTownIndustries(String oneIndustryNum, ApiCallback apiCallback) {
+    public void listTwoIndustries(String oneIndustryNum, ApiCallback apiCallback) {
         new DeclareRequest()
                 .url(DialogUtils.buildUrl("/declare/base/towindustry"))
                 .tag("/declare/base/towindustry")

@@ -93,7 +93,7 @@ public abstract class PostRequest {
                         Response response = call.execute();
 
                         String strResult = response.body().string();
-                        LogUtils.warnUrlBackup("URL:" + DialogUtils.buildUrl(url)
+                        LogUtils.warn("URL:" + DialogUtils.buildUrl(url)
                                 + "\nPARAMS:" + jsonObject.toString()
                                 + "\nHEADERS:{token=" + token + ", accesskey=" + AppConfig.session.getKeyPair().getAccessKey()
                                 + ", timestamp=" + String.valueOf(timestamp) + "}"

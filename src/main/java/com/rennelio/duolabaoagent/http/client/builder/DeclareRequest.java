@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds one signed request and sends it through HttpClient.enqueue2. The token is
+ * Builds one signed request and sends it through HttpClient.enqueue. The token is
  * SignUtils.sign over the params; without a session (login) only the timestamp is sent.
  */
 public class DeclareRequest {
@@ -85,6 +85,6 @@ public class DeclareRequest {
             callback.url = url;
             callback.params = params;
         }
-        HttpClient.getInstance().enqueue2(builder.build(), callback);
+        HttpClient.getInstance().enqueue(builder.build(), callback);
     }
 }
