@@ -14,6 +14,6 @@ public interface AttachApi extends BaseApi {
     void removeAttach(int type, String customerNum, String shopNum, String imageNum, ApiCallback callback);
     void uploadAttachByType(int type, String imageName, String imageType, String customerNum, String shopNum, ApiCallback callback);
     void getAttachBaseDetail(String customerNum, ResponseCallback callback);
-    void createAttachBase(String licenseType, String licenseName, String customerName, String licenseId, String licenseValidBeginDate, String licenseValidDate, String customerNum, String privateType, ResponseCallback callback);
+    void createAttachBase(String certificateType, String certificateName, String certificateCode, String licenseId, String licenseValidBeginDate, String licenseValidDate, String customerNum, String privateType, ResponseCallback callback);
     void completeNewDeclare(String customerNum, ResponseCallback callback);
 }

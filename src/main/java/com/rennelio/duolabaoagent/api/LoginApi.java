@@ -6,5 +6,5 @@ package com.rennelio.duolabaoagent.api;
 import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 
 public interface LoginApi extends BaseApi {
-    void login(String username, String password, ApiCallback callback);
+    void login(String loginId, String password, ApiCallback callback);
 }

@@ -9,8 +9,8 @@ import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import java.util.List;
 
 public interface MachineApi extends BaseApi {
-    void listMachines(int pageNum, int pageSize, String customerNum, ApiCallback callback);
-    void bindMachine(String customerNum, String posSn, ApiCallback callback);
+    void listMachines(int pageNum, int pageSize, String shopNum, ApiCallback callback);
+    void bindMachine(String shopNum, String serialNum, ApiCallback callback);
     void unbindMachine(String machineNum, ApiCallback callback);
     void bindMachineByScan(String shopNum, String scanContent, String type, ApiCallback callback);
     void listVirtualMachines(String shopNum, String virtualNum, ApiCallback callback);

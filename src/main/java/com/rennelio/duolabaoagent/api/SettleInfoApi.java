@@ -1,6 +1,6 @@
 /*
- * Declares reading and saving of settlement info. saveSettleInfo takes ten Strings, then lists of
- * image paths, PDF paths and other parameters, then a remark, before its callback.
+ * Declares reading and saving of settlement info. saveSettleInfo takes ten Strings, then the lists
+ * of products, rates and purposes, then the account type, before its callback.
  */
 package com.rennelio.duolabaoagent.api;
 
@@ -9,6 +9,6 @@ import com.rennelio.duolabaoagent.http.callback.ApiCallback;
 import java.util.List;
 
 public interface SettleInfoApi extends BaseApi {
-    void getSettleInfo(String settleId, ApiCallback callback);
-    void saveSettleInfo(String settleId, String bankAccount, String accountName, String bankName, String branchCode, String mobile, String cardNo, String accountType, String provinceCode, String cityCode, List<String> imagePaths, List<String> pdfPaths, List<String> otherParams, String remark, ApiCallback callback);
+    void getSettleInfo(String customerNum, ApiCallback callback);
+    void saveSettleInfo(String phone, String num, String ownerNum, String bankAccountName, String bankAccountNum, String province, String city, String bankBranchName, String bankName, String settleAmount, List<String> products, List<String> rates, List<String> purposes, String type, ApiCallback callback);
 }

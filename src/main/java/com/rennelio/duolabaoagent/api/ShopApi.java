@@ -10,6 +10,6 @@ public interface ShopApi extends BaseApi {
     void listDeclareShops(String customerNum, ApiCallback callback);
     void createShop(String userNum, String shopName, String customerNum, String mainBusiness, String branchBusiness, String shopAdress, String customerPhone, String shopAdressProvince, String shopAdressCity, String shopAdressCounty, String shopAdressLng, String shopAdressLat, ApiCallback callback);
     void modifyShop(String userNum, String shopId, String shopName, String customerNum, String mainBusiness, String branchBusiness, String shopAdress, String customerPhone, String shopAdressProvince, String shopAdressCity, String shopAdressCounty, String shopAdressLng, String shopAdressLat, ApiCallback callback);
-    void listShops(int pageNum, int pageSize, String userNum, String key, String value, ApiCallback callback);
+    void listShops(int pageNum, int pageSize, String agentNum, String userNum, String key, ApiCallback callback);
     void getShopDetail(String shopNum, ApiCallback callback);
 }

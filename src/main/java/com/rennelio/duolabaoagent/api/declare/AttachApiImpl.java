@@ -128,16 +128,12 @@ public class AttachApiImpl implements AttachApi {
                 .send(callback);
     }
 
-    /**
-     * licenseType, licenseName and customerName are sent under the certificateType,
-     * certificateName and certificateCode keys; the server sees only those names.
-     */
     @Override
-    public void createAttachBase(String licenseType, String licenseName, String customerName, String licenseId, String licenseValidBeginDate, String licenseValidDate, String customerNum, String privateType, ResponseCallback callback) {
+    public void createAttachBase(String certificateType, String certificateName, String certificateCode, String licenseId, String licenseValidBeginDate, String licenseValidDate, String customerNum, String privateType, ResponseCallback callback) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("certificateType", licenseType);
-        map.put("certificateName", licenseName);
-        map.put("certificateCode", customerName);
+        map.put("certificateType", certificateType);
+        map.put("certificateName", certificateName);
+        map.put("certificateCode", certificateCode);
         // The three license fields are left out of the map when null or empty, so the server
         // receives no key at all rather than an empty value.
         if (licenseId != null && !"".equals(licenseId)) {

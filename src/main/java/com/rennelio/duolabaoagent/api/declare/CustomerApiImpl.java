@@ -14,13 +14,12 @@ import java.util.Map;
  */
 public class CustomerApiImpl implements CustomerApi {
     @Override
-    public void listCustomerProducts(String customerNum, String keyWord, String selectedProductType, String selectedStatus,
+    public void listCustomerProducts(String userNum, String keyWord, String selectedProductType, String selectedStatus,
                                      int pageNum, int pageSize, ApiCallback apiCallback) {
         // Null filters are left out of the map entirely rather than sent as empty values; userNum
         // and paging are always sent.
         Map<String, String> params = new HashMap<>();
-        // The customer number travels under the key "userNum" on this endpoint.
-        params.put("userNum", customerNum);
+        params.put("userNum", userNum);
         if (keyWord != null) {
             params.put("customerName", keyWord);
         }
@@ -71,24 +70,20 @@ public class CustomerApiImpl implements CustomerApi {
                 .post(apiCallback);
     }
 
-    /**
-     * Several parameter names differ from the server keys: type goes as accountType, userNum as
-     * bankAccountName, cardNum as bankAccountNum and bankCode as status.
-     */
     @Override
-    public void uploadBankCard(String customerNum, String type, String userNum, String cardNum, String bankName,
-                               String bankBranchName, String province, String city, String bankCode, ApiCallback apiCallback) {
+    public void uploadBankCard(String customerNum, String accountType, String bankAccountName, String bankAccountNum, String bankName,
+                               String bankBranchName, String province, String city, String status, ApiCallback apiCallback) {
         new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/bankcard/upload"))
                 .tag("/declare/customer/pos/bankcard/upload")
                 .addParam("customerNum", customerNum)
-                .addParam("accountType", type)
-                .addParam("bankAccountName", userNum)
-                .addParam("bankAccountNum", cardNum)
+                .addParam("accountType", accountType)
+                .addParam("bankAccountName", bankAccountName)
+                .addParam("bankAccountNum", bankAccountNum)
                 .addParam("bankName", bankName)
                 .addParam("bankBranchName", bankBranchName)
                 .addParam("province", province)
                 .addParam("city", city)
-                .addParam("status", bankCode)
+                .addParam("status", status)
                 .post(apiCallback);
     }
 
@@ -100,15 +95,12 @@ public class CustomerApiImpl implements CustomerApi {
                 .post(apiCallback);
     }
 
-    /**
-     * attachType and attachNum are sent under the keys imageType and imageName.
-     */
     @Override
-    public void uploadAttachment(String attachType, String attachNum, String customerNum, ApiCallback apiCallback) {
+    public void uploadAttachment(String imageType, String imageName, String customerNum, ApiCallback apiCallback) {
         new DeclareRequest().url(DialogUtils.buildUrl("/declare/customer/pos/attach/upload"))
                 .tag("/declare/customer/pos/attach/upload")
-                .addParam("imageType", attachType)
-                .addParam("imageName", attachNum)
+                .addParam("imageType", imageType)
+                .addParam("imageName", imageName)
                 .addParam("customerNum", customerNum)
                 .post(apiCallback);
     }

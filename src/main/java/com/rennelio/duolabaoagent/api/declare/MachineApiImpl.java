@@ -16,23 +16,22 @@ import java.util.Map;
  */
 public class MachineApiImpl implements MachineApi {
     @Override
-    public void listMachines(int pageNum, int pageSize, String customerNum, ApiCallback apiCallback) {
-        // The customerNum argument is sent under the key "shopNum"; page numbers are sent as
-        // decimal strings.
+    public void listMachines(int pageNum, int pageSize, String shopNum, ApiCallback apiCallback) {
+        // Page numbers are sent as decimal strings.
         new DeclareRequest().url(DialogUtils.buildUrl("/machine/list"))
                 .tag("/machine/list")
-                .addParam("shopNum", customerNum)
+                .addParam("shopNum", shopNum)
                 .addParam("pageNum", String.valueOf(pageNum))
                 .addParam("pageSize", String.valueOf(pageSize))
                 .post(apiCallback);
     }
 
     @Override
-    public void bindMachine(String customerNum, String posSn, ApiCallback apiCallback) {
+    public void bindMachine(String shopNum, String serialNum, ApiCallback apiCallback) {
         new DeclareRequest().url(DialogUtils.buildUrl("/machine/bind"))
                 .tag("/machine/bind")
-                .addParam("shopNum", customerNum)
-                .addParam("serialNum", posSn)
+                .addParam("shopNum", shopNum)
+                .addParam("serialNum", serialNum)
                 .post(apiCallback);
     }
 

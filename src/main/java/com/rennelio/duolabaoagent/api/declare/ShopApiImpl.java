@@ -83,19 +83,15 @@ public class ShopApiImpl implements ShopApi {
                 , shopAdressLat, apiCallback);
     }
 
-    /**
-     * Arguments are shifted against their keys: userNum goes as agentNum, key as userNum and value
-     * as key.
-     */
     @Override
-    public void listShops(int pageNum, int pageSize, String userNum, String key, String value, ApiCallback apiCallback) {
+    public void listShops(int pageNum, int pageSize, String agentNum, String userNum, String key, ApiCallback apiCallback) {
         new DeclareRequest().url(DialogUtils.buildUrl("/shop/list"))
                 .tag("/shop/list")
                 .addParam("pageNum", String.valueOf(pageNum))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .addParam("agentNum", userNum)
-                .addParam("userNum", key)
-                .addParam("key", value)
+                .addParam("agentNum", agentNum)
+                .addParam("userNum", userNum)
+                .addParam("key", key)
                 .post(apiCallback);
     }
 

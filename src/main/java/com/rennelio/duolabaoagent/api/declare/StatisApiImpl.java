@@ -26,15 +26,14 @@ public class StatisApiImpl implements DeclareRepository {
 
 
     /**
-     * The statis argument is sent under the key "status"; page numbers are converted to strings
-     * because parameters are string-only.
+     * Page numbers are converted to strings because parameters are string-only.
      */
     @Override
-    public void listByStatus(String statis, String agentNum, int pageNum, int pageSize, String userNum, ApiCallback apiCallback) {
+    public void listByStatus(String status, String agentNum, int pageNum, int pageSize, String userNum, ApiCallback apiCallback) {
         new DeclareRequest()
                 .url(DialogUtils.buildUrl("/declare/listbystatus"))
                 .tag("/declare/listbystatus")
-                .addParam("status", statis)
+                .addParam("status", status)
                 .addParam("agentNum", agentNum)
                 .addParam("userNum", userNum)
                 .addParam("pageNum", String.valueOf(pageNum))
