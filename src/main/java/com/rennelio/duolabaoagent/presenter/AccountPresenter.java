@@ -89,8 +89,8 @@ public class AccountPresenter implements AccountContract{
             int flag = 0;
             // At least one business state must be exactly the string "true"; an empty list fails
             // this check.
-            for (String statue : accountView.getPayFlags()) {
-                if ("true".equals(statue)) {
+            for (String payFlag : accountView.getPayFlags()) {
+                if ("true".equals(payFlag)) {
                     flag = 1;
                 }
             }

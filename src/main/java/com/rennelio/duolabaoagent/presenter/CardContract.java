@@ -2,34 +2,34 @@ package com.rennelio.duolabaoagent.presenter;
 
 public interface CardContract {
 
-    void submitCardInfo(String name, String phone, String basic, String payment, String limit, String settle,
-                        String address, String remark, String no);
+    void submitCardInfo(String customerNum, String customerName, String linkPhone, String group, String cityPy, String cityId,
+                        String salePoundage, String logo, String remark);
 
-    void loadBasicInfo(String phone);
+    void loadBasicInfo(String customerNum);
 
-    void loadShopInfo(String shopName);
+    void loadShopInfo(String customerNum);
 
-    void bindCard(String phone, String shopName);
+    void bindCard(String customerNum, String shops);
 
-    void loadCardFee(String phone, String shopName);
+    void loadCardFee(String customerNum, String type);
 
-    void loadQrCode(String remark, String paytype, String orderid);
+    void loadQrCode(String customerNum, String amount, String payType);
 
     void queryPayAmount(String orderNo, int count);
 
-    void submitPayment(String name, String phone, String pay, String status, String settlement);
+    void submitPayment(String customerNum, String payType, String orderNum, String amount, String payPicUrl);
 
-    void loadKinds(String name);
+    void loadKinds(String customerNum);
 
-    void saveKind(String kindsName, String kindsType, String kindsStatus, String agentId);
+    void saveKind(String customerNum, String expDiscount, String kindType, String kinds);
 
-    void loadShopDetail(String shopName);
+    void loadShopDetail(String customerNum);
 
-    void updateShopStatus(String shopName, String status);
+    void updateShopStatus(String customerNum, String shops);
 
     void loadCardAreas();
 
-    void loadCardAreaCities(String code);
+    void loadCardAreaCities(String provinceId);
 
     void uploadImage();
 

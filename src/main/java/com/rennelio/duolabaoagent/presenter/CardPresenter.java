@@ -103,14 +103,14 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void submitCardInfo(final String name, final String phone, final String basic, final String payment, final String limit, final String settle, final String address, final String remark, String no) {
-        // All eight fields except the trailing number must be non-empty, and null counts as empty;
+    public void submitCardInfo(final String customerNum, final String customerName, final String linkPhone, final String group, final String cityPy, final String cityId, final String salePoundage, final String logo, String remark) {
+        // All eight fields except the trailing remark must be non-empty, and null counts as empty;
         // one blank field rejects the whole submission before any request is sent.
-        if (!(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(basic) && !TextUtils.isEmpty(payment) && !TextUtils.isEmpty(limit) && !TextUtils.isEmpty(settle) && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(remark))) {
+        if (!(!TextUtils.isEmpty(customerNum) && !TextUtils.isEmpty(customerName) && !TextUtils.isEmpty(linkPhone) && !TextUtils.isEmpty(group) && !TextUtils.isEmpty(cityPy) && !TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(salePoundage) && !TextUtils.isEmpty(logo))) {
             basicInfoView.showError("信息不全，请填写、上传后下一步!");
             return;
         }
-        api.createBasicInfo(name, phone, basic, payment, limit, settle, address, remark, no, new ApiCallback<String>() {
+        api.createBasicInfo(customerNum, customerName, linkPhone, group, cityPy, cityId, salePoundage, logo, remark, new ApiCallback<String>() {
             @Override
             public void onStart(Request request) {
                 basicInfoView.showProgress();
@@ -144,8 +144,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadBasicInfo(String phone) {
-        api.getBasicInfo(phone, new ApiCallback<CardBasicinfoDetailVO>() {
+    public void loadBasicInfo(String customerNum) {
+        api.getBasicInfo(customerNum, new ApiCallback<CardBasicinfoDetailVO>() {
             @Override
             public void onStart(Request request) {
                 basicInfoView.showProgress();
@@ -176,8 +176,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadShopInfo(String shopName) {
-        api.queryShops(shopName, new ApiCallback<ShopsInfo>() {
+    public void loadShopInfo(String customerNum) {
+        api.queryShops(customerNum, new ApiCallback<ShopsInfo>() {
             @Override
             public void onStart(Request request) {
                 shopView.showProgress();
@@ -208,8 +208,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void bindCard(String phone, String shopName) {
-        api.createShops(phone, shopName, new ApiCallback<String>() {
+    public void bindCard(String customerNum, String shops) {
+        api.createShops(customerNum, shops, new ApiCallback<String>() {
             @Override
             public void onStart(Request request) {
                 shopView.showProgress();
@@ -242,8 +242,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadCardFee(String phone, String shopName) {
-        api.getCompleteDetail(phone, shopName, new ApiCallback<CardFeeVO>() {
+    public void loadCardFee(String customerNum, String type) {
+        api.getCompleteDetail(customerNum, type, new ApiCallback<CardFeeVO>() {
             @Override
             public void onStart(Request request) {
                 payView.showProgress();
@@ -274,8 +274,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadQrCode(String remark, String paytype, String orderid) {
-        api.getQrCode(remark, paytype, orderid, new ApiCallback<QrCodeVO>() {
+    public void loadQrCode(String customerNum, String amount, String payType) {
+        api.getQrCode(customerNum, amount, payType, new ApiCallback<QrCodeVO>() {
             @Override
             public void onStart(Request request) {
                 payView.showProgress();
@@ -316,19 +316,19 @@ public class CardPresenter implements CardContract {
             recentSamples.removeFirst();
         }
         //判断是否要停止刷新
-        int priceChanges = 0;
+        int maxStep = 0;
         // The loop finds the largest step between consecutive samples. With samples 3,4,5,6,7
         // every step is 1, so the maximum is 1; with 3,4,6,7,8 it is 2.
         for (int i = 0; i < recentSamples.size() - 1; i++) {
             final int delta = recentSamples.get(i + 1) - recentSamples.get(i);
-            if (delta > priceChanges) {
-                priceChanges = delta;
+            if (delta > maxStep) {
+                maxStep = delta;
             }
         }
         // The alarm is cancelled only when the window is full and the largest step is exactly 1.
         // Fewer than five samples never cancel. A window whose steps are all zero or negative
         // leaves the maximum at 0 and keeps polling.
-        if (recentSamples.size() == 5 && priceChanges == 1) {
+        if (recentSamples.size() == 5 && maxStep == 1) {
             AlarmUtils.cancelAlarm(context, PollingService.class, "com.rennelio.duolabaoagent.receiver.PollingService");
         }
     }
@@ -401,8 +401,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void submitPayment(String name, String phone, String pay, String status, String settlement) {
-        api.completeCard(name, phone, pay, status, settlement, new ApiCallback<String>() {
+    public void submitPayment(String customerNum, String payType, String orderNum, String amount, String payPicUrl) {
+        api.completeCard(customerNum, payType, orderNum, amount, payPicUrl, new ApiCallback<String>() {
             @Override
             public void onStart(Request request) {
                 payView.showProgress();
@@ -433,8 +433,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadKinds(String name) {
-        api.queryKinds(name, new ApiCallback<KindsVO>() {
+    public void loadKinds(String customerNum) {
+        api.queryKinds(customerNum, new ApiCallback<KindsVO>() {
             @Override
             public void onStart(Request request) {
                 kindsView.showProgress();
@@ -465,8 +465,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void saveKind(String kindsName, String kindsType, String kindsStatus, String agentId) {
-        api.createKinds(kindsName, kindsType, kindsStatus, agentId, new ApiCallback<String>() {
+    public void saveKind(String customerNum, String expDiscount, String kindType, String kinds) {
+        api.createKinds(customerNum, expDiscount, kindType, kinds, new ApiCallback<String>() {
             @Override
             public void onStart(Request request) {
                 kindsView.showProgress();
@@ -497,8 +497,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadShopDetail(String shopName) {
-        api.queryRenewal(shopName, new ApiCallback<ShopsInfo>() {
+    public void loadShopDetail(String customerNum) {
+        api.queryRenewal(customerNum, new ApiCallback<ShopsInfo>() {
 
             @Override
             public void onStart(Request request) {
@@ -530,8 +530,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void updateShopStatus(String shopName, String status) {
-        api.createRenewal(shopName, status, new ApiCallback<String>() {
+    public void updateShopStatus(String customerNum, String shops) {
+        api.createRenewal(customerNum, shops, new ApiCallback<String>() {
 
             @Override
             public void onStart(Request request) {
@@ -596,8 +596,8 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void loadCardAreaCities(String code) {
-        api.getCities(code, new ApiCallback<CardAreaCityVO>() {
+    public void loadCardAreaCities(String provinceId) {
+        api.getCities(provinceId, new ApiCallback<CardAreaCityVO>() {
 
             @Override
             public void onStart(Request request) {

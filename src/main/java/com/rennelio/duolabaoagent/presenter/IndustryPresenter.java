@@ -71,9 +71,9 @@ public class IndustryPresenter implements IndustryContract {
     }
 
     @Override
-    public void loadSubIndustries(String petCode) {
+    public void loadSubIndustries(String industryNum) {
 
-        industryService.listTwoIndustries(petCode, new ApiCallback<IndustryInfoVO>() {
+        industryService.listTwoIndustries(industryNum, new ApiCallback<IndustryInfoVO>() {
             @Override
             public void onStart(Request request) {
 

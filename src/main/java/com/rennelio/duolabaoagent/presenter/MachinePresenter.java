@@ -29,8 +29,8 @@ public class MachinePresenter implements MachineContract {
         machineService = new MachineApiImpl();
     }
     @Override
-    public void loadMachines(String userNum, String shopId) {
-        machineService.listVirtualMachines(userNum, shopId, new ApiCallback<EntityMachinesVO>() {
+    public void loadMachines(String shopNum, String virtualMachineNum) {
+        machineService.listVirtualMachines(shopNum, virtualMachineNum, new ApiCallback<EntityMachinesVO>() {
 
             @Override
             public void onStart(Request request) {
@@ -64,8 +64,8 @@ public class MachinePresenter implements MachineContract {
     }
 
     @Override
-    public void relateMachines(List<String> entityMachineDeviceNoList,String shopId) {
-        machineService.relateMachines(entityMachineDeviceNoList, shopId, new ApiCallback<String>() {
+    public void relateMachines(List<String> machineNums,String virtualMachineNum) {
+        machineService.relateMachines(machineNums, virtualMachineNum, new ApiCallback<String>() {
 
             @Override
             public void onStart(Request request) {

@@ -46,7 +46,7 @@ public class MachinePresenter2 implements IMachinePresenter{
      * 进行绑定机具操作
      */
     @Override
-    public void bindMachine(Context context, final String shopId) {
+    public void bindMachine(Context context, final String shopNum) {
         // The dialog is shown at once, and the request starts only after the user confirms.
         new InputDialog(context,"请输入机具号", new InputDialog.OnInputListener() {
             @Override
@@ -59,7 +59,7 @@ public class MachinePresenter2 implements IMachinePresenter{
                     machineView.showError("请输入机具号！");
                 }else{
                     // The untrimmed content is sent as typed, so spaces at either end are kept.
-                    machineService.bindMachine(shopId,content, new ApiCallback<String>() {
+                    machineService.bindMachine(shopNum,content, new ApiCallback<String>() {
                         @Override
                         public void onStart(Request request) {
                             machineView.showProgress();
@@ -167,8 +167,8 @@ public class MachinePresenter2 implements IMachinePresenter{
      * 加载店铺信息
      */
     @Override
-    public void loadShopDetail(String shopId) {
-        shopService.getShopDetail(shopId, new ApiCallback<ShopDetailVO>() {
+    public void loadShopDetail(String shopNum) {
+        shopService.getShopDetail(shopNum, new ApiCallback<ShopDetailVO>() {
             @Override
             public void onStart(Request request) {
                 machineView.showProgress();
@@ -203,8 +203,8 @@ public class MachinePresenter2 implements IMachinePresenter{
      * 从服务端加载机具列表数据
      */
     @Override
-    public void loadMachineList(final int page, int pageSize, String keyword) {
-        machineService.listMachines(page, pageSize, keyword, new ApiCallback<MachineListVO>() {
+    public void loadMachineList(final int page, int pageSize, String shopNum) {
+        machineService.listMachines(page, pageSize, shopNum, new ApiCallback<MachineListVO>() {
             @Override
             public void onStart(Request request) {
                 machineView.showProgress();
@@ -242,9 +242,9 @@ public class MachinePresenter2 implements IMachinePresenter{
      * 扫码绑定机号
      */
     @Override
-    public void scanBind(String machineNo,final String barCode,String activityPlatformNo) {
-        // barCode is final because the result callback shows it back to the user.
-        machineService.bindMachineByScan(machineNo, barCode,activityPlatformNo, new ApiCallback<ScanBindResult>() {
+    public void scanBind(String shopNum,final String scanContent,String type) {
+        // scanContent is final because the result callback shows it back to the user.
+        machineService.bindMachineByScan(shopNum, scanContent,type, new ApiCallback<ScanBindResult>() {
             @Override
             public void onStart(Request request) {
                 machineView.showProgress();
@@ -265,7 +265,7 @@ public class MachinePresenter2 implements IMachinePresenter{
                     ScanBindResult scanBindResult=scanBindResultApiResult.getData();
                     //返回数据分为request和validate
                     if("validate".equals(scanBindResult.getType())){
-                        machineView.showResult(barCode,scanBindResult.getTip());
+                        machineView.showResult(scanContent,scanBindResult.getTip());
                     }else if("request".equals(scanBindResult.getType())){
                         //绑定成功
                         machineView.showError("绑定成功");

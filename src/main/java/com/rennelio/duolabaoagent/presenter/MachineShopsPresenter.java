@@ -45,8 +45,8 @@ public class MachineShopsPresenter implements MachineShopsContract {
     }
 
     @Override
-    public void loadMachineShops(final int page, int pageSize, String shopName, String days, String status) {
-        repository.listShops(page, pageSize, shopName, days, status,
+    public void loadMachineShops(final int page, int pageSize, String agentNum, String userNum, String key) {
+        repository.listShops(page, pageSize, agentNum, userNum, key,
                 new ApiCallback<ShopsInMachineVO>() {
 
                     @Override

@@ -2,24 +2,24 @@ package com.rennelio.duolabaoagent.presenter;
 
 public interface ProductCenterPresenter {
 
-    void loadProductCenter(String customerId, String channelId, String agentNum, String keyword, int page, int pageSize);
+    void loadProductCenter(String userNum, String keyword, String productType, String status, int page, int pageSize);
 
-    void loadPosBaseInfo(String sn);
+    void loadPosBaseInfo(String customerNum);
 
-    void uploadPosBaseInfo(String sn, String merchantName, String merchantId, String agentNum, String inviter, String side);
+    void uploadPosBaseInfo(String customerNum, String smallTicketName, String legalPersonName, String legalPersonIdCard, String legalPersonAddress, String licenseNum);
 
-    void loadPosSettleInfo(String cardId, String accountNum, String merchantId, String uploadType);
+    void loadPosSettleInfo(String customerNum, String productType, String creditRate, String debitRate);
 
-    void uploadPosBankcard(String bankAccountNum, String bankAccountType, String bankName, String bankShortName,
-                           String bankNum, String bankProvince, String bankCity, String bankSubName, String bankLinkNum);
+    void uploadPosBankcard(String customerNum, String accountType, String bankAccountName, String bankAccountNum,
+                           String bankName, String bankBranchName, String province, String city, String status);
 
-    void loadBankcardUpload(String num);
+    void loadBankcardUpload(String customerNum);
 
     void uploadShopImage();
 
     void uploadBankImage();
 
-    void bindPos(String posCode, String shopId);
+    void bindPos(String customerNum, String posSn);
 
     void cancel();
 }

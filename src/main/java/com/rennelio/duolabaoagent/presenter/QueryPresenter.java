@@ -64,11 +64,11 @@ public class QueryPresenter {
      * Page 1 replaces the user list and later pages append to it. The callback reads page, so it
      * must be final.
      */
-    public void loadUsers(final int page, final String time){
+    public void loadUsers(final int page, final String userName){
         // The progress hint is shown through showToast with an empty text; both onError and
         // onSuccess hide progress again.
         commerceView.showToast("");
-        queryClient.listTransferUsers(page,time,new ApiCallback<CommerAndSellInfo>() {
+        queryClient.listTransferUsers(page,userName,new ApiCallback<CommerAndSellInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 commerceView.hideProgress();
@@ -101,12 +101,12 @@ public class QueryPresenter {
 
 
     /**
-     * Same paging rules as loadUsers, but it reads declareList and passes Such through to the
-     * query.
+     * Same paging rules as loadUsers, but it reads declareList and passes customerName through to
+     * the query.
      */
-    public void loadDeclares(final int page, final String time,final String Such){
+    public void loadDeclares(final int page, final String userNum,final String customerName){
         commerceView.showToast("");
-        queryClient.listTransferCustomers(page,time,Such,new ApiCallback<CommerAndSellInfo>() {
+        queryClient.listTransferCustomers(page,userNum,customerName,new ApiCallback<CommerAndSellInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 commerceView.hideProgress();
@@ -135,9 +135,9 @@ public class QueryPresenter {
     /**
      * Needs the DeclareQueryResultView constructor, since it uses declareView.
      */
-    public void queryDeclares(String declareNum){
+    public void queryDeclares(String customerNum){
         declareView.showToast("");
-        queryClient.getTransferCustomerDetail(declareNum, new ApiCallback<DeclareQueryListVO>() {
+        queryClient.getTransferCustomerDetail(customerNum, new ApiCallback<DeclareQueryListVO>() {
             @Override
             public void onError(Request request, Exception e) {
                 declareView.hideProgress();
@@ -160,9 +160,9 @@ public class QueryPresenter {
      * Same detail request as queryDeclares, but its result goes to the summary screen, so it needs
      * the DeclareSummaryView constructor.
      */
-    public void queryDeclaresSummary(String declareNum){
+    public void queryDeclaresSummary(String customerNum){
         summaryView.showToast("");
-        queryClient.getTransferCustomerDetail(declareNum, new ApiCallback<DeclareQueryListVO>() {
+        queryClient.getTransferCustomerDetail(customerNum, new ApiCallback<DeclareQueryListVO>() {
             @Override
             public void onError(Request request, Exception e) {
                 summaryView.hideProgress();
@@ -184,9 +184,9 @@ public class QueryPresenter {
      * Uses summaryClient, which only the DeclareQueryResultView and DeclareSummaryView
      * constructors create.
      */
-    public void querySummary(String qStartTime,String qEndTime,String qAgentNum,String qAgreementNum){
+    public void querySummary(String startDate,String endDate,String userNum,String customerNum){
         summaryView.showToast("");
-        summaryClient.getCardSummary(qStartTime, qEndTime, qAgentNum, qAgreementNum, new ApiCallback<SummaryListVO>() {
+        summaryClient.getCardSummary(startDate, endDate, userNum, customerNum, new ApiCallback<SummaryListVO>() {
             @Override
             public void onError(Request request, Exception e) {
                 summaryView.hideProgress();
@@ -211,9 +211,9 @@ public class QueryPresenter {
     /**
      * A success with no data is reported as an error asking the user to check the dates.
      */
-    public void queryResult(String qStartTime,String qEndTime,String qAgentNum,String qAgreementNum){
+    public void queryResult(String startDate,String endDate,String selectedUserNum,String selectedCustomerNum){
         declareView.showToast("");
-        queryClient.getTransferStatistic(qStartTime, qEndTime, qAgentNum, qAgreementNum, new ApiCallback<QueryResultInfo>() {
+        queryClient.getTransferStatistic(startDate, endDate, selectedUserNum, selectedCustomerNum, new ApiCallback<QueryResultInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 declareView.hideProgress();

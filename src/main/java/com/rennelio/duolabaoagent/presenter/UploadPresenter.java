@@ -82,16 +82,16 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void loadProductCenter(String customerId, String channelId, String agentNum, String
-            keyword, final int page, int pageSize) {
+    public void loadProductCenter(String userNum, String keyword, String productType, String
+            status, final int page, int pageSize) {
 
         if (productView != null) {
-            customerId = (customerId == null) ? "" : customerId;
-            channelId = (channelId == null) ? "" : channelId;
-            agentNum = (agentNum == null) ? "" : agentNum;
+            userNum = (userNum == null) ? "" : userNum;
             keyword = (keyword == null) ? "" : keyword;
+            productType = (productType == null) ? "" : productType;
+            status = (status == null) ? "" : status;
 
-            service.listCustomerProducts(customerId, channelId, agentNum, keyword, page, pageSize,
+            service.listCustomerProducts(userNum, keyword, productType, status, page, pageSize,
                     new ApiCallback<ProductCenterVO>() {
                         @Override
                         public void onStart(Request request) {
@@ -127,9 +127,9 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void loadPosBaseInfo(String sn) {
+    public void loadPosBaseInfo(String customerNum) {
 
-        service.getPosBasicInfo(sn, new ApiCallback<ShowPosBaseInfo>() {
+        service.getPosBasicInfo(customerNum, new ApiCallback<ShowPosBaseInfo>() {
             @Override
             public void onStart(Request request) {
                 posInfoView.showProgress();
@@ -159,14 +159,14 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void uploadPosBaseInfo(String sn, String merchantName, String merchantId, String
-            agentNum, String inviter, String side) {
-        // PRIVATE 类型时清空 merchantName 与 side
+    public void uploadPosBaseInfo(String customerNum, String smallTicketName, String legalPersonName, String
+            legalPersonIdCard, String legalPersonAddress, String licenseNum) {
+        // PRIVATE 类型时清空 smallTicketName 与 licenseNum
         if ("PRIVATE".equals(posInfoView.getPosSn())) {
-            merchantName = "";
-            side = "";
+            smallTicketName = "";
+            licenseNum = "";
         }
-        service.createPosBasicInfo(sn, merchantName, merchantId, agentNum, inviter, side, new
+        service.createPosBasicInfo(customerNum, smallTicketName, legalPersonName, legalPersonIdCard, legalPersonAddress, licenseNum, new
                 ApiCallback<UploadPosBaseInfo>() {
 
                     @Override
@@ -199,10 +199,10 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void loadPosSettleInfo(String cardId, String accountNum, String merchantId, String
-            uploadType) {
+    public void loadPosSettleInfo(String customerNum, String productType, String creditRate, String
+            debitRate) {
 
-        service.uploadTradeFee(cardId, accountNum, merchantId, uploadType, new ApiCallback<PosSettleinfo>() {
+        service.uploadTradeFee(customerNum, productType, creditRate, debitRate, new ApiCallback<PosSettleinfo>() {
             @Override
             public void onStart(Request request) {
                 settleView.showProgress();
@@ -232,10 +232,10 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void uploadPosBankcard(String bankAccountNum, String bankAccountType, String bankName,
-        String bankShortName, String bankNum, String bankProvince, String bankCity, String bankSubName, String bankLinkNum) {
+    public void uploadPosBankcard(String customerNum, String accountType, String bankAccountName,
+        String bankAccountNum, String bankName, String bankBranchName, String province, String city, String status) {
 
-        service.uploadBankCard(bankAccountNum, bankAccountType, bankName, bankShortName, bankNum, bankProvince, bankCity, bankSubName,bankLinkNum, new ApiCallback<PosBankcardUpload>() {
+        service.uploadBankCard(customerNum, accountType, bankAccountName, bankAccountNum, bankName, bankBranchName, province, city,status, new ApiCallback<PosBankcardUpload>() {
 
             @Override
             public void onStart(Request request) {
@@ -266,7 +266,7 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void loadBankcardUpload(String num) {
+    public void loadBankcardUpload(String customerNum) {
 
         if (!bankcardView.isCardValid()) {
             bankcardView.showError("请完善资质信息");
@@ -274,13 +274,13 @@ public class UploadPresenter implements ProductCenterPresenter {
             return;
         }
 
-        if (num == null){
+        if (customerNum == null){
             bankcardView.showError("商户号为空！");
             bankcardView.hideProgress();
             return;
         }
 
-        service.uploadQualification(num, new ApiCallback<BankcardUploadVO>() {
+        service.uploadQualification(customerNum, new ApiCallback<BankcardUploadVO>() {
 
             @Override
             public void onStart(Request request) {
@@ -361,9 +361,9 @@ public class UploadPresenter implements ProductCenterPresenter {
     }
 
     @Override
-    public void bindPos(final String posCode, final String shopId) {
+    public void bindPos(final String customerNum, final String posSn) {
 
-        service.bindPos(posCode, shopId, new ApiCallback<String>() {
+        service.bindPos(customerNum, posSn, new ApiCallback<String>() {
 
             @Override
             public void onStart(Request request) {
@@ -384,7 +384,7 @@ public class UploadPresenter implements ProductCenterPresenter {
             public void onSuccess(Object response) {
                 ApiResult<String> result = (ApiResult<String>) response;
                 if (result.isSuccess()) {
-                    posBindView.showPair(posCode, shopId);
+                    posBindView.showPair(customerNum, posSn);
                 } else {
                     posBindView.showError(result.getErrorMsg());
                 }

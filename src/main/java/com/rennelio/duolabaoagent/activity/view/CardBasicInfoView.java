@@ -4,7 +4,7 @@ import com.rennelio.duolabaoagent.bean.CardBasicinfoDetailVO;
 
 public interface CardBasicInfoView extends BaseView {
 
-    void showCardBasicInfo(CardBasicinfoDetailVO carBasicinfoDetailVO);
+    void showCardBasicInfo(CardBasicinfoDetailVO detail);
 
     /**
      * Removes the shown card details.

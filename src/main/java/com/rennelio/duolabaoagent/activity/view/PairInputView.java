@@ -3,7 +3,7 @@ package com.rennelio.duolabaoagent.activity.view;
 public interface PairInputView extends BaseView{
 
     /**
-     * Shows one key and its value.
+     * Shows the customer number and the POS serial just bound.
      */
-    void showPair(String k,String v);
+    void showPair(String customerNum,String posSn);
 }

@@ -5,7 +5,7 @@ import com.rennelio.duolabaoagent.entity.ProductCenterVO;
 public interface ProductCenterView extends BaseView {
 
     /**
-     * The boolean flag goes along with the product to be shown.
+     * isRefresh is true for page one, which replaces the shown list.
      */
-    void showProduct(ProductCenterVO product, boolean concurrentCount);
+    void showProduct(ProductCenterVO product, boolean isRefresh);
 }

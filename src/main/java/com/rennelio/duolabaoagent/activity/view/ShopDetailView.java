@@ -8,7 +8,7 @@ public interface ShopDetailView extends BaseView {
 
     void showShopDetail(ShopDetailWithMachinesVO detail);
 
-    void showResult(String opstyle, String msg);
+    void showResult(String scanContent, String tip);
 
     void showShopList(List<ShopDetailWithMachinesVO> shops);
 

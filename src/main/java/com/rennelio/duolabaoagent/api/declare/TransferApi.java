@@ -20,15 +20,14 @@ public class TransferApi {
 
 
     /**
-     * The phone argument is sent under the key "userName"; these requests carry no tag, so they
-     * cannot be cancelled by path.
+     * These requests carry no tag, so they cannot be cancelled by path.
      */
-    public void listTransferUsers(int pageNum, String phone, ApiCallback apiCallback) {
+    public void listTransferUsers(int pageNum, String userName, ApiCallback apiCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("agentNum", agentNum);
         params.put("userNum", userNum);
         params.put("pageNum", String.valueOf(pageNum));
-        params.put("userName", phone);
+        params.put("userName", userName);
         new DeclareRequest().url(DialogUtils.buildUrl("/transfer/gather/user/list"))
                 .params(params)
                 .post(apiCallback);

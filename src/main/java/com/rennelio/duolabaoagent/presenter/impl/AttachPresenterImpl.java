@@ -42,7 +42,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
 
 
     @Override
-    public void submitDeclare(String merchantNo) {
+    public void submitDeclare(String customerNum) {
         // Agreement is checked before the merchant number, so an unagreed form reports the
         // qualification message even when the number is also missing.
         if (!declareView.isAgreed()) {
@@ -53,7 +53,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
             return;
         }
 
-        if (merchantNo == null) {
+        if (customerNum == null) {
             declareView.showError("\u5546\u6237\u53f7\u4e3a\u7a7a\uff01");
             declareView.hideProgress();
             return;
@@ -64,7 +64,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
         // normally the UI thread.
         final Handler handler = new Handler();
         declareView.showProgress();
-        attachRepository.completeNewDeclare(merchantNo, new ResponseCallback() {
+        attachRepository.completeNewDeclare(customerNum, new ResponseCallback() {
             @Override
             public void onResponse(String responseString) {
 
@@ -131,16 +131,16 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
     }
 
     @Override
-    public void loadAttachInfo(String attachBaseId) {
-        // A null id returns silently without touching the progress indicator.
-        if (null == attachBaseId) {
+    public void loadAttachInfo(String customerNum) {
+        // A null number returns silently without touching the progress indicator.
+        if (null == customerNum) {
             return;
         }
 
         final Handler handler = new Handler();
 
         attachView.showProgress();
-        attachRepository.getAttachBaseDetail(attachBaseId, new ResponseCallback() {
+        attachRepository.getAttachBaseDetail(customerNum, new ResponseCallback() {
             @Override
             public void onResponse(String responseString) {
                 final AttachBaseVOFather father = new com.google.gson.Gson().fromJson(responseString, AttachBaseVOFather.class);
@@ -169,21 +169,21 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
     }
 
     @Override
-    public void submitAttach(String declareId, String type, String lisenceName, String licenceIdcard,
-                             String lisenceAddress, String bankName, String imageUrl, String remark) {
-        // Without an image URL nothing is submitted and the view gets no feedback.
-        if (null == imageUrl) {
+    public void submitAttach(String certificateType, String certificateName, String certificateCode, String licenseId,
+                             String licenseStart, String licenseEnd, String customerNum, String privateType) {
+        // Without a customer number nothing is submitted and the view gets no feedback.
+        if (null == customerNum) {
             return;
         }
 
-        // an empty bank name is sent as null
-        if ("".equals(bankName)) {
-            bankName = null;
+        // an empty license end date is sent as null
+        if ("".equals(licenseEnd)) {
+            licenseEnd = null;
         }
 
         final Handler handler = new Handler();
         attachView.showProgress();
-        attachRepository.createAttachBase(declareId, type, lisenceName, licenceIdcard, lisenceAddress, bankName, imageUrl, remark,
+        attachRepository.createAttachBase(certificateType, certificateName, certificateCode, licenseId, licenseStart, licenseEnd, customerNum, privateType,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(String responseString) {

@@ -57,10 +57,10 @@ public class BankPresenterImpl implements com.rennelio.duolabaoagent.presenter.B
     }
 
     @Override
-    public void loadSubBanks(String bankCode, String cityCode) {
-        // The repository takes the city code first and the bank code second, the reverse of this
+    public void loadSubBanks(String bankCode, String key) {
+        // The repository takes the key first and the bank code second, the reverse of this
         // method's parameter order.
-        repository.listSubbranches(cityCode, bankCode, new ApiCallback<SubBankVO>() {
+        repository.listSubbranches(key, bankCode, new ApiCallback<SubBankVO>() {
             @Override
             public void onError(Request request, Exception e) {
                 view.showError(e.getMessage());
