@@ -2,7 +2,7 @@
  * A common base for screens that implement BaseView. onCreate reads userNum and agentNum from
  * PreferenceStore and restores AppConfig.session, onResume and onPause call into com.b.a.b_2,
  * and onDestroy dismisses the shared loading dialog. The progress methods all go through
- * DialogUtils' single loading dialog, and errors appear as short toasts. getToken returns agentNum
+ * DialogUtils' single loading dialog, and errors appear as short toasts. getAgentNum returns agentNum
  * and getUserNum returns userNum.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     @Override
-    public String getToken() {
+    public String getAgentNum() {
         return agentNum;
     }
 

@@ -2,7 +2,7 @@
  * A second BaseView base with the same preference reads, AppConfig refresh, b_2 lifecycle calls,
  * loading-dialog handling and toast errors as BaseActivity. It differs in calling getSupportActionBar().hide() right
  * after super.onCreate. It also offers a null-tolerant setClickListeners that takes an explicit
- * listener, in place of setupActionBar, setLoadingText and setViewsEnabled. getToken and getUserNum
+ * listener, in place of setupActionBar, setLoadingText and setViewsEnabled. getAgentNum and getUserNum
  * again return agentNum and userNum.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -74,7 +74,7 @@ public class BaseActivity2 extends AppCompatActivity implements BaseView {
     }
 
     @Override
-    public String getToken() {
+    public String getAgentNum() {
         return agentNum;
     }
 

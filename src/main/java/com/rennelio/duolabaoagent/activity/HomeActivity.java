@@ -1,8 +1,8 @@
 /*
  * Main menu screen. Two shortcut panels and a grid of entries start other activities; opening the
  * screen asks UpgradeContract to check for an upgrade, and the customer-service grid entry loads the
- * agent info for the chat. The activity answers the presenter through ShopIdView: getSearchText
- * supplies the installed version name, onSearch finishes the screen, and showShopId starts an
+ * agent info for the chat. The activity answers the presenter through ShopIdView: getVersionName
+ * supplies the installed version name, closeApp finishes the screen, and showShopId starts an
  * ImChatPresenter. A later granted permission result for request 101 is forwarded to that chat
  * presenter. A broadcast with a fixed action closes the screen, and destroying the screen quits the
  * IMChatManager session when one is open.
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public String getSearchText() {
+    public String getVersionName() {
         // Falls back to an empty string when the package lookup fails.
         String version = "";
         try {
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSearch() {
+    public void closeApp() {
         finish();
     }
 

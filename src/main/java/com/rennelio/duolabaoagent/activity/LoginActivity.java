@@ -3,7 +3,7 @@
  * through the UploadView methods this activity implements. onCreate binds the inputs, button, link
  * and loading indicator before it creates the presenter, then loads the saved login and clears the cache.
  * A button tap asks the presenter to log in. showProgress and hideProgress toggle the indicator, and
- * clearUpload moves on to the home screen.
+ * onLoggedIn moves on to the home screen.
  */
 package com.rennelio.duolabaoagent.activity;
 
@@ -77,13 +77,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public String getImagePath() {
+    public String getLoginId() {
         // Despite the method name, this returns the account field's text.
         return accountInput.getText().toString();
     }
 
     @Override
-    public String getImageName() {
+    public String getPassword() {
         // Returns the password field's text.
         return passwordInput.getText().toString();
     }
@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public String getToken() {
+    public String getAgentNum() {
         return null;
     }
 
@@ -132,23 +132,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void showUploadUrl(String url) {
+    public void showLoginId(String url) {
         // Writes the given value into the account field.
         accountInput.setText(url);
     }
 
     @Override
-    public void showUploadName(String name) {
+    public void showPassword(String name) {
         passwordInput.setText(name);
     }
 
     @Override
-    public void setUploadEnabled(boolean enabled) {
+    public void setLoginEnabled(boolean enabled) {
         loginButton.setEnabled(enabled);
     }
 
     @Override
-    public void clearUpload() {
+    public void onLoggedIn() {
         // Opens HomeActivity, stores the "star" flag as true, then finishes so Back does not
         // return to this screen.
         startActivity(new Intent(this,HomeActivity.class));

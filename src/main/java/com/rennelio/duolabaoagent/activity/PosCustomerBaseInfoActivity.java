@@ -44,7 +44,7 @@ public class PosCustomerBaseInfoActivity extends BaseActivity implements View.On
 
     /**
      * Account type code, taken from the loaded info, from a CompanyTypeVO picked under code 1006,
-     * or from getPosSn. It is forwarded as COMPANY_TYPE to the next step.
+     * or from getCompanyType. It is forwarded as COMPANY_TYPE to the next step.
      */
     String companyType;
     /**
@@ -218,7 +218,7 @@ public class PosCustomerBaseInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public String getPosSn(){
+    public String getCompanyType(){
         String accountType = "";
         if("企业".equals(mTedtAccountType.getInputText())){
             companyType = "PUBLIC";

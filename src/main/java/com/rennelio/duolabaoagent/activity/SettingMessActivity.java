@@ -54,9 +54,9 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
         loadAccountInfo();
 
         final TextView versionView = (TextView) findViewById(R.id.setting_tv_version);
-        // getSearchText returns the package's versionName, so this label shows the installed
+        // getVersionName returns the package's versionName, so this label shows the installed
         // version.
-        versionView.setText(getSearchText());
+        versionView.setText(getVersionName());
 
         backHomeView = (ImageView) findViewById(R.id.setting_iv_backhome);
         logoffButton = (Button) findViewById(R.id.setting_bt_logoff);
@@ -148,7 +148,7 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
      * 返回当前应用的版本名
      */
     @Override
-    public String getSearchText() {
+    public String getVersionName() {
         String versionName = "";
         try {
             // Looks up this app's own package with flags 0; if that throws NameNotFoundException,
@@ -161,13 +161,13 @@ public class SettingMessActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onSearch() {
+    public void closeApp() {
         // Here the search callback simply closes the settings screen.
         finish();
     }
 
     @Override
-    public String getToken() {
+    public String getAgentNum() {
         return null;
     }
 

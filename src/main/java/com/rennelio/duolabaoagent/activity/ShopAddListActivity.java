@@ -1,7 +1,7 @@
 /*
  * The shops step of a declaration, opened by SettleInfoActivity with customerNum, isCreateNew,
  * isEditable, accountType and declare_status. ShopListPresenter loads the merchant's shops, whose
- * customer number it reads through getSearchKeyword. A row opens ShopEditActivity for that shop and
+ * customer number it reads through getCustomerNum. A row opens ShopEditActivity for that shop and
  * the add button for a new one (hidden when read-only); a saved shop reloads the list. Next opens
  * AttachBaseActivity with the same five extras.
  */
@@ -115,7 +115,7 @@ public class ShopAddListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getSearchKeyword() {
+    public String getCustomerNum() {
         return customerNum;
     }
 

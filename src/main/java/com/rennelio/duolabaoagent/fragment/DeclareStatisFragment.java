@@ -173,8 +173,8 @@ public class DeclareStatisFragment extends Fragment implements DeclareStatisView
     }
 
     @Override
-    public String getToken() {
-        return activity.getToken();
+    public String getAgentNum() {
+        return activity.getAgentNum();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class CustomerRegisterPresenter implements CustomerRegisterContract {
      */
     public void saveBaseInfo() {
 
-        merchantService.saveCustomerInfo(view.getToken(),view.getUserNum(), view.getCustomerNum(), view.getCustomerName(), view.getShortName(), view.getIndustry(), view.getProvince(), view.getCity(), view.getDistrict(), null,
+        merchantService.saveCustomerInfo(view.getAgentNum(),view.getUserNum(), view.getCustomerNum(), view.getCustomerName(), view.getShortName(), view.getIndustry(), view.getProvince(), view.getCity(), view.getDistrict(), null,
                 view.getContactName(), view.getContactPhone(), new ApiCallback<CustomerBaseCreateVO>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -37,7 +37,7 @@ public class DeclareListPresenter implements DeclareListContract {
     }
 
     private void loadPage(){
-        declareService.listByStatus(view.getStatus(), view.getToken(),
+        declareService.listByStatus(view.getStatus(), view.getAgentNum(),
                 pageIndex, 20, view.getUserNum(), new ApiCallback<DeclareVO>() {
 
                     @Override

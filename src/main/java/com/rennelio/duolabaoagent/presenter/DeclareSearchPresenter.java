@@ -43,7 +43,7 @@ public class DeclareSearchPresenter implements DeclareSearchContract{
             view.showError("\u8bf7\u8f93\u5165\u5546\u6237\u540d\u79f0\uff01");
         }else{
 
-            declareService.listByShortName(customerName, view.getToken(),
+            declareService.listByShortName(customerName, view.getAgentNum(),
                     view.getUserNum(), new ApiCallback<DeclareVO>() {
 
                         @Override

@@ -35,28 +35,28 @@ public class LoginPresenter implements LoginContract {
     @Override
     public void login() {
 
-        if (TextUtils.isEmpty(view.getImagePath())) {
+        if (TextUtils.isEmpty(view.getLoginId())) {
             view.showError("请输入用户名");
             return;
         }
 
-        if (TextUtils.isEmpty(view.getImageName())) {
+        if (TextUtils.isEmpty(view.getPassword())) {
             view.showError("请输入密码");
             return;
         }
 
-        model.login(view.getImagePath(), view.getImageName(), new ApiCallback<LoginSessionVO>() {
+        model.login(view.getLoginId(), view.getPassword(), new ApiCallback<LoginSessionVO>() {
 
             @Override
             public void onStart(Request request) {
-                view.setUploadEnabled(false);
+                view.setLoginEnabled(false);
                 view.showProgress();
             }
 
             @Override
             public void onFinish() {
                 view.hideProgress();
-                view.setUploadEnabled(true);
+                view.setLoginEnabled(true);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class LoginPresenter implements LoginContract {
                         PreferenceStore.saveSession(view.getContext(), AppConfig.session);
                         // 缓存登录信息
                         PreferenceStore.saveCredentials(view.getContext(),
-                                view.getImagePath(), view.getImageName());
-                        view.clearUpload();
+                                view.getLoginId(), view.getPassword());
+                        view.onLoggedIn();
                     }
 
                 } else {
@@ -97,11 +97,11 @@ public class LoginPresenter implements LoginContract {
 
     @Override
     public void loadSavedCredentials() {
-        String url = readSaved("loginId");
-        String name = readSaved("loginPassword");
+        String loginId = readSaved("loginId");
+        String password = readSaved("loginPassword");
 
-        view.showUploadUrl(url);
-        view.showUploadName(name);
+        view.showLoginId(loginId);
+        view.showPassword(password);
     }
 
     @Override

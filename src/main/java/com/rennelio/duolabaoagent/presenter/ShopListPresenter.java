@@ -28,7 +28,7 @@ public class ShopListPresenter implements ShopListContract {
     @Override
     public void loadShopList() {
         // The keyword is read once when the request starts; later edits need another call.
-        repository.listDeclareShops(view.getSearchKeyword(), new ApiCallback<ShopListItemInfoVO>() {
+        repository.listDeclareShops(view.getCustomerNum(), new ApiCallback<ShopListItemInfoVO>() {
 
             @Override
             public void onStart(Request request) {

@@ -64,7 +64,7 @@ public class UpgradePresenter implements UpgradeContract{
     @Override
     public void checkUpgrade() {
 
-        String version = view.getSearchText();
+        String version = view.getVersionName();
 
         upgradeService.checkUpgrade(version, new ApiCallback<UpgradeVO>() {
             @Override
@@ -151,7 +151,7 @@ public class UpgradePresenter implements UpgradeContract{
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                view.onSearch();
+                view.closeApp();
             }
         });
 

@@ -162,7 +162,7 @@ public class UploadPresenter implements ProductCenterPresenter {
     public void uploadPosBaseInfo(String customerNum, String smallTicketName, String legalPersonName, String
             legalPersonIdCard, String legalPersonAddress, String licenseNum) {
         // PRIVATE 类型时清空 smallTicketName 与 licenseNum
-        if ("PRIVATE".equals(posInfoView.getPosSn())) {
+        if ("PRIVATE".equals(posInfoView.getCompanyType())) {
             smallTicketName = "";
             licenseNum = "";
         }

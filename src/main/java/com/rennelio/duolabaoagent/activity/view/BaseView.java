@@ -13,7 +13,7 @@ public interface BaseView {
 
     void hideProgress();
 
-    String getToken();
+    String getAgentNum();
 
     String getUserNum();
 

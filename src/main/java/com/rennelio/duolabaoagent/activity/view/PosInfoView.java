@@ -10,7 +10,7 @@ public interface PosInfoView extends BaseView {
     void showUploadPosInfo(UploadPosBaseInfo bean);
 
     /**
-     * Returns the POS serial number used for the lookup.
+     * Returns the company type chosen on the form, PUBLIC or PRIVATE.
      */
-    String getPosSn();
+    String getCompanyType();
 }

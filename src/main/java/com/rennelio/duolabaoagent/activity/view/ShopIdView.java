@@ -6,10 +6,10 @@ public interface ShopIdView extends BaseView {
 
     void showShopId(ShopId shopId);
 
-    String getSearchText();
+    String getVersionName();
 
     /**
-     * Starts a search using the text returned by getSearchText.
+     * Called once a forced update is downloading, to leave the app.
      */
-    void onSearch();
+    void closeApp();
 }

@@ -7,9 +7,9 @@ import java.util.List;
 public interface ShopListView extends BaseView {
 
     /**
-     * Shows the shops found for the keyword returned by getSearchKeyword.
+     * Shows the shops of the customer returned by getCustomerNum.
      */
     void showShops(List<ShopListItemInfo> shops);
 
-    String getSearchKeyword();
+    String getCustomerNum();
 }

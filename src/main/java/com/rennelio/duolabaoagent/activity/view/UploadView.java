@@ -4,20 +4,20 @@ import android.content.Context;
 
 public interface UploadView extends BaseView {
 
-    void showUploadUrl(String url);
+    void showLoginId(String loginId);
 
-    void showUploadName(String name);
+    void showPassword(String password);
 
-    void setUploadEnabled(boolean enabled);
+    void setLoginEnabled(boolean enabled);
 
-    String getImagePath();
+    String getLoginId();
 
-    String getImageName();
+    String getPassword();
 
     /**
-     * The context is needed to reach the image file given by getImagePath.
+     * The context the saved login is read from and stored in.
      */
     Context getContext();
 
-    void clearUpload();
+    void onLoggedIn();
 }
