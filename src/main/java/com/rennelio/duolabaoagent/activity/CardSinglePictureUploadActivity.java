@@ -120,23 +120,23 @@ public class CardSinglePictureUploadActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public String getCode() {
+    public String getImagePath() {
         // filePath is null until a FileSelectedEvent arrives or a photo is taken.
         return filePath;
     }
 
     @Override
-    public String getDescription() {
+    public String getImageNum() {
         return "";
     }
 
     @Override
-    public String getName() {
+    public String getImageType() {
         return imageType;
     }
 
     @Override
-    public String getValue() {
+    public String getCustomerNum() {
         return customerNum;
     }
 

@@ -112,17 +112,17 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
     }
 
     @Override
-    public String getCode() {
+    public String getImagePath() {
         return localPath;
     }
 
     @Override
-    public String getName() {
+    public String getImageType() {
         return this.imageType;
     }
 
     @Override
-    public String getValue() {
+    public String getCustomerNum() {
         //这里的value字段为上传信息的客户编号，用此字段进行传输
         return this.customerNum;
     }
@@ -138,7 +138,7 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
 
     public void onEventMainThread(UploadEvent event) {
         if (event.success) {
-            // The finished event's ImageInfo replaces the current one, so getDescription then
+            // The finished event's ImageInfo replaces the current one, so getImageNum then
             // returns that object's number.
             imageInfo = event.imageInfo;
         } else {
@@ -154,7 +154,7 @@ public class PosSinglePictureUploadActivity extends BaseActivity implements View
     }
 
     @Override
-    public String getDescription() {
+    public String getImageNum() {
         return imageInfo.getNum();
     }
 

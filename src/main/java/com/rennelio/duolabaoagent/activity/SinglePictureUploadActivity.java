@@ -91,7 +91,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
 
         imageType = getIntent().getStringExtra("imageType");
         imageInfo = (ImageInfo) getIntent().getSerializableExtra("imageInfo");
-        // imageInfo is never null after this block, so getDescription reads it without a check.
+        // imageInfo is never null after this block, so getImageNum reads it without a check.
         // The type is set below on both a fresh and a passed-in object.
         if (imageInfo == null) {
             imageInfo = new ImageInfo();
@@ -112,18 +112,18 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
 
 
     @Override
-    public String getCode() {
+    public String getImagePath() {
         // Stays null until a FileSelectedEvent arrives.
         return imagePath;
     }
 
     @Override
-    public String getName() {
+    public String getImageType() {
         return imageType;
     }
 
     @Override
-    public String getValue() {
+    public String getCustomerNum() {
         return customerNum;
     }
 
@@ -140,7 +140,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
      */
     public void onEventMainThread(UploadEvent uploadEvent) {
         if (uploadEvent.success) {
-            // The finished event swaps in the returned ImageInfo, whose number getDescription then
+            // The finished event swaps in the returned ImageInfo, whose number getImageNum then
             // reports.
             imageInfo = uploadEvent.imageInfo;
         } else {
@@ -158,7 +158,7 @@ public class SinglePictureUploadActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public String getDescription() {
+    public String getImageNum() {
         return imageInfo.getNum();
     }
 

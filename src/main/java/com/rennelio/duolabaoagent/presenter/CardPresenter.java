@@ -630,7 +630,7 @@ public class CardPresenter implements CardContract {
 
     @Override
     public void uploadImage() {
-        final String path = uploadView.getCode();
+        final String path = uploadView.getImagePath();
         // An empty or null path means no image has been chosen yet.
         if (TextUtils.isEmpty(path)) {
             uploadView.showError("请先选择图片");
@@ -684,7 +684,7 @@ public class CardPresenter implements CardContract {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                 if (responseInfo.isOK()) {
-                    api.getImageUrl(uploadView.getName(), s, uploadView.getValue(), new ApiCallback<CardImageInfo>() {
+                    api.getImageUrl(uploadView.getImageType(), s, uploadView.getCustomerNum(), new ApiCallback<CardImageInfo>() {
                         @Override
                         public void onStart(Request request) {
                             uploadView.showProgress();
@@ -710,7 +710,7 @@ public class CardPresenter implements CardContract {
                                 // the new image. The input is cleared afterwards.
                                 ImageUploadEvent event = new ImageUploadEvent(true);
                                 event.imageInfo = data;
-                                event.imageType = uploadView.getName();
+                                event.imageType = uploadView.getImageType();
                                 EventBus.getDefault().post(event);
                                 uploadView.clearInput();
                             } else {

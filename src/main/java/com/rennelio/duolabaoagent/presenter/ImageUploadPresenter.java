@@ -48,8 +48,8 @@ public class ImageUploadPresenter implements ImageUploadContract {
 
     @Override
     public void uploadImage() {
-        // getCode() carries the local image file path for this view.
-        final String imagePath = view.getCode();
+        // getImagePath() carries the local image file path for this view.
+        final String imagePath = view.getImagePath();
         if (TextUtils.isEmpty(imagePath)) {
             view.showError("请先选择图片");
         } else {
@@ -100,9 +100,9 @@ public class ImageUploadPresenter implements ImageUploadContract {
                         String fileKey = response.getString("key");
                         //上传图片信息到app server
                         repository.uploadAttach(fileKey,
-                                view.getDescription(),
-                                view.getValue(),
-                                view.getName(),
+                                view.getImageNum(),
+                                view.getCustomerNum(),
+                                view.getImageType(),
                                 new ApiCallback<ImageInfo>() {
 
                                     @Override
@@ -128,7 +128,7 @@ public class ImageUploadPresenter implements ImageUploadContract {
                                             // The returned info is tagged with the view's name
                                             // before it is posted, so receivers can tell which
                                             // field the image belongs to.
-                                            info.setType(view.getName());
+                                            info.setType(view.getImageType());
                                             UploadEvent uploadEvent = new UploadEvent(true);
                                             uploadEvent.imageInfo = info;
                                             // Posts a success event carrying the image info;

@@ -313,7 +313,7 @@ public class UploadPresenter implements ProductCenterPresenter {
     @Override
     public void uploadShopImage() {
 
-        final String path = imageView.getCode();
+        final String path = imageView.getImagePath();
 
         if (TextUtils.isEmpty(path)) {
             imageView.showError("请先选择图片");
@@ -338,7 +338,7 @@ public class UploadPresenter implements ProductCenterPresenter {
     @Override
     public void uploadBankImage() {
 
-        final String path = imageView.getCode();
+        final String path = imageView.getImagePath();
 
         if (TextUtils.isEmpty(path)) {
             imageView.showError("请先选择图片");
@@ -413,9 +413,9 @@ public class UploadPresenter implements ProductCenterPresenter {
 
                 if (info.isOK()) {
                     service.uploadAttachment(
-                            imageView.getName(),
+                            imageView.getImageType(),
                             key,
-                            imageView.getValue(),
+                            imageView.getCustomerNum(),
                             new ApiCallback<ImageInfo>() {
 
                                 @Override
@@ -438,7 +438,7 @@ public class UploadPresenter implements ProductCenterPresenter {
                                     ApiResult<ImageInfo> result = (ApiResult<ImageInfo>) response;
                                     if (result.isSuccess()) {
                                         ImageInfo info = result.getData();
-                                        info.setType(imageView.getName());
+                                        info.setType(imageView.getImageType());
 
                                         UploadEvent uploadEvent = new UploadEvent(true);
                                         uploadEvent.imageInfo = info;
@@ -485,10 +485,10 @@ public class UploadPresenter implements ProductCenterPresenter {
 
                 if (info.isOK()) {
                     service.modifyAttachment(
-                            imageView.getName(),
+                            imageView.getImageType(),
                             key,
-                            imageView.getValue(),
-                            imageView.getDescription(),
+                            imageView.getCustomerNum(),
+                            imageView.getImageNum(),
                             new ApiCallback<ImageInfo>() {
 
                                 @Override
@@ -511,7 +511,7 @@ public class UploadPresenter implements ProductCenterPresenter {
                                     ApiResult<ImageInfo> result = (ApiResult<ImageInfo>) response;
                                     if (result.isSuccess()) {
                                         ImageInfo info = result.getData();
-                                        info.setType(imageView.getName());
+                                        info.setType(imageView.getImageType());
 
                                         UploadEvent uploadEvent = new UploadEvent(true);
                                         uploadEvent.imageInfo = info;

@@ -1,17 +1,18 @@
 package com.rennelio.duolabaoagent.activity.view;
 
 /**
- * Reads a single text field along with its code, name and description.
+ * The picture to upload: its local path, image type and customer number, and the number of the
+ * stored image it replaces.
  */
 public interface StringFieldView extends BaseView {
 
-    String getCode();
+    String getImagePath();
 
-    String getName();
+    String getImageType();
 
-    String getValue();
+    String getCustomerNum();
 
     void clearInput();
 
-    String getDescription();
+    String getImageNum();
 }
