@@ -4,9 +4,9 @@
  * ShopEditPresenter loads a stored shop into showShopInfo. The two industries come back from
  * IndustrySelectActivity's two-level mode under 1002, and the address from AddressMapActivity as
  * an AddressSelectEvent. The presenter reads the form through ShopInfoView, whose getters carry
- * other names: getShopName is the shop number, getShopPhone the name, getBankAccount and
- * getLicenseNo the two industries, getContactName the address text, getBankName the phone and
- * getOwnerName the merchant number. A saved shop sets RESULT_OK and closes the screen.
+ * other names: getShopNum is the shop number, getShopName the name, getOneIndustry and
+ * getTwoIndustry the two industries, getShopAddress the address text, getPhone the phone and
+ * getCustomerNum the merchant number. A saved shop sets RESULT_OK and closes the screen.
  */
 package com.rennelio.duolabaoagent.activity;
 
@@ -141,7 +141,7 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void setShopNum(String msg) {
         // The presenter hands over the saved shop's number.
         shopNum = msg;
     }
@@ -152,17 +152,17 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public String getShopName() {
+    public String getShopNum() {
         return shopNum;
     }
 
     @Override
-    public String getShopPhone() {
+    public String getShopName() {
         return nameEdit.getInputText();
     }
 
     @Override
-    public String getContactName() {
+    public String getShopAddress() {
         return addressView.getInputText();
     }
 
@@ -172,22 +172,22 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public String getBankName() {
+    public String getPhone() {
         return phoneEdit.getInputText();
     }
 
     @Override
-    public String getBankAccount() {
+    public String getOneIndustry() {
         return oneIndustry;
     }
 
     @Override
-    public String getLicenseNo() {
+    public String getTwoIndustry() {
         return twoIndustry;
     }
 
     @Override
-    public String getOwnerName() {
+    public String getCustomerNum() {
         return customerNum;
     }
 

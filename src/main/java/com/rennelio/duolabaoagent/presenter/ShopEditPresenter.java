@@ -41,17 +41,17 @@ public class ShopEditPresenter implements ShopEditContract {
      */
     private boolean validateInput() {
         boolean availableToSubmit = false;
-        if (TextUtils.isEmpty(view.getShopPhone())) {
+        if (TextUtils.isEmpty(view.getShopName())) {
             view.showError("请输入店铺名称");
-        } else if (TextUtils.isEmpty(view.getOwnerName())) {
+        } else if (TextUtils.isEmpty(view.getCustomerNum())) {
             view.showError("商户编号为空了，请后退或退出重新尝试！");
-        } else if (TextUtils.isEmpty(view.getBankAccount()) || TextUtils.isEmpty(view.getLicenseNo())) {
+        } else if (TextUtils.isEmpty(view.getOneIndustry()) || TextUtils.isEmpty(view.getTwoIndustry())) {
             view.showError("请选择经营品类");
-        } else if (TextUtils.isEmpty(view.getContactName())) {
+        } else if (TextUtils.isEmpty(view.getShopAddress())) {
             view.showError("请输入店铺地址");
-        } else if (TextUtils.isEmpty(view.getBankName())) {
+        } else if (TextUtils.isEmpty(view.getPhone())) {
             view.showError("请输入电话号码");
-        } else if (view.getBankName().contains(" ")) {
+        } else if (view.getPhone().contains(" ")) {
             view.showError("电话号码不允许有空格！");
         } else if (view.getAddress() == null) {
             view.showError("请选择店铺地址！");
@@ -68,12 +68,12 @@ public class ShopEditPresenter implements ShopEditContract {
             AddressVO address = view.getAddress();
             repository.createShop(
                     view.getUserNum(),
-                    view.getShopPhone(),
-                    view.getOwnerName(),
-                    view.getBankAccount(),
-                    view.getLicenseNo(),
-                    view.getContactName(),
-                    view.getBankName(),
+                    view.getShopName(),
+                    view.getCustomerNum(),
+                    view.getOneIndustry(),
+                    view.getTwoIndustry(),
+                    view.getShopAddress(),
+                    view.getPhone(),
                     address.getProvince(),
                     address.getCity(),
                     address.getDistrict(),
@@ -111,7 +111,7 @@ public class ShopEditPresenter implements ShopEditContract {
                                         view.showError("未返回shopNum！");
                                     } else {
                                         view.showError("已保存，店铺添加成功");
-                                        view.showMessage(json.optString("shopNum"));
+                                        view.setShopNum(json.optString("shopNum"));
                                         // submitShop runs before finishActivity so the view can
                                         // act on the new shop before the screen closes.
                                         view.submitShop();
@@ -124,7 +124,7 @@ public class ShopEditPresenter implements ShopEditContract {
                                 // missing or the body fails to parse. It casts the view to
                                 // BaseActivity, so this presenter only works with a view that is a
                                 // BaseActivity.
-                                PrefsUtils.putString(((BaseActivity)view).getBaseContext(),"SHOP_NAME_FIND",view.getShopPhone());
+                                PrefsUtils.putString(((BaseActivity)view).getBaseContext(),"SHOP_NAME_FIND",view.getShopName());
                             } else {
                                 view.showError(apiResult.getErrorMsg());
                             }
@@ -136,21 +136,21 @@ public class ShopEditPresenter implements ShopEditContract {
 
     @Override
     public void updateShop() {
-        // An update needs getShopName() as the shop key; an empty one stops here before any other
+        // An update needs getShopNum() as the shop key; an empty one stops here before any other
         // field is checked.
-        if (TextUtils.isEmpty(view.getShopName())) {
+        if (TextUtils.isEmpty(view.getShopNum())) {
             view.showError("店铺编号为空了，无法更新！");
         } else if (validateInput()) {
             AddressVO address = view.getAddress();
             repository.modifyShop(
                     view.getUserNum(),
+                    view.getShopNum(),
                     view.getShopName(),
-                    view.getShopPhone(),
-                    view.getOwnerName(),
-                    view.getBankAccount(),
-                    view.getLicenseNo(),
-                    view.getContactName(),
-                    view.getBankName(),
+                    view.getCustomerNum(),
+                    view.getOneIndustry(),
+                    view.getTwoIndustry(),
+                    view.getShopAddress(),
+                    view.getPhone(),
                     address.getProvince(),
                     address.getCity(),
                     address.getDistrict(),
@@ -187,7 +187,7 @@ public class ShopEditPresenter implements ShopEditContract {
                                         view.showError("未返回shopNum！");
                                     } else {
                                         view.showError("店铺信息更新完成");
-                                        view.showMessage(json.optString("shopNum"));
+                                        view.setShopNum(json.optString("shopNum"));
                                         view.submitShop();
                                         view.finishActivity();
 
@@ -207,8 +207,8 @@ public class ShopEditPresenter implements ShopEditContract {
     @Override
     public void loadShopInfo() {
         // Only a null name skips the request; an empty string is still sent to the server.
-        if (view.getShopName() != null) {
-            repository.getDeclareShopInfo(view.getShopName(), new ApiCallback<ShopInfoVO>() {
+        if (view.getShopNum() != null) {
+            repository.getDeclareShopInfo(view.getShopNum(), new ApiCallback<ShopInfoVO>() {
 
                 @Override
                 public void onFinish() {

@@ -4,31 +4,31 @@ import com.rennelio.duolabaoagent.entity.AddressVO;
 import com.rennelio.duolabaoagent.entity.ShopInfoVO;
 
 /**
- * The getters read the form fields, and submitShop sends them.
+ * The getters read the form fields; submitShop tells the shop list that a shop was saved.
  */
 public interface ShopInfoView extends BaseView {
 
     void showShopInfo(ShopInfoVO shop);
 
-    void showMessage(String msg);
+    void setShopNum(String shopNum);
 
     void finishActivity();
 
+    String getShopNum();
+
     String getShopName();
 
-    String getShopPhone();
-
-    String getContactName();
+    String getShopAddress();
 
     AddressVO getAddress();
 
-    String getBankName();
+    String getPhone();
 
-    String getBankAccount();
+    String getOneIndustry();
 
-    String getLicenseNo();
+    String getTwoIndustry();
 
-    String getOwnerName();
+    String getCustomerNum();
 
     void submitShop();
 }
