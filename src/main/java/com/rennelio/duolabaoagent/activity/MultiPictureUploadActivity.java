@@ -604,7 +604,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
 
                                     UploadEvent successEvent = new UploadEvent(true);
                                     successEvent.imageInfo = imageInfo;
-                                    successEvent.localFilePath=remoteNum;
+                                    successEvent.replacedImageNum=remoteNum;
                                     successEvent.notifyUser=!uploading;
                                     EventBus.getDefault().post(successEvent);
 

@@ -198,14 +198,14 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
             case 1008:
                 ArrayList<PayBankInfo> banks = data.getParcelableArrayListExtra("selectPayBank");
                 // When editable, the returned list replaces both lists on settleInfo. When
-                // read-only, the returned list is ignored and the loaded getPublicInfoVOList2 is
+                // read-only, the returned list is ignored and the loaded getSupportBankVOList is
                 // shown again.
                 if (isEditable) {
                     settleInfo.setPublicInfoVOList(banks);
                     settleInfo.setSupportBankVOList(banks);
                     showPayBanks(settleInfo.getPublicInfoVOList());
                 } else {
-                    showPayBanks(settleInfo.getPublicInfoVOList2());
+                    showPayBanks(settleInfo.getSupportBankVOList());
                 }
                 break;
         }
@@ -264,9 +264,9 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
                     openIntent.putExtra("isEditable", isEditable);
                 }
                 // getPublicInfoVOList is null until a list is set, for example by an editable 1008
-                // result, so until then the loaded getPublicInfoVOList2 is passed.
+                // result, so until then the loaded getSupportBankVOList is passed.
                 if (settleInfo.getPublicInfoVOList() == null) {
-                    openIntent.putParcelableArrayListExtra("selectPayBank", settleInfo.getPublicInfoVOList2());
+                    openIntent.putParcelableArrayListExtra("selectPayBank", settleInfo.getSupportBankVOList());
                 } else {
                     openIntent.putParcelableArrayListExtra("selectPayBank", settleInfo.getPublicInfoVOList());
                 }
@@ -494,9 +494,9 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
         needSubBank = !TextUtils.isEmpty(settleInfo.getBankBranchName());
         setArea(settleInfo.getBankArea());
         setAmount(settleInfo.getSettleAmount());
-        // The loaded list is shown through getPublicInfoVOList2, the same list used for read-only
+        // The loaded list is shown through getSupportBankVOList, the same list used for read-only
         // display in the 1008 case.
-        showPayBanks(settleInfo.getPublicInfoVOList2());
+        showPayBanks(settleInfo.getSupportBankVOList());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LoginSessionVO {
     /**
      * Whether both keys came with the reply.
      */
-    public boolean isKeyPaireValid() {
+    public boolean isKeyPairValid() {
         return keyPair != null && !isEmpty(keyPair.accessKey) && !isEmpty(keyPair.secretKey);
     }
 

@@ -113,7 +113,7 @@ public class SettleInfoVO {
         this.publicInfoVOList = publicInfoVOList;
     }
 
-    public ArrayList<PayBankInfo> getPublicInfoVOList2() {
+    public ArrayList<PayBankInfo> getSupportBankVOList() {
         return supportBankVOList;
     }
 

@@ -13,7 +13,7 @@ public class UploadEvent {
     /** Set when the last image of a batch is saved, so the receiver shows 上传成功 once. */
     public boolean notifyUser;
     /** Number of the image that the upload replaces. */
-    public String localFilePath;
+    public String replacedImageNum;
 
     public UploadEvent(boolean success) {
         this.success = success;

@@ -86,7 +86,7 @@ public class HttpClient {
         // 获取UI主线程Handler
         handler = new Handler(Looper.getMainLooper());
         
-        // From API 23 (M) on, the Gson-like builder is configured with FINAL, TRANSIENT and STATIC
+        // From API 23 (M) on, the Gson builder is configured with FINAL, TRANSIENT and STATIC
         // modifiers passed to excludeFieldsWithModifiers; older versions use a default Gson.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             gson = new GsonBuilder()

@@ -75,7 +75,7 @@ public class LoginPresenter implements LoginContract {
                     PrefsUtils.putString(MyApplication.getContext(), "userLoginID", userLoginID);
                     // 我们将userUserNum保存到PrefsUtils中
                     PrefsUtils.putString(MyApplication.getContext(), "userUserNum", userUserNum);
-                    if (!AppConfig.session.isKeyPaireValid()) {
+                    if (!AppConfig.session.isKeyPairValid()) {
                         view.showError("密钥获取失败");
                     } else if (!AppConfig.session.isUserInfoValid()) {
                         view.showError("agentNum Or userAppNum is Null");

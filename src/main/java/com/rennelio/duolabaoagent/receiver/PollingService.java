@@ -20,7 +20,7 @@ public class PollingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //5秒后再次启动轮询
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             AlarmUtils.scheduleAlarm(getApplicationContext(), PollingService.class, "com.rennelio.duolabaoagent.receiver.PollingService",
                     System.currentTimeMillis() + 5000L, 5000);
         EventBus.getDefault().post(new PollingEvent());

@@ -19,7 +19,7 @@ public class AlarmUtils {
 
     public static void scheduleAlarm(Context context, Class<?> service, String action, long triggerAtMillis, long intervalMillis) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent(context, service, action));
         } else {
             manager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis, intent(context, service, action));

@@ -63,9 +63,8 @@ public class BitmapUtil {
     public static String compressAndSave(String filePath, int maxSize, Context context) {
         // Downsamples and rotates first, then compresses to maxSize KB. Returns the saved path, or
         // null on failure, as when the file cannot be decoded as an image.
-        Bitmap bm1 = decodeSampledBitmap(filePath);
-        String path = bm1 == null ? null : saveBitmap(bm1, maxSize, context);
-        return path;
+        Bitmap bitmap = decodeSampledBitmap(filePath);
+        return bitmap == null ? null : saveBitmap(bitmap, maxSize, context);
     }
 
     /**
@@ -89,9 +88,9 @@ public class BitmapUtil {
         try {
             // Each call writes a new file with a random UUID name, so earlier files are never
             // overwritten.
-            File dir = createImageFile();
-            String fileName = dir.getAbsolutePath();
-            FileOutputStream out = new FileOutputStream(dir);
+            File file = createImageFile();
+            String fileName = file.getAbsolutePath();
+            FileOutputStream out = new FileOutputStream(file);
             out.write(baos.toByteArray());
             out.flush();
             out.close();

@@ -12,7 +12,7 @@ public class DialogUtils {
     /**
      * Width limit of bindLimitedInput, a CJK character counting two.
      */
-    private static final int MAX_WIDTH = 30;
+    static final int MAX_WIDTH = 30;
 
     /**
      * The one loading dialog shared by all screens.

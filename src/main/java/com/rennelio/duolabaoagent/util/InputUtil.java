@@ -47,7 +47,7 @@ public class InputUtil {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The limit is 30 in DialogUtils.getStringWidth units. setText triggers this
                 // watcher again on the truncated text.
-                if (DialogUtils.getStringWidth(s.toString()) > 30) {
+                if (DialogUtils.getStringWidth(s.toString()) > DialogUtils.MAX_WIDTH) {
                     CharSequence cs = s.toString()
                             .subSequence(0, DialogUtils.getCharIndexForWidth(s.toString()) + 1);
                     editText.setText(cs);

@@ -25,13 +25,13 @@ public class BankApiImpl implements BankApi {
 
     @Override
     public void listSubbranches(String key, String bankCode, ApiCallback apiCallback) {
-        HashMap<String, String> mapPara = new HashMap<>();
-        mapPara.put("key", key);
-        mapPara.put("bankCode", bankCode);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("key", key);
+        params.put("bankCode", bankCode);
         new DeclareRequest()
                 .url(DialogUtils.buildUrl("/declare/subbranch/list"))
                 .tag("/declare/subbranch/list")
-                .params(mapPara)
+                .params(params)
                 .post(apiCallback);
     }
 

@@ -60,7 +60,7 @@ public abstract class PostRequest {
                     try {
                         // A fresh client is built per send, without the shared cookie store or
                         // timeouts set in HttpClient.
-                        OkHttpClient c = HttpClient.createClient();
+                        OkHttpClient client = HttpClient.createClient();
                         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
                         JSONObject jsonObject = new JSONObject();
                         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -89,7 +89,7 @@ public abstract class PostRequest {
                                 .addHeader("accesskey", AppConfig.session.getKeyPair().getAccessKey())
                                 .post(requestBody)
                                 .build();
-                        Call call = c.newCall(request);
+                        Call call = client.newCall(request);
                         Response response = call.execute();
 
                         String strResult = response.body().string();

@@ -50,7 +50,7 @@ public class VoiceAnimImageView extends TextView {
     public void setupAnimations() {
         alphaAnimation = new AlphaAnimation(0.1F, 0.1F);
         alphaAnimation.setDuration(1000L);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(AlphaAnimation.INFINITE);
         alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 
         fromAnimation = new AnimationDrawable();
