@@ -48,33 +48,33 @@ public class SignUtils {
         String str = joinParams(params);
         StringBuffer dest = new StringBuffer();
         if (str != null) {
-            String[] temp = str.split("&");
-            String[] result = new String[temp.length];
-            for (int i = 0; i < temp.length; i++) {
-                String place = temp[i];
+            String[] pairs = str.split("&");
+            String[] result = new String[pairs.length];
+            for (int i = 0; i < pairs.length; i++) {
+                String pair = pairs[i];
                 // split("=") keeps only the text before a second "=", so a value containing "=" or
                 // "&" is cut before encoding.
-                String[] tempStr = place.split("=");
-                if (tempStr.length > 1) {
-                    StringBuilder containData = new StringBuilder();
+                String[] keyValue = pair.split("=");
+                if (keyValue.length > 1) {
+                    StringBuilder encodedPair = new StringBuilder();
                     try {
-                        containData.append(tempStr[0]).append("=").append(URLEncoder.encode(tempStr[1], "UTF-8"));
-                        result[i] = containData.toString();
+                        encodedPair.append(keyValue[0]).append("=").append(URLEncoder.encode(keyValue[1], "UTF-8"));
+                        result[i] = encodedPair.toString();
                     } catch (UnsupportedEncodingException e) {
                     }
                 } else {
                     // A pair without a value stays as "key=" and is removed by the trailing "="
                     // check below.
-                    result[i] = temp[i];
+                    result[i] = pairs[i];
                 }
 
             }
             // Sorting compares "key=value" strings, so ordering is by key first, e.g. "a=2" before
             // "b=1".
             Arrays.sort(result);
-            for (String aResult : result) {
-                if (aResult.lastIndexOf("=") != (aResult.length() - 1)) {
-                    dest.append(aResult).append("&");
+            for (String sortedPair : result) {
+                if (sortedPair.lastIndexOf("=") != (sortedPair.length() - 1)) {
+                    dest.append(sortedPair).append("&");
                 }
             }
         }
