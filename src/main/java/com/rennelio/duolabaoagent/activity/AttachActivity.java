@@ -3,7 +3,7 @@
  * document type, and its label shows whether that type already has images. The AttachVO in
  * attachVo is the shared state. An AttachEvent replaces it, an UploadEvent adds an image, and an
  * EventAttachRemove deletes one; each change ends in refreshStatusTexts. The submit button hands
- * customerNum to presenter.submitDeclare. getDeclareId, isAgreed, showComplete and showTip
+ * customerNum to presenter.submitDeclare. getCustomerNum, isAgreed, showComplete and showTip
  * implement DeclareCompleteView for the presenter. Event handlers are registered in onCreate
  * before loading starts, and unregistered in onDestroy.
  */
@@ -466,7 +466,7 @@ public class AttachActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public String getDeclareId() {
+    public String getCustomerNum() {
         return customerNum;
     }
 

@@ -5,7 +5,7 @@
  * saved data, which arrives through showAttach. The certificate type is picked in
  * AttachTypeActivity and returned under request code 1006, and licence dates come from two date
  * pickers that are built once and reused. Submit validates the fields and, when editable, passes
- * them to the presenter; the uploadAttach callback, or a read-only submit, opens the next screen
+ * them to the presenter; the onAttachSaved callback, or a read-only submit, opens the next screen
  * chosen by accountType.
  */
 package com.rennelio.duolabaoagent.activity;
@@ -218,7 +218,7 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void uploadAttach() {
+    public void onAttachSaved() {
         // Reached once the presenter reports the upload, giving the same hand-off as a read-only
         // submit.
         openNextActivity();
@@ -253,7 +253,7 @@ public class AttachBaseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showImageUrl(String message) {
+    public void showErrorDialog(String message) {
         alertBuilder = new AlertDialog.Builder(this);
         alertDialog = alertBuilder.setTitle("银行验证失败原因").setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -79,7 +79,7 @@ public class LastShopActivity extends BaseActivity2 implements AdapterView.OnIte
 		listView.setOnItemClickListener(LastShopActivity.this);
 	}
 	@Override
-	public void clearLostList() {
+	public void showLoading() {
 		// Shows the loading dialog at the start of a load; the presenter is expected to dismiss
 		// it.
 		DialogUtils.showLoading(LastShopActivity.this, null);

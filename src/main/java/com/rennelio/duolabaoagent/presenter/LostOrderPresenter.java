@@ -21,7 +21,7 @@ public class LostOrderPresenter{
 
     public void loadLostOrders(){
 
-        view.clearLostList();
+        view.showLoading();
 
         String url = HttpUtils.concat("https://agent.example", "/shop/order/lost/list");
         HashMap params = new HashMap();

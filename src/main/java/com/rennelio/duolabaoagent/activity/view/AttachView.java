@@ -6,10 +6,10 @@ public interface AttachView extends BaseView {
 
     void showAttach(AttachBaseVO list);
 
-    void showImageUrl(String url);
+    void showErrorDialog(String message);
 
     /**
-     * Starts the upload of the attachment currently shown.
+     * Called once the attachment base info is saved, to go on to the next step.
      */
-    void uploadAttach();
+    void onAttachSaved();
 }

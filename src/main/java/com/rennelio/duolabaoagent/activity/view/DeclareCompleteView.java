@@ -8,7 +8,7 @@ public interface DeclareCompleteView extends BaseView {
 
     void showTip(String error);
 
-    String getDeclareId();
+    String getCustomerNum();
 
     /**
      * Reports whether the user agreed, which is read before completing.

@@ -9,5 +9,8 @@ import java.util.List;
  */
 public interface ShopLostListView {
     void showLostList(List<ShopLastinfo.ShopLostList> list);
-    void clearLostList();
+    /**
+     * Called as a load starts; the list shows the loading dialog.
+     */
+    void showLoading();
 }

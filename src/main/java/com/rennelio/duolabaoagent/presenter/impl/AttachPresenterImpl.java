@@ -100,7 +100,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
     public void loadAttach() {
         // The attach list is published as an AttachEvent on the event bus instead of being passed
         // to a view method, so subscribers elsewhere receive it.
-        attachRepository.listCustomerAttach(declareView.getDeclareId(), new ApiCallback<AttachVO>() {
+        attachRepository.listCustomerAttach(declareView.getCustomerNum(), new ApiCallback<AttachVO>() {
 
             @Override
             public void onStart(Request request) {
@@ -157,7 +157,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            attachView.showImageUrl(father.error.getErrorMessage());
+                            attachView.showErrorDialog(father.error.getErrorMessage());
                             attachView.hideProgress();
                         }
                     });
@@ -193,8 +193,8 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
                                 @Override
                                 public void run() {
                                     // On a successful save the view is told to continue with
-                                    // uploadAttach before progress is hidden.
-                                    attachView.uploadAttach();
+                                    // onAttachSaved before progress is hidden.
+                                    attachView.onAttachSaved();
                                     attachView.hideProgress();
                                 }
                             });
@@ -202,7 +202,7 @@ public class AttachPresenterImpl implements com.rennelio.duolabaoagent.presenter
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    attachView.showImageUrl(father.error.getErrorMessage());
+                                    attachView.showErrorDialog(father.error.getErrorMessage());
                                     attachView.hideProgress();
                                 }
                             });
