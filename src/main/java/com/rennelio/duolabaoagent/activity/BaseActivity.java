@@ -1,6 +1,6 @@
 /*
  * A common base for screens that implement BaseView. onCreate reads userNum and agentNum from
- * PreferenceStore and restores AppConfig.session, onResume and onPause call into com.b.a.b_2,
+ * PreferenceStore and restores AppConfig.session, onResume and onPause call into MobclickAgent,
  * and onDestroy dismisses the shared loading dialog. The progress methods all go through
  * DialogUtils' single loading dialog, and errors appear as short toasts. getAgentNum returns agentNum
  * and getUserNum returns userNum.
@@ -35,14 +35,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Paired with the onResume call, so each visible period is bracketed by both.
-        com.b.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     protected String readPref(String key) {

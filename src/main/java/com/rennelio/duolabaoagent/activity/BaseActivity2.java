@@ -1,5 +1,5 @@
 /*
- * A second BaseView base with the same preference reads, AppConfig refresh, b_2 lifecycle calls,
+ * A second BaseView base with the same preference reads, AppConfig refresh, MobclickAgent lifecycle calls,
  * loading-dialog handling and toast errors as BaseActivity. It differs in calling getSupportActionBar().hide() right
  * after super.onCreate. It also offers a null-tolerant setClickListeners that takes an explicit
  * listener, in place of setupActionBar, setLoadingText and setViewsEnabled. getAgentNum and getUserNum
@@ -33,13 +33,13 @@ public class BaseActivity2 extends AppCompatActivity implements BaseView {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     protected String readPref(String key) {

@@ -141,7 +141,7 @@ public class DeclareStatisActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        com.b.a.b_2.c(this);
+        com.umeng.analytics.MobclickAgent.onKillProcess(this);
         if (isFinishing()) {
             System.exit(0);
         }

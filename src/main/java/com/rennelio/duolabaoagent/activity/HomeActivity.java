@@ -59,8 +59,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.content_home);
-        com.b.a.b_2.a(false);
-        com.b.a.b_2.a(1000L * 60 * 60 * 12);
+        com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
+        com.umeng.analytics.MobclickAgent.setSessionContinueMillis(1000L * 60 * 60 * 12);
 
         createCustomerLayout = (RelativeLayout) findViewById(R.id.hahaha);
         bindMachineLayout = (RelativeLayout) findViewById(R.id.heiheihei);
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(exitReceiver);
-        com.b.a.b_2.c(this);
+        com.umeng.analytics.MobclickAgent.onKillProcess(this);
         // Quits the chat session only if one was opened. It then clears the shared flag so a later
         // check does not quit again.
         if(MyApplication.imLoggedIn) {
