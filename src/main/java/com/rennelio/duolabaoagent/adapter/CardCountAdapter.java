@@ -16,29 +16,29 @@ import java.util.List;
  */
 public class CardCountAdapter extends BaseAdapter  {
     private Context mContext;
-    private List<CardSectionCountInfo.CardCountList> list_antherCode;
+    private List<CardSectionCountInfo.CardCountList> cardCountList;
 
 
     public CardCountAdapter(Context context, List<CardSectionCountInfo.CardCountList> cardCountList) {
         this.mContext = context;
-        this.list_antherCode = cardCountList;
+        this.cardCountList = cardCountList;
     }
 
     public List<CardSectionCountInfo.CardCountList> getCardCountList() {
-        return list_antherCode;
+        return cardCountList;
     }
 
     /**
      * Replaces the list reference, not its contents, and redraws; null shows an empty list.
      */
     public void setCardCountList(List<CardSectionCountInfo.CardCountList> cardCountList) {
-        this.list_antherCode = cardCountList;
+        this.cardCountList = cardCountList;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return list_antherCode == null ? 0 : list_antherCode.size();
+        return cardCountList == null ? 0 : cardCountList.size();
     }
 
     /**
@@ -61,13 +61,13 @@ public class CardCountAdapter extends BaseAdapter  {
             convertView = View.inflate(mContext, R.layout.list_countsti_item, null);
         }
         // Null entries keep the reused row's earlier text.
-        CardSectionCountInfo.CardCountList vo = list_antherCode.get(position);
+        CardSectionCountInfo.CardCountList vo = cardCountList.get(position);
         if (vo != null) {
-            TextView tvType = (TextView) convertView.findViewById(R.id.textbishu);
-            TextView tvPlace = (TextView) convertView.findViewById(R.id.count_tv_shop);
-            tvType.setText(vo.section);
+            TextView sectionText = (TextView) convertView.findViewById(R.id.textbishu);
+            TextView countText = (TextView) convertView.findViewById(R.id.count_tv_shop);
+            sectionText.setText(vo.section);
             // The count goes into setText as it stands.
-            tvPlace.setText(vo.count);
+            countText.setText(vo.count);
         }
         return convertView;
     }

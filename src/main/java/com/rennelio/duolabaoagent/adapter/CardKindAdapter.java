@@ -91,18 +91,18 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Holders are never recycled because each bind adds new text watchers that stay attached
         // to the views.
-        holder1.setIsRecyclable(false);
+        viewHolder.setIsRecyclable(false);
         // Head and button rows have no kind to bind; only positions 1..n map to kinds.get(position
         // - 1).
         if (getKindCount() <= 0 || position <= 0 || position >= getKindCount() + 1) {
             return;
         }
         final KindVO kind = kinds.get(position - 1);
-        if (holder1 instanceof DiscountCardInfoHolder) {
-            final DiscountCardInfoHolder holder = (DiscountCardInfoHolder) holder1;
+        if (viewHolder instanceof DiscountCardInfoHolder) {
+            final DiscountCardInfoHolder holder = (DiscountCardInfoHolder) viewHolder;
             holder.nameView.setText(kind.name);
             // The discount row shows salesAmount in both the sales and quota fields.
             holder.salesView.setText(kind.salesAmount == null ? "" : kind.salesAmount);
@@ -186,8 +186,8 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The kind type is fixed by the holder kind it was bound to: "1" for discount rows.
             kind.cardKindType = "1";
         } else {
-            if (holder1 instanceof SendCardInfoHolder) {
-                final SendCardInfoHolder holder = (SendCardInfoHolder) holder1;
+            if (viewHolder instanceof SendCardInfoHolder) {
+                final SendCardInfoHolder holder = (SendCardInfoHolder) viewHolder;
 
                 holder.nameView.setText(kind.name);
                 // Stored amounts may be decimal strings; they are shown as whole numbers, e.g.
@@ -294,8 +294,7 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Integer s2Num = Integer.valueOf(s2);
 
                 int sumNum = s1Num + s2Num;
-                String sumStr = "" + sumNum;
-                return sumStr;
+                return "" + sumNum;
             }
         }
     }
@@ -325,14 +324,14 @@ public class CardKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Integer s1Num = Integer.valueOf(s1);
                 Integer s2Num = Integer.valueOf(s2);
 
-                Integer sumNum = s1Num - s2Num;
-                String sumStr;
-                if (sumNum > 0) {
-                    sumStr = "" + sumNum;
+                Integer difference = s1Num - s2Num;
+                String differenceStr;
+                if (difference > 0) {
+                    differenceStr = "" + difference;
                 } else {
-                    sumStr = "" + (0 - sumNum);
+                    differenceStr = "" + (0 - difference);
                 }
-                return sumStr;
+                return differenceStr;
             }
         }
     }

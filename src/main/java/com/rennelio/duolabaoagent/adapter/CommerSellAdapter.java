@@ -47,9 +47,7 @@ public class CommerSellAdapter extends RecyclerView.Adapter {
     {
         View view = View.inflate(context, R.layout.item_commer_sell,null);
 
-        CommerSellViewHolder holder = new CommerSellViewHolder(view);
-
-        return holder;
+        return new CommerSellViewHolder(view);
     }
 
     public void bindUser(CommerSellViewHolder holder, final int position)

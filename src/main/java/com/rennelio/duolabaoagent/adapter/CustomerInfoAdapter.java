@@ -69,7 +69,7 @@ public class CustomerInfoAdapter extends BaseAdapter{
             convertView = View.inflate(context, R.layout.card_sell_list_item, null);
             holder = new CustomerItemHolder();
             holder.countView = (TextView) convertView.findViewById(R.id.tv_store_item_cou);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_store_item_dizhi);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_store_item_dizhi);
             holder.amountView = (TextView) convertView.findViewById(R.id.tv_store_item_mon);
             convertView.setTag(holder);
         } else {
@@ -77,14 +77,14 @@ public class CustomerInfoAdapter extends BaseAdapter{
         }
         CustomerInfo.CustomerInfoList info = customers.get(position);
         holder.countView.setText(info.count);
-        holder.addressView.setText(info.customerName);
+        holder.nameView.setText(info.customerName);
         // The amount is shown with a yuan suffix.
         holder.amountView.setText(info.amount+"元");
         return convertView;
     }
 
     class CustomerItemHolder{
-        TextView addressView;
+        TextView nameView;
         TextView amountView;
         TextView countView;
     }

@@ -55,8 +55,8 @@ public class HomeGridAdapter extends BaseAdapter {
 		if(convertView == null){
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.home_gfid_item, parent,false);
-			RelativeLayout home_rl_entry = (RelativeLayout) convertView.findViewById(R.id.rl_home_entry);
-			home_rl_entry.setMinimumHeight(itemMinHeight);
+			RelativeLayout entryLayout = (RelativeLayout) convertView.findViewById(R.id.rl_home_entry);
+			entryLayout.setMinimumHeight(itemMinHeight);
 		}
 		TextView tvTitle = HomeViewFinder.findChildView(convertView, R.id.home_tv_item);
 

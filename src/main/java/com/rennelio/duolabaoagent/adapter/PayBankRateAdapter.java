@@ -103,8 +103,7 @@ public class PayBankRateAdapter extends RecyclerView.Adapter<PayBankRateAdapter.
 	@Override
 	public PayBankItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_bank_rate, parent, false);
-		PayBankItemHolder holder = new PayBankItemHolder(view);
-		return holder;
+		return new PayBankItemHolder(view);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class UploadPictureAdapter extends BaseAdapter {
 		//分主图和添加图
 		if(picture.getPath() == null){
 			Glide.with(parent.getContext())
-				.load(Integer.valueOf(R.drawable.img_boder_add))
+				.load(R.drawable.img_boder_add)
 				.placeholder(R.drawable.img_preload_picture)
 				.into(holder.iconView);
 			holder.deleteView.setVisibility(View.GONE);
