@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    List<ShopsInfo.Shops> s;
+    List<ShopsInfo.Shops> shops;
     String mode;
     int type;
     /**
-     * c is captured once at construction, so getTodayDate reports the date the adapter was built,
+     * today is captured once at construction, so getTodayDate reports the date the adapter was built,
      * not the current date at the moment of the call.
      */
-    Calendar c;
+    Calendar today;
     /**
      * delegateTime is only read to seed the date picker, so the picker always opens on the
      * construction date.
@@ -45,23 +45,22 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Calendar delegateTime;
     Calendar selectTime;
 
-    public ShopRecyclerAdapter(Context context, List<ShopsInfo.Shops> s, int type,String mode) {
+    public ShopRecyclerAdapter(Context context, List<ShopsInfo.Shops> shops, int type,String mode) {
         this.context = context;
-        this.s = s;
+        this.shops = shops;
         this.type = type;
         this.mode = mode;
-        c = Calendar.getInstance();
+        today = Calendar.getInstance();
         delegateTime = Calendar.getInstance();
         selectTime = Calendar.getInstance();
     }
 
     public List<ShopsInfo.Shops> getShops() {
-        return s;
+        return shops;
     }
 
     public List<ShopVO> getShopVOs() {
-        List<ShopVO> shops = convertToShopVOs(s);
-        return shops;
+        return convertToShopVOs(shops);
     }
 
     /**
@@ -111,18 +110,18 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ShowStoreViewHolder) {
             // The size check guards the empty list, but get(position) still relies on position
-            // being below s.size().
-            if (s.size() > 0) {
-                final ShopsInfo.Shops shops = s.get(position);
+            // being below shops.size().
+            if (shops.size() > 0) {
+                final ShopsInfo.Shops shop = shops.get(position);
                 ShowStoreViewHolder h = (ShowStoreViewHolder) holder;
 
-                h.shopNameText.setText(shops.shopName);
-                if ("opened".equals(shops.status)) {
+                h.shopNameText.setText(shop.shopName);
+                if ("opened".equals(shop.status)) {
                     h.openedLayout.setVisibility(View.VISIBLE);
                     h.notOpenedLayout.setVisibility(View.GONE);
-                    h.openTimeText.setText(shops.openTime);
-                    h.expireTimeText.setText(shops.expireTime);
-                    h.timeLengthText.setText(shops.timeLength);
+                    h.openTimeText.setText(shop.openTime);
+                    h.expireTimeText.setText(shop.expireTime);
+                    h.timeLengthText.setText(shop.timeLength);
                 } else {
                     h.openedLayout.setVisibility(View.GONE);
                     h.notOpenedLayout.setVisibility(View.VISIBLE);
@@ -131,8 +130,8 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         } else if (holder instanceof ConfigureStoreViewHolder) {
-            if (s.size() > 0) {
-                final ShopsInfo.Shops shop = s.get(position);
+            if (shops.size() > 0) {
+                final ShopsInfo.Shops shop = shops.get(position);
                 final ConfigureStoreViewHolder h = (ConfigureStoreViewHolder) holder;
                 // The length watcher of the holder's previous bind, kept in the input's tag, goes
                 // first, so this bind's setText and later typing reach this shop alone.
@@ -154,7 +153,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return s == null ? 0 : s.size();
+        return shops == null ? 0 : shops.size();
     }
 
     @Override
@@ -165,7 +164,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setShops(List<ShopsInfo.Shops> shops) {
-        s = shops;
+        this.shops = shops;
         notifyDataSetChanged();
     }
 
@@ -257,24 +256,24 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * "2020-01-30" plus 3 gives "2020-02-02". When the parse fails, d stays null.
      */
     public String addDaysToDate(String openTime, int days) {
-        Calendar c1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d = null;
         try {
             d = sdf.parse(openTime);
         } catch (Exception e) {
         }
-        c1.setTime(d);
-        c1.add(Calendar.DAY_OF_MONTH, days);
-        int year = c1.get(Calendar.YEAR);
-        int month = c1.get(Calendar.MONTH) + 1;
-        int day = c1.get(Calendar.DATE);
+        calendar.setTime(d);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DATE);
 
         String m = UiUtils.padZero("" + month);
         String d1 = UiUtils.padZero("" + day);
         // a day of "00" falls back to the last day of the previous month
         if (d1.equals("00")) {
-            month = c1.get(Calendar.MONTH);
+            month = calendar.get(Calendar.MONTH);
             if (month == 0) {
                 month = 12;
                 year--;
@@ -284,28 +283,25 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             d1 = UiUtils.padZero("" + day);
         }
 
-        String result = year + "-" + m + "-" + d1;
-
-
-        return result;
+        return year + "-" + m + "-" + d1;
     }
 
     /**
      * Binds a configuration row; the start date defaults to today, and the expiry counts from
      * openTime.
      */
-    public void bindConfigureItem(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shops) {
+    public void bindConfigureItem(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shop) {
         //门店开通状态
-        updateOpenStatus(h, shops);
+        updateOpenStatus(h, shop);
 
         //门店名称
-        h.shopNameText.setText(shops.shopName == null ? "" : shops.shopName);
+        h.shopNameText.setText(shop.shopName == null ? "" : shop.shopName);
 
         h.openSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (h.openedLayout.getVisibility() == View.GONE) {
-                    shops.status = "opened";
+                    shop.status = "opened";
                     h.openedLayout.setVisibility(View.VISIBLE);
                     h.openSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.infrom_open));
                 } else {
@@ -313,7 +309,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
                 if (h.notOpenedLayout.getVisibility() == View.GONE) {
-                    shops.status = "notOpened";
+                    shop.status = "notOpened";
                     h.notOpenedLayout.setVisibility(View.VISIBLE);
                     h.openSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.infrom_close));
                 } else {
@@ -324,18 +320,18 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         //开始使用日期
-        if (shops.openTime != null) {
-            h.openTimeText.setText(shops.openTime);
+        if (shop.openTime != null) {
+            h.openTimeText.setText(shop.openTime);
         } else {
             h.openTimeText.setText(getTodayDate());
-            shops.openTime = getTodayDate();
+            shop.openTime = getTodayDate();
         }
 
 
         h.openTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePicker(h, shops);
+                showDatePicker(h, shop);
             }
         });
 
@@ -348,9 +344,9 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = Integer.valueOf(s != null && !"".equals(s.toString()) ? s.toString() : "0");
-                h.expireTimeText.setText(addDaysToDate(shops.openTime, length));
-                shops.expireTime = addDaysToDate(shops.openTime, length);
-                shops.timeLength = length + "";
+                h.expireTimeText.setText(addDaysToDate(shop.openTime, length));
+                shop.expireTime = addDaysToDate(shop.openTime, length);
+                shop.timeLength = length + "";
 
             }
 
@@ -363,7 +359,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         h.timeLengthInput.addTextChangedListener(lengthWatcher);
     }
 
-    private void showDatePicker(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shops) {
+    private void showDatePicker(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shop) {
         DatePickerDialog dialog = new DatePickerDialog(ShopRecyclerAdapter.this.context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -378,12 +374,12 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String selectDate = year + "-" + m + "-" + d;
 
                 h.openTimeText.setText(selectDate);
-                shops.openTime = selectDate;
+                shop.openTime = selectDate;
 
                 // The expiry is recomputed from the selected date.
                 int length = Integer.valueOf(h.timeLengthInput.getText().toString() != null && !"".equals(h.timeLengthInput.getText().toString()) ? h.timeLengthInput.getText().toString() : "0");
                 h.expireTimeText.setText(addDaysToDate(selectDate, length));
-                shops.expireTime = addDaysToDate(selectDate, length);
+                shop.expireTime = addDaysToDate(selectDate, length);
 
 
             }
@@ -391,20 +387,20 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         dialog.show();
     }
 
-    private void updateOpenStatus(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shops) {
-        if ("opened".equals(shops.status)) {
+    private void updateOpenStatus(final ConfigureStoreViewHolder h, final ShopsInfo.Shops shop) {
+        if ("opened".equals(shop.status)) {
             h.openedLayout.setVisibility(View.VISIBLE);
             h.notOpenedLayout.setVisibility(View.GONE);
             h.openSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.infrom_open));
             //开始使用日期
-            h.openTimeText.setText(shops.openTime);
-            h.expireTimeText.setText(shops.expireTime);
-            h.timeLengthInput.setText(shops.timeLength);
+            h.openTimeText.setText(shop.openTime);
+            h.expireTimeText.setText(shop.expireTime);
+            h.timeLengthInput.setText(shop.timeLength);
         } else {
             h.openedLayout.setVisibility(View.GONE);
             h.notOpenedLayout.setVisibility(View.VISIBLE);
             h.openSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.infrom_close));
-            h.timeLengthInput.setText(shops.timeLength);
+            h.timeLengthInput.setText(shop.timeLength);
         }
     }
 
@@ -413,15 +409,15 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Calendar.MONTH is 0-based.
      */
     public String getTodayDate() {
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DATE);
+        int year = today.get(Calendar.YEAR);
+        int month = today.get(Calendar.MONTH) + 1;
+        int day = today.get(Calendar.DATE);
 
         String m = UiUtils.padZero("" + month);
         String d = UiUtils.padZero("" + day);
         // a day of "00" falls back to the last day of the previous month
         if (d.equals("00")) {
-            month = c.get(Calendar.MONTH);
+            month = today.get(Calendar.MONTH);
             if (month == 0) {
                 month = 12;
                 year--;
@@ -431,9 +427,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             d = UiUtils.padZero("" + day);
         }
 
-        String currentDate = year + "-" + m + "-" + d;
-
-        return currentDate;
+        return year + "-" + m + "-" + d;
     }
 
     /**
@@ -441,16 +435,16 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * date backwards.
      */
     public String getDateAfterDays(int days) {
-        Calendar c1 = Calendar.getInstance();
-        c1.add(Calendar.DAY_OF_MONTH, days);
-        int year = c1.get(Calendar.YEAR);
-        int month = c1.get(Calendar.MONTH) + 1;
-        int day = c1.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DATE);
         String m = UiUtils.padZero("" + month);
         String d1 = UiUtils.padZero("" + day);
         // a day of "00" falls back to the last day of the previous month
         if (d1.equals("00")) {
-            month = c1.get(Calendar.MONTH);
+            month = calendar.get(Calendar.MONTH);
             if (month == 0) {
                 month = 12;
                 year--;
@@ -459,10 +453,7 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             day = UiUtils.daysInMonth(year, month);
             d1 = UiUtils.padZero("" + day);
         }
-        String result = year + "-" + m + "-" + d1;
-
-
-        return result;
+        return year + "-" + m + "-" + d1;
     }
 
 }
