@@ -118,13 +118,13 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 h.shopNameText.setText(shop.shopName);
                 if ("opened".equals(shop.status)) {
                     h.openedLayout.setVisibility(View.VISIBLE);
-                    h.notOpenedLayout.setVisibility(View.GONE);
+                    h.notOpenedText.setVisibility(View.GONE);
                     h.openTimeText.setText(shop.openTime);
                     h.expireTimeText.setText(shop.expireTime);
                     h.timeLengthText.setText(shop.timeLength);
                 } else {
                     h.openedLayout.setVisibility(View.GONE);
-                    h.notOpenedLayout.setVisibility(View.VISIBLE);
+                    h.notOpenedText.setVisibility(View.VISIBLE);
                 }
 
 

@@ -55,7 +55,7 @@ public class ConfigureStoreViewHolder extends RecyclerView.ViewHolder {
             titleStartTime.setText("到期时间");
             titleEndTime.setText("续费后到期时");
             // The replaced text here is storeOpenText, looked up from store_open_txt. The show
-            // holder changes notOpenedLayout instead.
+            // holder changes its notOpenedText instead.
             storeOpenText.setText("暂不续费");
         }
 

@@ -18,7 +18,7 @@ import com.rennelio.duolabaoagent.R;
 
 public class ShowStoreViewHolder extends RecyclerView.ViewHolder {
     public TextView shopNameText;
-    public TextView notOpenedLayout;
+    public TextView notOpenedText;
     public LinearLayout openedLayout;
     public TextView timeLengthText;
     public TextView openTimeText;
@@ -29,7 +29,7 @@ public class ShowStoreViewHolder extends RecyclerView.ViewHolder {
     public ShowStoreViewHolder(View itemView, String status) {
         super(itemView);
         shopNameText = (TextView) itemView.findViewById(R.id.store_name);
-        notOpenedLayout = (TextView) itemView.findViewById(R.id.store_state);
+        notOpenedText = (TextView) itemView.findViewById(R.id.store_state);
         openedLayout = (LinearLayout) itemView.findViewById(R.id.show_layout);
         timeLengthText = (TextView) itemView.findViewById(R.id.txt_store_duration);
         openTimeText = (TextView) itemView.findViewById(R.id.txt_store_start_time);
@@ -43,7 +43,7 @@ public class ShowStoreViewHolder extends RecyclerView.ViewHolder {
             // once at construction, not per bind.
             titleStartTime.setText("到期时间");
             titleEndTime.setText("续费后到期时");
-            notOpenedLayout.setText("暂不续费");
+            notOpenedText.setText("暂不续费");
         }
 
     }
