@@ -97,7 +97,7 @@ public class SettleInfoActivity extends BaseActivity implements View.OnClickList
         cardNumEdit = (TitleEditText) findViewById(R.id.tedt_bank_card_num);
         // Turns on the card field's own regex handling. getCardNum later strips spaces, so spaces
         // added for display are never returned.
-        cardNumEdit.setrRegEx(true);
+        cardNumEdit.setSpaceEveryFour(true);
         bankNameView = (TitleTextView) findViewById(R.id.tedt_bank_name);
         subBankNameView = (TitleTextView) findViewById(R.id.tedt_subbank_name);
         areaView = (TitleTextView) findViewById(R.id.tedt_account_area);

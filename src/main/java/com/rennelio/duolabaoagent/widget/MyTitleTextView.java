@@ -46,31 +46,31 @@ public class MyTitleTextView extends RelativeLayout {
     }
 
     private void initRightImage(Context context) {
-        Drawable img_right = attributes.getDrawable(9);
+        Drawable rightIcon = attributes.getDrawable(R.styleable.TitleEditText_rightIcon);
         rightImageView = (ImageView) findViewById(R.id.img_right);
-        rightImageView.setImageDrawable(img_right);
+        rightImageView.setImageDrawable(rightIcon);
         rightImageView.setVisibility(VISIBLE);
     }
 
     private void initRightText() {
-        String hint = attributes.getString(14);
+        String rightText = attributes.getString(R.styleable.TitleEditText_rightText);
         rightTextView = (TextView) findViewById(R.id.txt_right);
-        if (hint == null) {
+        if (rightText == null) {
             rightTextView.setVisibility(GONE);
         } else {
-            rightTextView.setText(hint);
+            rightTextView.setText(rightText);
         }
     }
 
     private void initInputView() {
-        String txt = attributes.getString(3);
-        boolean isInputNumber = attributes.getBoolean(13, false);
-        String hint = attributes.getString(7);
-        int hintColor = attributes.getColor(8, Color.GRAY);
-        enabled = attributes.getBoolean(6, true);
+        String text = attributes.getString(R.styleable.TitleEditText_inputText);
+        boolean isInputNumber = attributes.getBoolean(R.styleable.TitleEditText_onlyNumber, false);
+        String hint = attributes.getString(R.styleable.TitleEditText_hintText);
+        int hintColor = attributes.getColor(R.styleable.TitleEditText_hintColor, Color.GRAY);
+        enabled = attributes.getBoolean(R.styleable.TitleEditText_editable, true);
         inputView = (EditText) findViewById(R.id.edt_input);
         inputView.setId(getId());
-        inputView.setText(txt);
+        inputView.setText(text);
         inputView.setInputType(isInputNumber ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
         inputView.setHint(hint);
         inputView.setHintTextColor(hintColor);
@@ -86,8 +86,8 @@ public class MyTitleTextView extends RelativeLayout {
     }
 
     private void initTitleView() {
-        String title = attributes.getString(0);
-        int titleTextColor = attributes.getColor(2, Color.BLACK);
+        String title = attributes.getString(R.styleable.TitleEditText_titleText);
+        int titleTextColor = attributes.getColor(R.styleable.TitleEditText_titleColor, Color.BLACK);
         titleView = (TextView) findViewById(R.id.txt_title);
         titleView.setText(title);
         titleView.setTextColor(titleTextColor);

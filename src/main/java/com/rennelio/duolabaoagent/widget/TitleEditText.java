@@ -27,7 +27,7 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * Title, input field, clear icon, optional right text and an underline, all configured from the
- * TitleEditText styleable by index.
+ * TitleEditText styleable.
  */
 public class TitleEditText extends RelativeLayout {
     protected TextView titleView;
@@ -68,20 +68,20 @@ public class TitleEditText extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleEditText);
         // set title attribute
-        String title = typedArray.getString(0);
-        float titleSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        String title = typedArray.getString(R.styleable.TitleEditText_titleText);
+        float titleSize = typedArray.getDimension(R.styleable.TitleEditText_titleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 16, context.getResources().getDisplayMetrics()));
-        int titleColor = typedArray.getColor(2, Color.BLACK);
+        int titleColor = typedArray.getColor(R.styleable.TitleEditText_titleColor, Color.BLACK);
         titleView.setText(title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         titleView.setTextColor(titleColor);
 
         // set inputEdit attribute
-        String input = typedArray.getString(3);
-        float inputSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        String input = typedArray.getString(R.styleable.TitleEditText_inputText);
+        float inputSize = typedArray.getDimension(R.styleable.TitleEditText_inputSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 16, context.getResources().getDisplayMetrics()));
-        int inputColor = typedArray.getColor(5, Color.BLACK);
-        boolean onlyNumber = typedArray.getBoolean(13, false);
+        int inputColor = typedArray.getColor(R.styleable.TitleEditText_inputColor, Color.BLACK);
+        boolean onlyNumber = typedArray.getBoolean(R.styleable.TitleEditText_onlyNumber, false);
         inputEdit.setText(input);
         inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputSize);
         inputEdit.setTextColor(inputColor);
@@ -89,18 +89,18 @@ public class TitleEditText extends RelativeLayout {
         // "Number only" uses the phone class, so the keyboard also offers symbols like + and *.
         inputEdit.setInputType(onlyNumber ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
         // set edit hint
-        String hint = typedArray.getString(7);
-        int hintColor = typedArray.getColor(8, Color.GRAY);
+        String hint = typedArray.getString(R.styleable.TitleEditText_hintText);
+        int hintColor = typedArray.getColor(R.styleable.TitleEditText_hintColor, Color.GRAY);
         inputEdit.setHint(hint);
         inputEdit.setHintTextColor(hintColor);
 
         // editable
-        editable = typedArray.getBoolean(6,true);
+        editable = typedArray.getBoolean(R.styleable.TitleEditText_editable,true);
         if(!editable) inputEdit.setEnabled(false);
 
         inputEdit.setBackgroundColor(Color.TRANSPARENT);
 
-        String rightTextStr = typedArray.getString(14);
+        String rightTextStr = typedArray.getString(R.styleable.TitleEditText_rightText);
         if (rightTextStr == null) {
             rightText.setVisibility(GONE);
         } else {
@@ -111,9 +111,9 @@ public class TitleEditText extends RelativeLayout {
                 25,
                 context.getResources().getDisplayMetrics());
         // get image attribute
-        Drawable drawableRight = typedArray.getDrawable(9);
-        float iconWidth = typedArray.getDimension(10, defaultIconSize);
-        float iconHeight = typedArray.getDimension(11, defaultIconSize);
+        Drawable drawableRight = typedArray.getDrawable(R.styleable.TitleEditText_rightIcon);
+        float iconWidth = typedArray.getDimension(R.styleable.TitleEditText_iconWidth, defaultIconSize);
+        float iconHeight = typedArray.getDimension(R.styleable.TitleEditText_iconHeight, defaultIconSize);
 
         LayoutParams lp = new LayoutParams((int)(iconWidth + 0.5f),  (int)(iconHeight + 0.5f));
         lp.addRule(ALIGN_PARENT_RIGHT);
@@ -125,7 +125,7 @@ public class TitleEditText extends RelativeLayout {
         rightImage.setVisibility(INVISIBLE);
 
         // get bottom line attribute
-        int lineColor = typedArray.getColor(12, Color.GRAY);
+        int lineColor = typedArray.getColor(R.styleable.TitleEditText_lineColor, Color.GRAY);
         bottomLine.setBackgroundColor(lineColor);
         typedArray.recycle();
 
@@ -156,7 +156,7 @@ public class TitleEditText extends RelativeLayout {
     }
 
 
-    public void setRightImageVisiable(int visible) {
+    public void setRightImageVisible(int visible) {
         rightImage.setVisibility(visible);
     }
 
@@ -175,9 +175,9 @@ public class TitleEditText extends RelativeLayout {
     /**
      * 设置输入处理方式：true 时去掉空格后交由 InputUtil 按 4 处理，false 时按正则过滤
      */
-    protected boolean regExEnabled;
-    public void setrRegEx(boolean regExEnabled) {
-        this.regExEnabled = regExEnabled;
+    protected boolean spaceEveryFour;
+    public void setSpaceEveryFour(boolean spaceEveryFour) {
+        this.spaceEveryFour = spaceEveryFour;
     }
 
 
@@ -253,7 +253,7 @@ public class TitleEditText extends RelativeLayout {
             // watcher, but the second pass sees already filtered text, so it stops.
             String input = inputEdit.getText().toString();
             String filtered;
-            if(regExEnabled)
+            if(spaceEveryFour)
                  filtered = InputUtil.insertSpaces(input.replace(" ", ""), 4);
             else{
                 filtered = filterRegEx(input);

@@ -58,9 +58,8 @@ public class TitleTextView extends TitleEditText {
     }
 
     public void setGravityTitleTextView(int gravity){
-        // The argument is not used. 1 << 4 equals Gravity.CENTER_VERTICAL, so this always sets
-        // right plus vertical centre.
-        inputEdit.setGravity(Gravity.RIGHT| 1 << 4);
+        // The argument is not used: this always sets right plus vertical centre.
+        inputEdit.setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
     }
 
     @Override
