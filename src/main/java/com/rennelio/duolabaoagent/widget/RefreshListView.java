@@ -30,7 +30,7 @@ public class RefreshListView extends ListView {
 
     private static final int STATE_REFRESHING = 2;//刷新中
 
-    private int refreshState = 0;//当前状态
+    private int refreshState = STATE_PULL_REFRESH;//当前状态
 
     private View headerView;
 
@@ -98,7 +98,6 @@ public class RefreshListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = true;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startY = (int) ev.getY();
@@ -129,7 +128,7 @@ public class RefreshListView extends ListView {
                         headerView.setPadding(0, padding, 0, 0);
                         // While dragging the header, the event is consumed without reaching super,
                         // so the list does not scroll at the same time.
-                        return b;
+                        return true;
                     }
                 }
                 break;
@@ -151,8 +150,7 @@ public class RefreshListView extends ListView {
                 }
                 break;
         }
-        b = super.onTouchEvent(ev);
-        return b;
+        return super.onTouchEvent(ev);
     }
 
     private void updateHeaderState(int refreshState) {

@@ -175,11 +175,11 @@ public class SwipMenuView extends RelativeLayout {
                 intercepted = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float movewx = event.getRawX() - downX;
+                float deltaX = event.getRawX() - downX;
                 if (!intercepted) {
                     // A 30px slop before taking the gesture. A right swipe counts only when the
                     // row is already partly open, so vertical scrolls still reach the parent.
-                    if (movewx < -30 || (movewx > 30 && contentRoot.getLeft() < 0)) {
+                    if (deltaX < -30 || (deltaX > 30 && contentRoot.getLeft() < 0)) {
                         intercepted = true;
                     }
                 }
@@ -187,25 +187,25 @@ public class SwipMenuView extends RelativeLayout {
                     /*放弃父控件处理控制权*/
                     getParent().requestDisallowInterceptTouchEvent(true);
                     int currentLeft = contentRoot.getLeft();
-                    if (movewx < 0 && Math.abs(currentLeft) < menuWidth) {/*向左滑动*/
+                    if (deltaX < 0 && Math.abs(currentLeft) < menuWidth) {/*向左滑动*/
                         swipingLeft = true;
                         swipingRight = false;
                         // Clamps so the content never moves past -menuWidth.
-                        if (currentLeft + movewx < -menuWidth) {
-                            movewx = -(menuWidth + currentLeft);
+                        if (currentLeft + deltaX < -menuWidth) {
+                            deltaX = -(menuWidth + currentLeft);
                         }
-                        contentRoot.offsetLeftAndRight((int) movewx);
-                        // The origin resets after each step, so movewx is a per-event delta rather
+                        contentRoot.offsetLeftAndRight((int) deltaX);
+                        // The origin resets after each step, so deltaX is a per-event delta rather
                         // than a total from the down point.
                         downX = event.getRawX();
-                    } else if (movewx > 0 && currentLeft < 0) {/*向右滑动*/
+                    } else if (deltaX > 0 && currentLeft < 0) {/*向右滑动*/
                         swipingLeft = false;
                         swipingRight = true;
                         // Clamps so the content never moves right of its resting position.
-                        if (currentLeft + movewx > 0) {
-                            movewx = -currentLeft;
+                        if (currentLeft + deltaX > 0) {
+                            deltaX = -currentLeft;
                         }
-                        contentRoot.offsetLeftAndRight((int) movewx);
+                        contentRoot.offsetLeftAndRight((int) deltaX);
                         downX = event.getRawX();
                     }
                 }

@@ -49,9 +49,9 @@ public class DateUtils {
         // 由于空格自身占一位，所以如果是无空格则不作变化
         if (dateTime.replace(" ","").length() + 1 == dateTime.length()){
             // 有空格
-            return Long.parseLong(String.valueOf(parseDateTime(dateTime).getTime()));
+            return parseDateTime(dateTime).getTime();
         }else {
-            return Long.parseLong(String.valueOf(parseDate(dateTime).getTime()));
+            return parseDate(dateTime).getTime();
         }
     }
 }

@@ -31,9 +31,9 @@ public class LineChartView extends LinearLayout {
         double maxValue = 0;
         if (lineParameters.getData() != null){
             for(String key:lineParameters.getData().keySet()){
-                double temp = Double.valueOf(lineParameters.getData().get(key));
-                if (temp > maxValue){
-                    maxValue = temp;
+                double value = Double.valueOf(lineParameters.getData().get(key));
+                if (value > maxValue){
+                    maxValue = value;
                 }
             }
         }
@@ -43,9 +43,9 @@ public class LineChartView extends LinearLayout {
             // Leading part of the max, rounded half up, then plus one: 347 gives 3.47+0.5=3.97,
             // truncated to 3, plus 1 = 4, so 400; 980 gives 9.8+0.5=10.3, truncated to 10, plus 1
             // = 11, so 1100.
-            double left = ((int) ((int) maxValue / Math.pow(10,String.valueOf((int) maxValue).length() -1)+0.5)+1);
-            double ten = Math.pow(10, String.valueOf((int) maxValue).length() -1);
-            lineParameters.setMaxValue(left * ten);
+            double leading = ((int) ((int) maxValue / Math.pow(10,String.valueOf((int) maxValue).length() -1)+0.5)+1);
+            double magnitude = Math.pow(10, String.valueOf((int) maxValue).length() -1);
+            lineParameters.setMaxValue(leading * magnitude);
         }
     }
 

@@ -51,7 +51,7 @@ public class LineGraphView extends View {
         // Pixels per data unit; a maxValue of 0 gives infinity, though LineChartView always sets
         // at least 10.
         valueScale = (double) (height-lineParameters.getTopPadding()
-                -lineParameters.getBottomPadding())/(double)lineParameters.getMaxValue();
+                -lineParameters.getBottomPadding())/lineParameters.getMaxValue();
         // Spacing fits getColumnWidth() columns into the scroll view's width: 700 px / 7 gives 100
         // px.
         columnSpacing = (int) ((float)((View)getParent()).getMeasuredWidth()/
@@ -116,39 +116,39 @@ public class LineGraphView extends View {
                     contentWidth - lineParameters.getRightPadding(), bottom, paint);
             // 3.设置折线的点
             // 3.1起始点
-            int startX = 0;
+            int pointX = 0;
             if (lineParameters.getData().size() > 0){
-                int firstX = 0;
+                int prevX = 0;
                 // The fill and line start at the axis at x 0, so the first segment rises from the
                 // origin.
-                int firstY = getBottom() - lineParameters.getBottomPadding();
-                List<Point> list = new ArrayList<>();
+                int prevY = getBottom() - lineParameters.getBottomPadding();
+                List<Point> points = new ArrayList<>();
                 // 3.2其他点
                 for(String label:lineParameters.getData().keySet()){
                     // column spacing
-                    startX += columnSpacing;
+                    pointX += columnSpacing;
                     // Every value must be numeric; a non-numeric string throws and aborts the
                     // draw.
                     double value = Double.parseDouble(lineParameters.getData().get(label));
-                    String needDrawText = lineParameters.getData().get(label);
+                    String valueText = lineParameters.getData().get(label);
                     // 实际值换为坐标为值
-                    int startY = bottom - (int)(valueScale * value + 0.5);
+                    int pointY = bottom - (int)(valueScale * value + 0.5);
                     // 填充上一点与当前点下方的区域
                     Path path = new Path();
 
-                    path.moveTo(firstX,bottom);
-                    path.lineTo(firstX, firstY);
-                    path.lineTo(startX,startY);
-                    path.lineTo(startX,bottom);
+                    path.moveTo(prevX,bottom);
+                    path.lineTo(prevX, prevY);
+                    path.lineTo(pointX,pointY);
+                    path.lineTo(pointX,bottom);
                     paint.setColor(lineParameters.getFillColor());
                     canvas.drawPath(path,paint);
                     //填充结束
                     // 画线条
                     paint.setColor(lineParameters.getLineColor());
                     paint.setStrokeWidth(lineParameters.getLineStrokeWidth());
-                    canvas.drawLine(firstX, firstY, startX, startY, paint);
+                    canvas.drawLine(prevX, prevY, pointX, pointY, paint);
                     // 将点添加至列表，稍后画圆点
-                    list.add(new Point(startX,startY));
+                    points.add(new Point(pointX,pointY));
                     //填充文字
                     // 设置原始状态
                     paint.setStrokeWidth(strokeWidth);
@@ -156,7 +156,7 @@ public class LineGraphView extends View {
                     // The offset is measured from the formatted double ("12.0"), not from the
                     // drawn raw text, so the label's right edge only roughly lines up with the
                     // point.
-                    canvas.drawText(needDrawText, startX - paint.measureText(""+value), startY - 10, paint);
+                    canvas.drawText(valueText, pointX - paint.measureText(""+value), pointY - 10, paint);
                     // Changing the colour after drawing the value means every value label after
                     // the first uses the text colour, while the first uses the line colour.
                     paint.setColor(lineParameters.getTextColor());
@@ -167,16 +167,16 @@ public class LineGraphView extends View {
                     // Labels with one space are read as date-time, others as date; unparseable
                     // ones show today's date.
                     String dateText = DateUtils.formatMonthDayText(label);
-                    canvas.drawText(dateText,startX - paint.measureText
+                    canvas.drawText(dateText,pointX - paint.measureText
                             (dateText)/2,bottom+paint.getTextSize()+5,
                             paint);
-                    firstX = startX;
-                    firstY = startY;
+                    prevX = pointX;
+                    prevY = pointY;
                 }
                 paint.setColor(lineParameters.getLineColor());
                 paint.setTextSize(lineParameters.getPointTextSize());
                 // 到达落点的标记
-                for (Point point:list){
+                for (Point point:points){
                     // Points are drawn last so the dots sit above every fill and line segment.
                     paint.setStrokeWidth(2);
                     paint.setStyle (Paint.Style.FILL);
