@@ -41,12 +41,12 @@ public class CirclePulseIndicator extends Indicator {
         // Integer division: a 100 px wide view gives radius 10 and a centre distance of 100/2 - 10
         // = 40, which keeps each dot inside the view.
         final float circleRadius = getViewWidth()/10;
-        float cp;
+        float ringRadius;
 
         for (int i = 0; i < 8; i++) {
             canvas.save();
-            cp = getViewWidth()/2 - circleRadius;
-            Point point = circlePoint(getViewWidth(), getViewHeight(), cp, (Math.PI / 4) * i);
+            ringRadius = getViewWidth()/2 - circleRadius;
+            Point point = circlePoint(getViewWidth(), getViewHeight(), ringRadius, (Math.PI / 4) * i);
             canvas.translate(point.x, point.y);
             canvas.scale(scales[i], scales[i]);
             paint.setAlpha(alphas[i]);

@@ -12,14 +12,14 @@ public class RoundRectIndicator extends CirclePulseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         final float circleRadius = getViewWidth()/10;
-        float cp;
+        float ringRadius;
 
         for (int i = 0; i< 8; i++){
             canvas.save();
 
             // A smaller ring than the parent's: a 100 px view gives 100/2.5 - 10 = 30 px.
-            cp = getViewWidth()/2.5f - circleRadius;
-            Point point = circlePoint(getViewWidth(),getViewHeight(),cp,Math.PI/4 * i);
+            ringRadius = getViewWidth()/2.5f - circleRadius;
+            Point point = circlePoint(getViewWidth(),getViewHeight(),ringRadius,Math.PI/4 * i);
             canvas.translate(point.x,point.y);
             canvas.scale(scales[i],scales[i]);
 
