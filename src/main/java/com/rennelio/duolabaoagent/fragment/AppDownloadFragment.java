@@ -109,11 +109,11 @@ public class AppDownloadFragment extends Fragment {
             if (url == null || "".equals(url) || url.length() < 1) {
                 return;
             }
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
             // The hint makes the writer encode the link as UTF-8; a WriterException goes to the
             // catch below and leaves the image view unchanged.
-            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
 
             // 二维矩阵转为一维像素数组
             int[] pixels = new int[qrWidth * qrHeight];
