@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public String getLoginId() {
-        // Despite the method name, this returns the account field's text.
+        // Returns the account field's text.
         return accountInput.getText().toString();
     }
 

@@ -3,10 +3,8 @@
  * phone. onCreate reads customerNum, shopNum (absent for a new shop) and isEditable, and
  * ShopEditPresenter loads a stored shop into showShopInfo. The two industries come back from
  * IndustrySelectActivity's two-level mode under 1002, and the address from AddressMapActivity as
- * an AddressSelectEvent. The presenter reads the form through ShopInfoView, whose getters carry
- * other names: getShopNum is the shop number, getShopName the name, getOneIndustry and
- * getTwoIndustry the two industries, getShopAddress the address text, getPhone the phone and
- * getCustomerNum the merchant number. A saved shop sets RESULT_OK and closes the screen.
+ * an AddressSelectEvent. The presenter reads the form through ShopInfoView's getters. A saved
+ * shop sets RESULT_OK and closes the screen.
  */
 package com.rennelio.duolabaoagent.activity;
 
