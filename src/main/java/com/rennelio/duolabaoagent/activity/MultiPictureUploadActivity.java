@@ -574,14 +574,7 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                         attachApi.uploadAttachByType(uploadAttachType, fileKey, imageType, customerNum, shopNum, new ApiCallback<ImageInfo>() {
                             @Override
                             public void onError(Request request, Exception e) {
-                                showError(e.getMessage());
-                                uploadFiles.remove(info);
-
-                                if (uploadFiles.size() == 0) {
-                                    uploading = false;
-                                    uploadButton.setEnabled(true);
-                                    loadingView.setVisibility(View.GONE);
-                                }
+                                uploadFailed(info, e.getMessage());
                             }
 
                             @Override
@@ -643,18 +636,26 @@ public class MultiPictureUploadActivity extends BaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showError(responseInfo.error);
-                            uploadFiles.remove(info);
-                            if (uploadFiles.size() == 0) {
-                                uploading = false;
-                                uploadButton.setEnabled(true);
-                                loadingView.setVisibility(View.GONE);
-                            }
+                            uploadFailed(info, responseInfo.error);
                         }
                     });
                 }
             }
         };
+    }
+
+    /**
+     * A failed upload or registration shows its error and drops its file; the last file to finish
+     * re-enables the button and hides the loading view.
+     */
+    private void uploadFailed(UploadFileInfo info, String message) {
+        showError(message);
+        uploadFiles.remove(info);
+        if (uploadFiles.size() == 0) {
+            uploading = false;
+            uploadButton.setEnabled(true);
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     public UploadOptions createProgressHandler(final UploadFileInfo info) {

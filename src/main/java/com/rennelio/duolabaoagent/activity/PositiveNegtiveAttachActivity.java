@@ -386,7 +386,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
     /**
      * When info.isOK() is true, the "key" field of the response is sent to
      * AttachApiImpl.uploadAttach together with the old number, the customer number and the type
-     * name. A failed upload shows its error and removes its entry like a failed registration.
+     * name. A failed upload goes through uploadFailed like a failed registration.
      */
     public UpCompletionHandler createUploadCallback(final UploadFileInfo uploadInfo, final String typeName, final String num) {
         return new UpCompletionHandler() {
@@ -399,16 +399,7 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
                         new AttachApiImpl().uploadAttach(fileName, num, customerNum, typeName, new ApiCallback<ImageInfo>() {
                             @Override
                             public void onError(Request request, Exception e) {
-                                showError(e.getMessage());
-                                // A failed registration still removes its entry, so the last
-                                // finishing file, whatever its outcome, re-enables the button and
-                                // hides the indicator.
-                                uploadList.remove(uploadInfo);
-                                if (uploadList.size() == 0) {
-                                    uploading = false;
-                                    uploadButton.setEnabled(true);
-                                    uploadingIndicator.setVisibility(View.GONE);
-                                }
+                                uploadFailed(uploadInfo, e.getMessage());
                             }
 
                             @Override
@@ -469,18 +460,26 @@ public class PositiveNegtiveAttachActivity extends BaseActivity implements View.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showError(info.error);
-                            uploadList.remove(uploadInfo);
-                            if (uploadList.size() == 0) {
-                                uploading = false;
-                                uploadButton.setEnabled(true);
-                                uploadingIndicator.setVisibility(View.GONE);
-                            }
+                            uploadFailed(uploadInfo, info.error);
                         }
                     });
                 }
             }
         };
+    }
+
+    /**
+     * A failed upload or registration shows its error and still removes its entry, so the last
+     * finishing file, whatever its outcome, re-enables the button and hides the indicator.
+     */
+    private void uploadFailed(UploadFileInfo uploadInfo, String message) {
+        showError(message);
+        uploadList.remove(uploadInfo);
+        if (uploadList.size() == 0) {
+            uploading = false;
+            uploadButton.setEnabled(true);
+            uploadingIndicator.setVisibility(View.GONE);
+        }
     }
 
     public UploadOptions createProgressListener(final int uploadType) {
