@@ -147,9 +147,7 @@ public class CardInformationActivity extends BaseActivity2 {
                                 public void run() {
                                     pageNum = 1;
                                     // Reloads page 1 of the shown tab in its current order.
-                                    loadCustomerInfo(currentTab == TAB_COUNT
-                                            ? new String[]{dateTime, minSection, maxSection, countSort, SORT_COUNT, "1", queryType}
-                                            : new String[]{dateTime, minSection, maxSection, amountSort, SORT_AMOUNT, "1", queryType});
+                                    loadCustomerInfo(currentTabQuery());
                                     listView.resetHeader();
                                     listView.setEnabled(true);
                                 }
@@ -166,15 +164,7 @@ public class CardInformationActivity extends BaseActivity2 {
                 // The page is bumped before the request; appendCustomerInfo steps it back when
                 // that page fails, so the next load-more asks for it again.
                 pageNum++;
-                String[] appendParams;
-                if (currentTab == TAB_COUNT) {
-                    appendParams = new String[]{dateTime, minSection, maxSection, countSort, SORT_COUNT, String.valueOf(pageNum), queryType};
-
-                } else {
-                    appendParams = new String[]{dateTime, minSection, maxSection, amountSort, SORT_AMOUNT, String.valueOf(pageNum), queryType};
-                }
-
-                appendCustomerInfo(appendParams);
+                appendCustomerInfo(currentTabQuery());
                 // The footer is reset right away, not when the asynchronous append finishes.
                 listView.resetFooter();
             }
@@ -184,6 +174,13 @@ public class CardInformationActivity extends BaseActivity2 {
     private void setDateText(String dateTime) {
         TextView tv_sj = (TextView) this.findViewById(R.id.tv_sj);
         tv_sj.setText(dateTime);
+    }
+
+    /** The query for page pageNum of the shown tab in its order, as refresh and load-more send it. */
+    private String[] currentTabQuery() {
+        return currentTab == TAB_COUNT
+                ? new String[]{dateTime, minSection, maxSection, countSort, SORT_COUNT, String.valueOf(pageNum), queryType}
+                : new String[]{dateTime, minSection, maxSection, amountSort, SORT_AMOUNT, String.valueOf(pageNum), queryType};
     }
 
     /**

@@ -170,9 +170,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                                 @Override
                                 public void run() {
                                     pageNum = 1;
-                                    loadData(selectedTab == TAB_COUNT
-                                            ? new String[]{dateTime, minSection,maxSection, countOrder, SORT_BY_COUNT, "1"}
-                                            : new String[]{dateTime, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, "1"});
+                                    loadData(selectedTabQuery());
                                     listView.resetHeader();
                                     listView.setEnabled(true);
                                 }
@@ -189,13 +187,7 @@ public class CardOrderInformationActivity extends BaseActivity2 {
                 // pageNum is incremented before the request, so the first load-more asks for page
                 // 2. loadNextPage steps it back when that page fails, so it is asked for again.
                 pageNum++;
-                // The next page follows the selected tab. For example, on the count tab with
-                // countOrder "ASC" it sends dateTime, min, max, "ASC", "COUNT", "2".
-                String[] nextParams = selectedTab == TAB_COUNT
-                        ? new String[]{dateTime, minSection,maxSection, countOrder, SORT_BY_COUNT, pageNum + ""}
-                        : new String[]{dateTime, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, pageNum + ""};
-
-                loadNextPage(nextParams);
+                loadNextPage(selectedTabQuery());
                 // The footer is reset right after the request is sent, not when the response
                 // arrives.
                 listView.resetFooter();
@@ -363,6 +355,16 @@ public class CardOrderInformationActivity extends BaseActivity2 {
     public void finishActivity(View v){
         // Takes a View so it matches the click-handler signature; it only closes the screen.
         finish();
+    }
+
+    /**
+     * The query for page pageNum of the selected tab in its order. For example, on the count tab
+     * with countOrder "ASC" and page 2 it sends dateTime, min, max, "ASC", "COUNT", "2".
+     */
+    private String[] selectedTabQuery() {
+        return selectedTab == TAB_COUNT
+                ? new String[]{dateTime, minSection,maxSection, countOrder, SORT_BY_COUNT, pageNum + ""}
+                : new String[]{dateTime, minSection,maxSection, amountOrder, SORT_BY_AMOUNT, pageNum + ""};
     }
 
     /**

@@ -160,7 +160,7 @@ public class LastInformationActivity extends BaseActivity2 {
 							handler.post(new Runnable() {
 								public void run() {
 									pageNo = 1;
-									loadShopList(sortTab == countTabIndex ? new String[]{minSection, maxSection, countSortOrder, countKey, currentPage} : new String[]{minSection, maxSection, amountSortOrder, amountKey, currentPage});
+									loadShopList(shownTabQuery());
 									listView.resetHeader();
 									listView.setEnabled(true);
 								}
@@ -179,13 +179,16 @@ public class LastInformationActivity extends BaseActivity2 {
 				// load-more asks for that page again.
 				pageNo++;
 
-				String[] finalParams = sortTab == countTabIndex ? new String[]{minSection, maxSection, countSortOrder, countKey, pageNo + ""} : new String[]{minSection, maxSection, amountSortOrder, amountKey, pageNo + ""};
-
-				loadShopList(finalParams);
+				loadShopList(shownTabQuery());
 				listView.resetFooter();
 			}
 		});
 
+	}
+
+	/** The query for page pageNo of the shown tab in its order, as refresh and load-more send it. */
+	private String[] shownTabQuery() {
+		return sortTab == countTabIndex ? new String[]{minSection, maxSection, countSortOrder, countKey, pageNo + ""} : new String[]{minSection, maxSection, amountSortOrder, amountKey, pageNo + ""};
 	}
 
 	/**
